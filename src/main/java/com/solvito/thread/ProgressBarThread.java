@@ -1,0 +1,4 @@
+package com.solvito.thread;
+
+public class ProgressBarThread {
+}
