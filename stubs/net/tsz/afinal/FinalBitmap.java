@@ -77,12 +77,17 @@ public class FinalBitmap {
 		return this;
 	}
 
-	public void display(final View view, final String uri) {
+	public void display(View view, String uri) {
+		display(view, uri, loadingImage == 0 ? null : BitmapFactory.decodeResource(context.getResources(), loadingImage));
+	}
+
+	/** Shows loadingBitmap until the image is loaded. */
+	public void display(final View view, final String uri, Bitmap loadingBitmap) {
 		if (view == null || uri == null) {
 			return;
 		}
-		if (loadingImage != 0) {
-			set(view, BitmapFactory.decodeResource(context.getResources(), loadingImage));
+		if (loadingBitmap != null) {
+			set(view, loadingBitmap);
 		}
 		view.setTag(uri);
 		if (executor == null) {

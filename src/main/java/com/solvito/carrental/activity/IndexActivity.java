@@ -224,9 +224,9 @@ public class IndexActivity extends FragmentActivity{
 		
 		// The itinerary data is reloaded when returning to this screen with that tab selected.
 		if(TAB_ITINERARY_NAME.equals(currentTab)){
-			List<Fragment> fragment = getSupportFragmentManager().getFragments();
-			// This assumes getFragments() returns a non-empty list. Only the most recently added
-			// fragment is refreshed, and only when it is an ItineraryFragment.
+			List<Fragment> fragment = java.util.Collections.singletonList(getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
+			// Only the fragment shown in realtabcontent is refreshed, and only when it is an
+			// ItineraryFragment.
 			if(fragment.get(fragment.size() - 1) instanceof ItineraryFragment){
 				((ItineraryFragment)fragment.get(fragment.size() - 1)).refreshFragment();
 			}

@@ -13,4 +13,6 @@ public class Config {
 	public static final String SDCARDIMG = ROOT + "img/";
 	/** 下载的录音 */
 	public static final String SDCARDSOUND = ROOT + "sound/";
+	/** 绑卡资料 3DES 加密的密钥，与服务器共用；由设置 carrental.des3.key 给出 */
+	public static final String DES3_KEY = System.getProperty("carrental.des3.key");
 }

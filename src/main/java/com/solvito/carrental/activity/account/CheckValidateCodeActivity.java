@@ -99,7 +99,7 @@ public class CheckValidateCodeActivity extends BaseActivity {
 			quan = (Quan)intent.getSerializableExtra("quan");
 		} else if ("SearchCarListActivity".equals(fromActivity1)) {
 			shoppingCar = (ShoppingCar)intent.getSerializableExtra("shoppingCar");
-			retList = (ArrayList<AirplaneTrainBean>) intent.getParcelableArrayListExtra("retList");
+			retList = intent.getParcelableArrayListExtra("retList");
 			vehicle = (Vehicle)intent.getSerializableExtra("PreferInfo");
 		}
 		mobile = getIntent().getStringExtra("mobile");

@@ -107,10 +107,10 @@ public class UploadForeignerPassportActivity extends BaseActivity {
 					Intent intent = new Intent(UploadForeignerPassportActivity.this,IndexActivity.class);
 					startActivity(intent);
 				}else if("SearchCarCarDetailActivity".equals(fromActivity)){
-					Intent intent = new Intent(context,RegisterSuccessForeginerActivity.class);
+					Intent intent = new Intent(context,RegisterSuccessActivity.class);
 					startActivity(intent);	
 				}else{
-					Intent intent = new Intent(context,RegisterSuccessForeginerActivity.class);
+					Intent intent = new Intent(context,RegisterSuccessActivity.class);
 					startActivity(intent);
 				}	
 				close();

@@ -12,9 +12,10 @@ import com.solvito.util.ACache;
 import com.solvito.view.DialogLoading;
 
 import net.tsz.afinal.FinalActivity;
+import net.tsz.afinal.FinalBitmap;
 
 /**
- * 所有界面的基类：资源、"data" 配置、加载对话框、缓存和屏幕宽高。
+ * 所有界面的基类：资源、"data" 配置、加载对话框、缓存、图片加载和屏幕宽高。
  * setContentView 之后 @ViewInject 字段即已绑定（FinalActivity）。
  */
 public class BaseActivity extends FinalActivity {
@@ -22,6 +23,7 @@ public class BaseActivity extends FinalActivity {
 	protected SharedPreferences sharedata;
 	protected DialogLoading DIALOG_LOAD;
 	protected ACache myAcache;
+	protected FinalBitmap finalBitmap;
 	protected int width;
 	protected int height;
 
@@ -32,6 +34,7 @@ public class BaseActivity extends FinalActivity {
 		sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		DIALOG_LOAD = new DialogLoading(this);
 		myAcache = ACache.get(this);
+		finalBitmap = FinalBitmap.create(this);
 		DisplayMetrics dm = res.getDisplayMetrics();
 		width = dm.widthPixels;
 		height = dm.heightPixels;

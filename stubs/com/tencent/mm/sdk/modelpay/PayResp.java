@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat SDK's payment response (a payment client, not served by any registry):
+ * the answer to a PayReq, type 5.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+	public static final int TYPE = 5;
+
+	@Override
+	public int getType() {
+		return TYPE;
+	}
+}
