@@ -137,7 +137,7 @@ public class AccidentAdapter extends BaseAdapter {
 							// A file already on the card under that name is skipped, so two paths
 							// ending in the same name share one local file.
 							if(!f.exists()){
-								DownData.download("http://192.168.1.125/"+surc, imgName, Config.SDCARDIMG);
+								DownData.download(Config.FILE_SERVER+surc, imgName, Config.SDCARDIMG);
 							}
 						}
 						if(UtilString.isNotEmpty(imgInpthsNo)){
@@ -146,7 +146,7 @@ public class AccidentAdapter extends BaseAdapter {
 								imgName = surc.substring(surc.lastIndexOf("/")+1,surc.length());
 								File f = new File(Config.SDCARDIMG+imgName);
 								if(!f.exists()){
-									DownData.download("http://192.168.1.125/"+surc, imgName, Config.SDCARDIMG);
+									DownData.download(Config.FILE_SERVER+surc, imgName, Config.SDCARDIMG);
 								}
 							}
 						}
@@ -155,7 +155,7 @@ public class AccidentAdapter extends BaseAdapter {
 							String sdName = soundName.substring(soundName.lastIndexOf("/")+1, soundName.length());
 							File soundFile = new File(Config.SDCARDSOUND+sdName);
 							if(!soundFile.exists()){
-								DownData.download("http://192.168.1.125/"+soundName, sdName, Config.SDCARDSOUND);
+								DownData.download(Config.FILE_SERVER+soundName, sdName, Config.SDCARDSOUND);
 							}
 						}
 					  }

@@ -219,7 +219,7 @@ public class OrderCarDamageListActivity extends BaseActivity {
 									if (f.exists()) {
 										continue;
 									} else {
-										DownData.download("http://192.168.1.125/" + surc, imgName, Config.SDCARDIMG);
+										DownData.download(Config.FILE_SERVER + surc, imgName, Config.SDCARDIMG);
 									}
 								}
 							}
@@ -232,7 +232,7 @@ public class OrderCarDamageListActivity extends BaseActivity {
 							if (f.exists()) {
 								continue;
 							} else {
-								DownData.download("http://192.168.1.125/" + soundName, sdName, Config.SDCARDSOUND);
+								DownData.download(Config.FILE_SERVER + soundName, sdName, Config.SDCARDSOUND);
 							}
 						}
 					}

@@ -241,7 +241,7 @@ public class ResPartsListActivity extends BaseActivity {
 									// differs.
 									if (!file1.exists()) {
 										DownData.download(
-												"http://192.168.1.125/" + hisImg,
+												Config.FILE_SERVER + hisImg,
 												sendimgName, Config.SDCARDIMG);
 									}
 								}
@@ -267,7 +267,7 @@ public class ResPartsListActivity extends BaseActivity {
 											+ resimgName);
 									if (!file1.exists()) {
 										DownData.download(
-												"http://192.168.1.125/" + hisImg,
+												Config.FILE_SERVER + hisImg,
 												resimgName, Config.SDCARDIMG);
 									}
 								}
@@ -290,7 +290,7 @@ public class ResPartsListActivity extends BaseActivity {
 										+ sendSoundName);
 								if (!file1.exists()) {
 									DownData.download(
-											"http://192.168.1.125/" + sendSoundPath,
+											Config.FILE_SERVER + sendSoundPath,
 											sendSoundName, Config.SDCARDSOUND);
 								}
 							}
@@ -311,7 +311,7 @@ public class ResPartsListActivity extends BaseActivity {
 										+ resSoundName);
 								if (!file1.exists()) {
 									DownData.download(
-											"http://192.168.1.125/" + resSoundPath,
+											Config.FILE_SERVER + resSoundPath,
 											resSoundName, Config.SDCARDSOUND);
 								}
 							}

@@ -195,7 +195,7 @@ public class ResSurfaceListActivity extends BaseActivity {
 									// reused even if its remote path differs.
 									if (!file1.exists()) {
 										DownData.download(
-												"http://192.168.1.125/" + hisImg,
+												Config.FILE_SERVER + hisImg,
 												sendimgName, Config.SDCARDIMG);
 									}
 								}
@@ -218,7 +218,7 @@ public class ResSurfaceListActivity extends BaseActivity {
 											+ resimgName);
 									if (!file1.exists()) {
 										DownData.download(
-												"http://192.168.1.125/" + hisImg,
+												Config.FILE_SERVER + hisImg,
 												resimgName, Config.SDCARDIMG);
 									}
 								}
@@ -240,7 +240,7 @@ public class ResSurfaceListActivity extends BaseActivity {
 										+ sendSoundName);
 								if (!file1.exists()) {
 									DownData.download(
-											"http://192.168.1.125/" + sendSoundPath,
+											Config.FILE_SERVER + sendSoundPath,
 											sendSoundName, Config.SDCARDSOUND);
 								}
 							}
@@ -259,7 +259,7 @@ public class ResSurfaceListActivity extends BaseActivity {
 										+ resSoundName);
 								if (!file1.exists()) {
 									DownData.download(
-											"http://192.168.1.125/" + resSoundPath,
+											Config.FILE_SERVER + resSoundPath,
 											resSoundName, Config.SDCARDSOUND);
 								}
 							}

@@ -199,7 +199,7 @@ public class SendPartsListActicity extends BaseActivity {
 											File fileImg = new File(
 													Config.SDCARDIMG + imgName);
 											if (!fileImg.exists()) {
-												DownData.download("http://192.168.1.125/" + s2, imgName,
+												DownData.download(Config.FILE_SERVER + s2, imgName,
 														Config.SDCARDIMG);
 											}
 										}
@@ -228,7 +228,7 @@ public class SendPartsListActicity extends BaseActivity {
 										File file_word_mp = new File(
 												Config.SDCARDSOUND + sdName);
 										if (!file_word_mp.exists()) {
-											DownData.download("http://192.168.1.125/" + soundName,
+											DownData.download(Config.FILE_SERVER + soundName,
 													sdName, Config.SDCARDSOUND);
 										}
 									}

@@ -160,7 +160,7 @@ public class SendSurfaceListActivity extends BaseActivity {
                                                 // The server base is prefixed to the stored relative
                                                 // path. The local file name is the last segment of
                                                 // that path.
-                                                String subUrlImg = "http://192.168.1.125/"
+                                                String subUrlImg = Config.FILE_SERVER
                                                         + surc;
                                                 DownData.download(subUrlImg,
                                                         imgName,
@@ -182,7 +182,7 @@ public class SendSurfaceListActivity extends BaseActivity {
                                     File file = new File(Config.SDCARDSOUND
                                             + sdName);
                                     if (!file.exists()) {
-                                        String subUrlImg = "http://192.168.1.125/"
+                                        String subUrlImg = Config.FILE_SERVER
                                                 + soundName;
                                         DownData.download(subUrlImg, sdName,
                                                 Config.SDCARDSOUND);
