@@ -26,6 +26,9 @@ public class Store {
 
 	public static class District {
 		public String countyId, countyName;
+		/** Centre of the district; unopened: no delivery or return there yet. */
+		public double lat, lng;
+		public boolean unopened;
 	}
 
 	public static class City {
@@ -38,6 +41,8 @@ public class Store {
 		public String carId, cityId, carName, gradeLevel, gear, seats;
 		public double dayPrice;
 		public int stock;
+		/** Deposit (订金) paid when booking; 0: none. */
+		public double prePayFee;
 	}
 
 	public static class Bank {

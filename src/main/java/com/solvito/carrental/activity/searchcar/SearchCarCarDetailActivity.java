@@ -622,7 +622,7 @@ public class SearchCarCarDetailActivity extends BaseActivity {
 
 		// Up to 3 loader threads, bitmaps capped at 480x800, and the disk cache kept under
 		// "renxin" on external storage.
-		finalBitmap = FinalBitmap.create(context);
+		finalBitmap = FinalBitmap.create(this);
 		finalBitmap.configBitmapLoadThreadSize(3);
 		finalBitmap.configBitmapMaxHeight(800);
 		finalBitmap.configBitmapMaxWidth(480);

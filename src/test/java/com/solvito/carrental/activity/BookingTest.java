@@ -1,0 +1,261 @@
+package com.solvito.carrental.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvito.carrental.activity.account.AccountAddAddressActivity;
+import com.solvito.carrental.activity.account.AccountAddressActivity;
+import com.solvito.carrental.activity.other.ChoicePayModeActivity;
+import com.solvito.carrental.activity.other.TipFreezeBindCardActivity;
+import com.solvito.carrental.activity.searchcar.SearchCarCarDetailActivity;
+import com.solvito.carrental.activity.searchcar.SearchCarCarDetailAgreeActivity;
+import com.solvito.carrental.activity.searchcar.SearchCarListActivity;
+import com.solvito.carrental.activity.searchcar.SearchcarOrderSubmitSuccessActivity;
+import com.solvito.model.UserAddress;
+import com.solvito.model.Vehicle;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BookingApi;
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+	/** The booking user of the seed (status 0: may book). */
+	private static final String USER = "20001";
+
+	private static void login() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+				.putString("userid", USER).putString("mobile", "13900139001").putString("loginpassword", "654321").commit();
+	}
+
+	/** The city and take-car place a previous search saved, as SearchCarActivity stores them. */
+	private static void savedPlace(String cityId, String cityName, String county, String countyId, String lat, String lon) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+				.putString("save_address_cityId", cityId).putString("save_address_cityName", cityName)
+				.putString("save_address_addressName", cityName + county).putString("save_address_lat", lat)
+				.putString("save_address_long", lon).putString("save_address_takeCarCountCode", countyId)
+				.putString("save_address_countyName", county).putString("save_address_returnCarCountCode", countyId).commit();
+	}
+
+	/** From the car-rental tab to the search, searched with the saved place and default times: the car list. */
+	private static SearchCarListActivity searchCars() throws Exception {
+		IndexActivity index = TestApp.index();
+		TestApp.click(index, R.id.main_home_search_car_btn);
+		Activity search = TestApp.start(shadowOf(index).getNextStartedActivity());
+		TestApp.settle();
+		TestApp.click(search, R.id.searchcar_searchcar_btn);
+		SearchCarListActivity list = (SearchCarListActivity) TestApp.start(shadowOf(search).getNextStartedActivity());
+		TestApp.settle();
+		return list;
+	}
+
+	private static ListAdapter cars(SearchCarListActivity list) {
+		return ((ListView) list.findViewById(R.id.lv_searchcar_search_car_list)).getAdapter();
+	}
+
+	/** Picks the car of that name in the list: its detail screen, once the detail has come. */
+	private static SearchCarCarDetailActivity detail(SearchCarListActivity list, String carName) throws Exception {
+		ListView listView = (ListView) list.findViewById(R.id.lv_searchcar_search_car_list);
+		TestApp.await(() -> listView.getAdapter().getCount() > 0);
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			if (carName.equals(((Vehicle) listView.getAdapter().getItem(i)).getCarBrandName())) {
+				listView.performItemClick(null, i, i);
+			}
+		}
+		SearchCarCarDetailActivity detail = (SearchCarCarDetailActivity) TestApp.start(shadowOf(list).getNextStartedActivity());
+		TextView name = (TextView) detail.findViewById(R.id.searchcar_car_carname_tv);
+		TestApp.await(() -> name.getText().toString().startsWith(carName));
+		return detail;
+	}
+
+	/** Reserves the car shown in the detail and agrees: the order is submitted. */
+	private static SearchCarCarDetailAgreeActivity submit(SearchCarCarDetailActivity detail) throws Exception {
+		TestApp.click(detail, R.id.searchcar_car_detail_now_reserve_btn);
+		TestApp.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		SearchCarCarDetailAgreeActivity agree = (SearchCarCarDetailAgreeActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
+		TestApp.click(agree, R.id.searchcar_car_detail_agree_now_reserve_btn);
+		return agree;
+	}
+
+	private static Store store() throws Exception {
+		return TestApp.backend().store;
+	}
+
+	private static Store.Car car(String carId) throws Exception {
+		for (Store.Car car : store().cars) {
+			if (car.carId.equals(carId)) {
+				return car;
+			}
+		}
+		return null;
+	}
+
+	private static Map<String, Object> lastOrder() throws Exception {
+		List<Map<String, Object>> orders = store().ordersOf(store().userById(USER));
+		return orders.isEmpty() ? null : orders.get(orders.size() - 1);
+	}
+
+	private static String dialogText() {
+		// the loading dialog has no message
+		Dialog shown = ShadowDialog.getLatestDialog();
+		TextView msg = shown == null ? null : (TextView) shown.findViewById(R.id.msg);
+		return msg == null ? "" : msg.getText().toString();
+	}
+
+	@Test
+	public void theCitysCarsInStockAreListed() throws Exception {
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		SearchCarListActivity list = searchCars();
+		int inStock = 0;
+		for (Store.Car car : store().cars) {
+			inStock += "110100".equals(car.cityId) && car.stock > 0 ? 1 : 0;
+		}
+		final int expected = inStock;
+		TestApp.await(() -> cars(list).getCount() == expected);
+		assertEquals("大众朗逸", ((Vehicle) cars(list).getItem(0)).getCarBrandName());
+		assertEquals(View.GONE, list.findViewById(R.id.searchcar_search_car_haveno_car_relative).getVisibility());
+	}
+
+	@Test
+	public void aCityWithNoCarInStockShowsNoCar() throws Exception {
+		savedPlace("460200", "三亚", "天涯区", "460204", "18.2470", "109.5080");
+		SearchCarListActivity list = searchCars();
+		View none = list.findViewById(R.id.searchcar_search_car_haveno_car_relative);
+		TestApp.await(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(0, cars(list).getCount());
+	}
+
+	@Test
+	public void bookingACarSubmitsTheOrderAndTakesItFromStock() throws Exception {
+		login();
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		int stock = car("7").stock;
+		SearchCarCarDetailAgreeActivity agree = submit(detail(searchCars(), "大众帕萨特"));
+		TestApp.await(() -> agree.isFinishing());
+
+		Intent next = shadowOf(agree).getNextStartedActivity();
+		assertEquals(SearchcarOrderSubmitSuccessActivity.class.getName(), next.getComponent().getClassName());
+		Map<String, Object> order = lastOrder();
+		assertEquals("7", order.get("vcarBrandId"));
+		assertEquals("SCHEDULE_SUCCESS", order.get("taskState"));
+		assertEquals("北京朝阳区", order.get("takeCarAddress"));
+		assertEquals("10:00", order.get("takeCarTime"));
+		assertEquals(2, order.get("day"));
+		assertEquals(stock - 1, car("7").stock);
+	}
+
+	@Test
+	public void theDepositStaysUnpaid() throws Exception {
+		login();
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		SearchCarCarDetailAgreeActivity agree = submit(detail(searchCars(), "奥迪A6L"));
+		TestApp.await(() -> shadowOf(agree).peekNextStartedActivity() != null);
+		TipFreezeBindCardActivity tip = (TipFreezeBindCardActivity) TestApp.start(shadowOf(agree).getNextStartedActivity());
+		TestApp.click(tip, R.id.bind_card_tip_sure_tv);
+		ChoicePayModeActivity pay = (ChoicePayModeActivity) TestApp.start(shadowOf(tip).getNextStartedActivity());
+		TestApp.settle();
+		assertEquals("200.0元", ((TextView) pay.findViewById(R.id.choice_pay_neee_tv)).getText().toString());
+
+		// the Alipay client is there; it answers unpaid
+		PackageInfo alipay = new PackageInfo();
+		alipay.packageName = "com.eg.android.AlipayGphone";
+		shadowOf(pay.getPackageManager()).installPackage(alipay);
+		TestApp.click(pay, R.id.choice_pay_mode_alipay_layout);
+		TestApp.click(pay, R.id.choice_pay_mode_now_pay_btn);
+		TestApp.await(() -> dialogText().contains("还未完成支付"));
+
+		BookingApi.Payment payment = BookingApi.of(store()).paymentOfOrder((String) lastOrder().get("orderNo"));
+		assertFalse(payment.paid);
+		assertEquals(0.0, lastOrder().get("totalPaidPrice"));
+		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void noCarLeftRefusesTheOrder() throws Exception {
+		login();
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		SearchCarCarDetailActivity detail = detail(searchCars(), "大众帕萨特");
+		Map<String, Object> before = lastOrder();
+		int stock = car("7").stock;
+		car("7").stock = 0; // another customer takes the last one meanwhile
+		try {
+			SearchCarCarDetailAgreeActivity agree = submit(detail);
+			TestApp.await(() -> dialogText().contains("无可用车辆"));
+			assertFalse(agree.isFinishing());
+			assertTrue(before == lastOrder());
+		} finally {
+			car("7").stock = stock;
+		}
+	}
+
+	@Test
+	public void reservingLoggedOutGoesToLogin() throws Exception {
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		SearchCarCarDetailActivity detail = detail(searchCars(), "大众朗逸");
+		TestApp.click(detail, R.id.searchcar_car_detail_now_reserve_btn);
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertNotNull(next.getSerializableExtra("shoppingCar"));
+	}
+
+	@Test
+	public void anAddressIsAddedAndDeleted() throws Exception {
+		login();
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		TestApp.backend();
+		AccountAddressActivity addresses = (AccountAddressActivity) TestApp.start(
+				new Intent(RuntimeEnvironment.getApplication(), AccountAddressActivity.class));
+		TestApp.settle();
+		TestApp.click(addresses, R.id.add_address_layout);
+		AccountAddAddressActivity add = (AccountAddAddressActivity) TestApp.start(shadowOf(addresses).getNextStartedActivity());
+
+		// the place chosen in the address search
+		TestApp.click(add, R.id.add_address_et);
+		Intent chosen = new Intent().putExtra("lat", "39.9225").putExtra("lon", "116.4102").putExtra("cityName", "北京")
+				.putExtra("addressName", "故宫博物院").putExtra("address", "北京市东城区景山前街4号");
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 2, chosen);
+		((EditText) add.findViewById(R.id.et_address_tag)).setText("博物馆");
+		TestApp.click(add, R.id.btn_submit_user_address);
+		TestApp.await(() -> add.isFinishing());
+
+		Store.User user = store().userById(USER);
+		List<Map<String, Object>> saved = BookingApi.of(store()).addressesOf(user);
+		Map<String, Object> address = saved.get(saved.size() - 1);
+		assertEquals("故宫博物院", address.get("addressName"));
+		assertEquals("博物馆", address.get("tag"));
+		assertEquals("110105", address.get("countyId"));
+
+		// the list again: home, company, then the new address; its delete button removes it
+		AccountAddressActivity again = (AccountAddressActivity) TestApp.start(
+				new Intent(RuntimeEnvironment.getApplication(), AccountAddressActivity.class));
+		ListView listView = (ListView) again.findViewById(R.id.lv_user_address);
+		TestApp.await(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2 + saved.size());
+		int row = 2 + saved.indexOf(address);
+		assertEquals("故宫博物院", ((UserAddress) listView.getAdapter().getItem(row)).getAddressName());
+		listView.getAdapter().getView(row, null, listView).findViewById(R.id.item_right).performClick();
+		TestApp.await(() -> !saved.contains(address));
+	}
+}
