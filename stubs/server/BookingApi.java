@@ -550,12 +550,12 @@ public class BookingApi {
 		return answer;
 	}
 
-	/** addUserAddress: adds or (userAddressId, or an alias house/company already used) changes an address. */
+	/**
+	 * addUserAddress: locates the address; for a logged-in user also adds it, or (userAddressId, or
+	 * an alias house/company already used) changes it.
+	 */
 	private Map<String, Object> saveAddress(Request request) {
 		Store.User user = store.user(request);
-		if (user == null) {
-			return OrderApi.error("1", "请先登录");
-		}
 		Object[] place = locate(store, parseDouble(request.get("latitude")), parseDouble(request.get("longitude")));
 		if (place == null || request.get("addressName").isEmpty()) {
 			return OrderApi.error("2", "该地址不在服务范围内，请重新选择");
@@ -567,7 +567,8 @@ public class BookingApi {
 		}
 		String alias = request.get("alias");
 		synchronized (this) {
-			List<Map<String, Object>> list = addressesOf(user);
+			// one not logged in searching a car gets the place only
+			List<Map<String, Object>> list = user == null ? new ArrayList<Map<String, Object>>() : addressesOf(user);
 			Map<String, Object> address = null;
 			for (Map<String, Object> item : list) {
 				if (item.get("id").equals(request.get("userAddressId"))

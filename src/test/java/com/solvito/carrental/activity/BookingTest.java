@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.solvito.carrental.activity.searchcar.SearchCarCarDetailActivity;
 import com.solvito.carrental.activity.searchcar.SearchCarCarDetailAgreeActivity;
 import com.solvito.carrental.activity.searchcar.SearchCarListActivity;
 import com.solvito.carrental.activity.searchcar.SearchcarOrderSubmitSuccessActivity;
+import com.solvito.model.AirplaneTrain;
 import com.solvito.model.UserAddress;
 import com.solvito.model.Vehicle;
 
@@ -219,6 +221,31 @@ public class BookingTest {
 		Intent next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertNotNull(next.getSerializableExtra("shoppingCar"));
+	}
+
+	@Test
+	public void theAirportIsChosenAsTheTakeCarPlace() throws Exception {
+		login();
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		IndexActivity index = TestApp.index();
+		TestApp.click(index, R.id.main_home_search_car_btn);
+		Activity search = TestApp.start(shadowOf(index).getNextStartedActivity());
+		TestApp.settle();
+		TestApp.click(search, R.id.searchcar_sendto_layout);
+		Intent request = shadowOf(search).getNextStartedActivity();
+		Activity place = TestApp.start(request);
+		TestApp.settle();
+
+		GridView places = (GridView) place.findViewById(R.id.location_gridview);
+		assertEquals("北京首都国际机场", ((AirplaneTrain) places.getAdapter().getItem(0)).getLocName());
+		places.getAdapter().getView(0, null, places).findViewById(R.id.location_gridview_item_layout).performClick();
+		TestApp.await(() -> place.isFinishing());
+		assertEquals("110105", shadowOf(place).getResultIntent().getStringExtra("takeCarCountCode"));
+
+		shadowOf(search).receiveResult(request, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+		assertEquals("北京首都国际机场", ((TextView) search.findViewById(R.id.searchcar_sendto_textview)).getText().toString());
+		List<Map<String, Object>> saved = BookingApi.of(store()).addressesOf(store().userById(USER));
+		assertEquals("北京首都国际机场", saved.get(saved.size() - 1).get("addressName"));
 	}
 
 	@Test
