@@ -1,0 +1,626 @@
+/*
+ * The backend stand-in's trip actions: the car's hand-over (send) and return (retrieve) check forms
+ * and the user's answer to them, the return's cost and its payment (billing: unpaid), car-damage
+ * solutions, traffic violations, and asking for rescue. What the dealer's staff do on their side
+ * (a damage solution, a violation found) is done by a test through addDamageSolution and
+ * addViolation; only a test may set a payment paid (setPaidForTest).
+ */
+package server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import server.CarRentalServer.Endpoint;
+import server.CarRentalServer.Request;
+
+public class TripApi {
+	private static final Map<Store, TripApi> INSTANCES = new WeakHashMap<Store, TripApi>();
+	/** Car body parts and accessories that each check form lists. */
+	private static final String[][] SURFACES = { { "1", "前保险杠", "FB" }, { "2", "左前门", "LFD" }, { "3", "后保险杠", "RB" } };
+	private static final String[][] PARTS = { { "1", "方向盘", "1" }, { "2", "座椅", "2" }, { "3", "千斤顶", "3" } };
+	/** Price of a litre of fuel, and per hour late on return. */
+	static final double OIL_PRICE = 8, HOUR_PRICE = 30;
+
+	private final Store store;
+	private final AtomicLong nextId = new AtomicLong(700001);
+	/** The user's answer to each check form, by carcheckFormId: opinion (1 agree, 2 not), time. */
+	private final Map<String, Object[]> sendAnswers = new HashMap<String, Object[]>();
+	private final Map<String, Object[]> retrieveAnswers = new HashMap<String, Object[]>();
+	/** Car state on return, by carcheckFormId: fuel missing (litres), hours late. */
+	private final Map<String, double[]> returns = new HashMap<String, double[]>();
+	/** Payment numbers that a test has set paid. */
+	private final Set<String> paid = new HashSet<String>();
+	/** Car-damage solutions by orderNo, and their order by solveId. */
+	private final Map<String, Map<String, Object>> solutions = new HashMap<String, Map<String, Object>>();
+	/** Traffic violations by orderId. */
+	private final Map<String, List<Map<String, Object>>> violations = new HashMap<String, List<Map<String, Object>>>();
+
+	private TripApi(Store store) {
+		this.store = store;
+	}
+
+	/** The trip actions' state of a stand-in's store. */
+	public static synchronized TripApi of(Store store) {
+		return INSTANCES.get(store);
+	}
+
+	static void register(Map<String, Endpoint> routes, final Store store) {
+		final TripApi api = new TripApi(store);
+		synchronized (TripApi.class) {
+			INSTANCES.put(store, api);
+		}
+		routes.put("findSendCarcheckForm", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> order = api.order(request);
+					return order == null ? CarRentalServer.answer("FAI", "验车单不存在") : api.sendForm(order);
+				}
+			}
+		});
+		routes.put("userAffirmSendFormV2", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> order = api.order(request);
+					if (order == null || !"SEND_USER_CHECK".equals(order.get("taskState"))) {
+						return CarRentalServer.answer("FAI", "发车验车单当前不能确认");
+					}
+					String formId = request.get("carcheckFormId");
+					api.sendAnswers.put(formId, new Object[] { 1, now() });
+					double deposit = number(order.get("carDeposit"));
+					String paymentNo = "PD" + formId;
+					if (deposit > 0 && !api.paid.contains(paymentNo)) {
+						// 车辆押金未付：待支付
+						Map<String, Object> answer = CarRentalServer.answer("NPA", "请支付车辆押金");
+						answer.put("paymentNo", paymentNo);
+						answer.put("prePayFeeNum", String.valueOf((int) deposit));
+						return answer;
+					}
+					order.put("taskState", "UNDERWAY");
+					order.put("sendState", "3");
+					return CarRentalServer.answer("ACK", "");
+				}
+			}
+		});
+		routes.put("userNoAffirmSendForm", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> order = api.order(request);
+					if (order == null || !"SEND_USER_CHECK".equals(order.get("taskState"))) {
+						return CarRentalServer.answer("FAI", "发车验车单当前不能操作");
+					}
+					api.sendAnswers.put(request.get("carcheckFormId"), new Object[] { 2, now() });
+					order.put("taskState", "SEND_USER_NO_CHECK");
+					return CarRentalServer.answer("ACK", "");
+				}
+			}
+		});
+		routes.put("findRetrieveCarcheckForm", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> order = api.order(request);
+					return order == null ? CarRentalServer.answer("FAI", "验车单不存在") : api.retrieveForm(order, "");
+				}
+			}
+		});
+		routes.put("calOrderPriceForCoupon", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> order = api.order(request);
+					return order == null ? CarRentalServer.answer("FAI", "验车单不存在")
+							: api.retrieveForm(order, request.get("couponNo"));
+				}
+			}
+		});
+		routes.put("userAffirmRetrieveForm", new Endpoint() {
+			public Object answer(Request request) {
+				return api.answerRetrieve(request, 1);
+			}
+		});
+		routes.put("userNoAffirmRetrieveForm", new Endpoint() {
+			public Object answer(Request request) {
+				return api.answerRetrieve(request, 2);
+			}
+		});
+		routes.put("payRetrieveFormV2", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> order = api.order(request);
+					String formId = request.get("carcheckFormId");
+					Object[] answered = api.retrieveAnswers.get(formId);
+					if (order == null || !"RETRIEVE_USER_CHECK".equals(order.get("taskState")) || answered == null
+							|| !Integer.valueOf(1).equals(answered[0])) {
+						return CarRentalServer.answer("FAI", "请先确认还车验车单");
+					}
+					Map<String, Object> form = api.retrieveForm(order, request.get("couponNo"));
+					int due = Integer.parseInt((String) form.get("finalPrice"));
+					String paymentNo = "PR" + formId;
+					if (due > 0 && !api.paid.contains(paymentNo)) {
+						// 待支付：由支付方式完成
+						Map<String, Object> answer = CarRentalServer.answer("NPA", "请支付还车费用");
+						answer.put("paymentNo", paymentNo);
+						answer.put("paymentPrice", (double) due);
+						return answer;
+					}
+					order.put("taskState", "UNDERWAY_SUCCESS");
+					order.put("footings", (double) due);
+					return CarRentalServer.answer("ACK", "");
+				}
+			}
+		});
+		routes.put("findCarDamageForm", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Store.User user = store.user(request);
+					Map<String, Object> order = user == null ? null : OrderApi.order(store, user, "orderNo", request.get("orderNo"));
+					if (order == null) {
+						return CarRentalServer.answer("FAI", "订单不存在");
+					}
+					Map<String, Object> answer = CarRentalServer.answer("ACK", "");
+					answer.put("accountName", "车管家");
+					answer.put("accountUserName", "王经理");
+					answer.put("accountUserMobile", "13900001111");
+					answer.put("damageNum", order.get("carDamageNum"));
+					Map<String, Object> solution = api.solutions.get(order.get("orderNo"));
+					if (solution != null) {
+						answer.putAll(solution);
+					}
+					return answer;
+				}
+			}
+		});
+		routes.put("findCarDamageFormInfo", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Store.User user = store.user(request);
+					Map<String, Object> order = user == null ? null : OrderApi.order(store, user, "orderNo", request.get("orderNo"));
+					if (order == null) {
+						return CarRentalServer.answer("FAI", "订单不存在");
+					}
+					List<Map<String, Object>> forms = new ArrayList<Map<String, Object>>();
+					Map<String, Object> solution = api.solutions.get(order.get("orderNo"));
+					if (solution != null) {
+						Map<String, Object> form = new LinkedHashMap<String, Object>();
+						form.put("checkFormType", "2");
+						form.put("plateNumber", order.get("plateNumber"));
+						form.put("retrieveDate", order.get("returnCarDate"));
+						form.put("surfaceList", surfaces(order, true));
+						form.put("partsList", parts(false));
+						form.put("goodsList", new ArrayList<Object>());
+						forms.add(form);
+					}
+					Map<String, Object> answer = CarRentalServer.answer("ACK", "");
+					answer.put("dataList", forms);
+					return answer;
+				}
+			}
+		});
+		routes.put("affirmOrderSolveV2", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> solution = api.solution(request);
+					if (solution == null || !Integer.valueOf(1).equals(solution.get("solveState"))) {
+						return CarRentalServer.answer("FAI", "车损方案当前不能确认");
+					}
+					solution.put("solveState", 2);
+					solution.put("userOperateDate", now());
+					double price = (Double) solution.get("compensationPrice");
+					String paymentNo = "PS" + solution.get("solveId");
+					Map<String, Object> order = api.orderOfSolution(solution);
+					order.put("damageSolveState", "2");
+					if (api.paid.contains(paymentNo)) {
+						solution.put("payState", 1);
+						order.put("damagePayState", "1");
+						Map<String, Object> answer = CarRentalServer.answer("ACK", "车损赔偿已支付");
+						answer.put("carDamagePrice", price);
+						answer.put("damageDebtMoney", 0.0);
+						return answer;
+					}
+					// 赔偿未付：待支付
+					solution.put("payState", 3);
+					Map<String, Object> answer = CarRentalServer.answer("NPA", "请支付车损赔偿");
+					answer.put("paymentNo", paymentNo);
+					answer.put("carDamagePrice", price);
+					answer.put("damageDebtMoney", price);
+					return answer;
+				}
+			}
+		});
+		routes.put("rejectOrderSolve", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> solution = api.solution(request);
+					if (solution == null || !Integer.valueOf(1).equals(solution.get("solveState"))) {
+						return CarRentalServer.answer("FAI", "车损方案当前不能操作");
+					}
+					solution.put("solveState", 3);
+					solution.put("userOperateDate", now());
+					api.orderOfSolution(solution).put("damageSolveState", "3");
+					return CarRentalServer.answer("ACK", "");
+				}
+			}
+		});
+		routes.put("findOrderIllegal", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Store.User user = store.user(request);
+					Map<String, Object> order = user == null ? null : OrderApi.order(store, user, "orderId", request.get("orderId"));
+					if (order == null) {
+						return CarRentalServer.answer("FAI", "订单不存在");
+					}
+					List<Map<String, Object>> list = api.violations.get(String.valueOf(order.get("orderId")));
+					list = list == null ? new ArrayList<Map<String, Object>>() : list;
+					double money = 0;
+					int points = 0;
+					for (Map<String, Object> v : list) {
+						money += (Double) v.get("fineMoney");
+						points += (Integer) v.get("scorePoints");
+					}
+					Map<String, Object> answer = CarRentalServer.answer("ACK", "");
+					answer.put("illegalCount", list.size());
+					answer.put("illegalMoney", money);
+					answer.put("illegalPoints", points);
+					answer.put("disForegift", 2000.0);
+					answer.put("returnNativeDays", "30");
+					answer.put("dataList", list);
+					return answer;
+				}
+			}
+		});
+		routes.put("saveOrderSeekHelp", new Endpoint() {
+			public Object answer(Request request) {
+				Store.User user = store.user(request);
+				if (user == null) {
+					return CarRentalServer.answer("FAI", "请先登录");
+				}
+				synchronized (store) {
+					Map<String, Object> help = new LinkedHashMap<String, Object>();
+					help.put("accidentType", Integer.parseInt(request.get("accidentType")));
+					help.put("accidentPosition", request.get("accidentPosition"));
+					help.put("cityId", request.get("cityId"));
+					help.put("latitude", request.get("latitude"));
+					help.put("longitude", request.get("longitude"));
+					help.put("happenDate", now());
+					help.put("remarks", "");
+					// 正在用车的订单：登记到该订单
+					for (Map<String, Object> order : store.ordersOf(user)) {
+						if ("UNDERWAY".equals(order.get("taskState"))) {
+							help.put("plateNumber", order.get("plateNumber"));
+							order.put("isHelp", true);
+							order.put("helpStatus", "HelpWait");
+							order.put("accidentType", request.get("accidentType"));
+							order.put("accidentPosition", request.get("accidentPosition"));
+						}
+					}
+					store.seekHelps.put(user.userId, help);
+					return CarRentalServer.answer("ACK", "");
+				}
+			}
+		});
+	}
+
+	/** The dealer's car-damage solution for an order (on return): the price the user is asked to pay. */
+	public void addDamageSolution(Map<String, Object> order, double price, String reason) {
+		synchronized (store) {
+			Map<String, Object> solution = new LinkedHashMap<String, Object>();
+			solution.put("solveId", nextId.getAndIncrement());
+			solution.put("solveType", 1);
+			solution.put("compensationPrice", price);
+			solution.put("solveReason", reason);
+			solution.put("solveState", 1);
+			solution.put("accountOperateDate", now());
+			solutions.put((String) order.get("orderNo"), solution);
+			order.put("isDamage", true);
+			order.put("isNewDamage", true);
+			order.put("carDamageNum", 1);
+			order.put("carDamagePrice", price);
+			order.put("damageSolveId", String.valueOf(solution.get("solveId")));
+			order.put("damageSolveState", "1");
+		}
+	}
+
+	/** A traffic violation found for an order's car. */
+	public void addViolation(Map<String, Object> order, String content, String place, double fine, int points) {
+		synchronized (store) {
+			String orderId = String.valueOf(order.get("orderId"));
+			List<Map<String, Object>> list = violations.get(orderId);
+			if (list == null) {
+				list = new ArrayList<Map<String, Object>>();
+				violations.put(orderId, list);
+			}
+			Map<String, Object> v = new LinkedHashMap<String, Object>();
+			v.put("plateNumber", order.get("plateNumber"));
+			v.put("illegalContent", content);
+			v.put("illegalPlace", place);
+			v.put("illegalDate", now());
+			v.put("fineMoney", fine);
+			v.put("scorePoints", points);
+			v.put("state", "0");
+			list.add(v);
+			order.put("isIllegal", true);
+			order.put("illegalNum", list.size());
+		}
+	}
+
+	/** How the car came back: litres of fuel missing and hours late (the return check's findings). */
+	public void setReturn(Map<String, Object> order, double oilMissing, double hoursLate) {
+		synchronized (store) {
+			returns.put(String.valueOf(order.get("carcheckFormId")), new double[] { oilMissing, hoursLate });
+		}
+	}
+
+	/** Marks a payment (paymentNo) paid: only a test may. */
+	public void setPaidForTest(String paymentNo) {
+		synchronized (store) {
+			paid.add(paymentNo);
+		}
+	}
+
+	/** The opinion (1 agree, 2 not) the user gave on an order's send or retrieve check form, or null. */
+	public Integer opinion(Map<String, Object> order, boolean send) {
+		synchronized (store) {
+			Object[] a = (send ? sendAnswers : retrieveAnswers).get(String.valueOf(order.get("carcheckFormId")));
+			return a == null ? null : (Integer) a[0];
+		}
+	}
+
+	/** The request's user's order whose car-check form is carcheckFormId, or null. */
+	private Map<String, Object> order(Request request) {
+		Store.User user = store.user(request);
+		return user == null ? null : OrderApi.order(store, user, "carcheckFormId", request.get("carcheckFormId"));
+	}
+
+	private Map<String, Object> solution(Request request) {
+		Store.User user = store.user(request);
+		if (user == null) {
+			return null;
+		}
+		for (Map<String, Object> order : store.ordersOf(user)) {
+			Map<String, Object> solution = solutions.get(order.get("orderNo"));
+			if (solution != null && String.valueOf(solution.get("solveId")).equals(request.get("solveId"))) {
+				return solution;
+			}
+		}
+		return null;
+	}
+
+	private Map<String, Object> orderOfSolution(Map<String, Object> solution) {
+		for (List<Map<String, Object>> orders : store.orders.values()) {
+			for (Map<String, Object> order : orders) {
+				if (solutions.get(order.get("orderNo")) == solution) {
+					return order;
+				}
+			}
+		}
+		return null;
+	}
+
+	private Object answerRetrieve(Request request, int opinion) {
+		synchronized (store) {
+			Map<String, Object> order = order(request);
+			String formId = request.get("carcheckFormId");
+			if (order == null || !"RETRIEVE_USER_CHECK".equals(order.get("taskState")) || retrieveAnswers.containsKey(formId)) {
+				return CarRentalServer.answer("FAI", "还车验车单当前不能操作");
+			}
+			retrieveAnswers.put(formId, new Object[] { opinion, now() });
+			if (opinion == 2) {
+				order.put("taskState", "RETRIEVE_USER_NO_CHECK");
+			}
+			Map<String, Object> answer = CarRentalServer.answer("ACK", "");
+			answer.put("carDeposit", String.valueOf((int) number(order.get("carDeposit"))));
+			return answer;
+		}
+	}
+
+	/** The send check form of an order, as the staff filled it in and the user answered it. */
+	private Map<String, Object> sendForm(Map<String, Object> order) {
+		String formId = String.valueOf(order.get("carcheckFormId"));
+		Map<String, Object> form = carPart(order);
+		form.put("retCode", "ACK");
+		form.put("sendCarMileage", 12000.0);
+		form.put("sendOilDegree", 0.75);
+		form.put("sendOilL", 45.0);
+		form.put("preSold", number(order.get("totalFee")));
+		form.put("paymentPrice", number(order.get("carDeposit")));
+		form.put("isSendSurfaceNomal", true);
+		form.put("isSendContrlNomal", true);
+		form.put("isSendInteriorNomal", true);
+		form.put("isSendToolNomal", true);
+		form.put("surfaceList", surfaces(order, false));
+		form.put("partsList", parts(false));
+		form.put("goodsList", goods(false));
+		form.put("sendCarDriver", "李师傅");
+		form.put("sendCarTime", order.get("takeCarDate") + " " + order.get("takeCarTime"));
+		form.put("actualStartDate", order.get("takeCarDate") + " " + order.get("takeCarTime"));
+		form.put("user", "");
+		form.put("taskState", order.get("taskState"));
+		form.put("carDeposit", String.valueOf((int) number(order.get("carDeposit"))));
+		Object[] answered = sendAnswers.get(formId);
+		if (order.get("sendAccountAffirmDate") == null) {
+			// 车务人员提交验车单
+			order.put("sendAccountAffirmDate", now().substring(0, 10));
+			order.put("sendAccountAffirmTime", now().substring(11, 16));
+		}
+		if (answered != null) {
+			form.put("userOpinion", answered[0]);
+			form.put("userAcceptTime", answered[1]);
+			boolean depositDue = "SEND_USER_CHECK".equals(order.get("taskState"));
+			// 3 已确认；4 已同意、押金待付
+			form.put("sendState", depositDue ? "4" : "3");
+			if (depositDue) {
+				form.put("paymentNo", "PD" + formId);
+				form.put("prePayFeeNum", String.valueOf((int) number(order.get("carDeposit"))));
+			}
+		} else {
+			form.put("sendState", "2");
+		}
+		return form;
+	}
+
+	/** The return check form of an order with its cost, less the coupon couponNo if one is given. */
+	private Map<String, Object> retrieveForm(Map<String, Object> order, String couponNo) {
+		String formId = String.valueOf(order.get("carcheckFormId"));
+		double[] ret = returns.get(formId);
+		double oilMissing = ret == null ? 0 : ret[0];
+		double hoursLate = ret == null ? 0 : ret[1];
+		int days = ((Number) order.get("day")).intValue();
+		double dayFee = number(order.get("dayFee"));
+		double rent = dayFee * days;
+		double oilFee = oilMissing * OIL_PRICE;
+		double lateFee = hoursLate * HOUR_PRICE;
+		double damage = number(order.get("carDamagePrice"));
+		double all = rent + oilFee + lateFee + damage;
+		double preSold = number(order.get("totalFee"));
+		double coupon = 0;
+		if (!couponNo.isEmpty()) {
+			coupon = Math.min(50, all - preSold > 0 ? all - preSold : 0);
+		}
+		int finalPrice = (int) Math.round(all - preSold - coupon);
+
+		Map<String, Object> form = carPart(order);
+		form.put("retCode", "ACK");
+		form.put("sendCarMileage", 12000.0);
+		form.put("sendOilDegree", 0.75);
+		form.put("sendOilL", 45.0);
+		form.put("retrieveCarMileage", 12000.0 + 150 * days);
+		form.put("retrieveOilDegree", (45.0 - oilMissing) / 60);
+		form.put("retrieveOilL", 45.0 - oilMissing);
+		for (String k : new String[] { "isSendSurfaceNomal", "isRetrieveSurfaceNomal", "isSendContrlNomal",
+				"isRetrieveContrlNomal", "isSendInteriorNomal", "isRetrieveInteriorNomal", "isSendToolNomal",
+				"isRetrieveToolNomal" }) {
+			form.put(k, true);
+		}
+		form.put("surfaceList", surfaces(order, false));
+		form.put("partsList", parts(true));
+		form.put("goodsList", goods(true));
+		form.put("startDate", order.get("takeCarDate") + " " + order.get("takeCarTime"));
+		form.put("endDate", order.get("returnCarDate") + " " + order.get("returnCarTime"));
+		form.put("actualStartDate", form.get("startDate"));
+		form.put("actualEndDate", form.get("endDate"));
+		form.put("retrieveCarDriver", "赵师傅");
+		form.put("retrieveCarTime", form.get("endDate"));
+		form.put("user", "");
+		form.put("taskState", order.get("taskState"));
+		Object[] answered = retrieveAnswers.get(formId);
+		form.put("retrieveOperated", answered != null);
+		if (answered != null) {
+			form.put("userOpinion", answered[0]);
+			form.put("userAcceptTime", answered[1]);
+		}
+		form.put("carUsedDays", days);
+		form.put("dayFee", dayFee);
+		form.put("carRentPrice", rent);
+		form.put("totalPrice", rent);
+		form.put("insurance", 0.0);
+		form.put("insuranceFee", 0.0);
+		form.put("icdInsurance", 0.0);
+		form.put("icdInsuranceFee", 0.0);
+		form.put("pickupServiceFee", 0.0);
+		form.put("dropoffServiceFee", 0.0);
+		form.put("discountSale", 0.0);
+		form.put("overtime", (int) hoursLate);
+		form.put("hourPrice", HOUR_PRICE);
+		form.put("exceedHourFee", lateFee);
+		form.put("oilNum", (int) oilMissing);
+		form.put("oilPrice", OIL_PRICE);
+		form.put("exceedOilL", oilFee);
+		form.put("distanceNum", 0);
+		form.put("distancePrice", 0.0);
+		form.put("exceedDistanceFee", 0.0);
+		form.put("illegalPrice", 0.0);
+		form.put("carDamagePrice", damage);
+		form.put("renewFee", 0.0);
+		form.put("quanPrice", coupon);
+		form.put("disForegift", 2000.0);
+		form.put("allPrice", all);
+		form.put("preSold", preSold);
+		form.put("paymentPrice", all);
+		form.put("needPayPrice", (double) finalPrice);
+		form.put("finalPrice", String.valueOf(finalPrice));
+		form.put("finalPriceDesc", finalPrice < 0 ? "将退还您" + (-finalPrice) + "元" : "");
+		form.put("couponNo", couponNo);
+		form.put("couponPrice", String.valueOf((int) coupon));
+		form.put("accountBalance", "0");
+		form.put("isNewDamage", damage > 0);
+		form.put("coupons", new ArrayList<Object>());
+		return form;
+	}
+
+	/** The car's part of a check form. */
+	private static Map<String, Object> carPart(Map<String, Object> order) {
+		Map<String, Object> form = new LinkedHashMap<String, Object>();
+		form.put("carLegendCode", "SEDAN");
+		form.put("plateNumber", order.get("plateNumber"));
+		form.put("brand", order.get("carBrandName"));
+		form.put("model", "");
+		form.put("seats", order.get("seatNum"));
+		form.put("transmission", "2".equals(order.get("gear")) ? "自动挡" : "手动挡");
+		form.put("oilL", 60.0);
+		form.put("oilModel", 1);
+		form.put("oilType", 2);
+		return form;
+	}
+
+	private static List<Map<String, Object>> surfaces(Map<String, Object> order, boolean damaged) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (String[] s : SURFACES) {
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("surfaceId", Integer.parseInt(s[0]));
+			m.put("surfaceName", s[1]);
+			m.put("surfaceCode", s[2]);
+			m.put("isMust", true);
+			m.put("sendCondition", 1);
+			m.put("retrieveCondition", damaged && "1".equals(s[0]) ? 2 : 1);
+			m.put("retrieveDescription", damaged && "1".equals(s[0]) ? "刮擦" : "");
+			list.add(m);
+		}
+		return list;
+	}
+
+	private static List<Map<String, Object>> parts(boolean retrieve) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (String[] p : PARTS) {
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("partsId", Integer.parseInt(p[0]));
+			m.put("partsName", p[1]);
+			m.put("partsType", Integer.parseInt(p[2]));
+			m.put("isMust", true);
+			m.put("sendCondition", 1);
+			if (retrieve) {
+				m.put("retrieveCondition", 1);
+			}
+			list.add(m);
+		}
+		return list;
+	}
+
+	private static List<Map<String, Object>> goods(boolean retrieve) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("goodsId", 1);
+		m.put("goodsName", "行驶证");
+		m.put("isMust", true);
+		m.put("sendCondition", 1);
+		if (retrieve) {
+			m.put("retrieveCondition", 1);
+		}
+		list.add(m);
+		return list;
+	}
+
+	static double number(Object value) {
+		return value == null ? 0 : ((Number) value).doubleValue();
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+}
