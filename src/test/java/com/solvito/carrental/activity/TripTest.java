@@ -13,6 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvito.carrental.activity.itinerary.ItineraryDetailActivity;
+import com.solvito.carrental.activity.itinerary.OrderCarDamageSolutionActivity;
+import com.solvito.carrental.activity.itinerary.OrderCarDamageSolveFailureActivity;
+import com.solvito.carrental.activity.itinerary.OrderCarDamageSolveSuccessActivity;
+import com.solvito.carrental.activity.itinerary.OrderTrafficViolationActivity;
+import com.solvito.model.Result;
+import com.solvito.model.TrafficViolation;
+import cn.jpush.android.api.JPushInterface;
 import com.solvito.carrental.activity.other.TipFreezeBindCardActivity;
 import com.solvito.carrental.activity.vehiclecar.ResCheckIndexActivity;
 import com.solvito.carrental.activity.vehiclecar.ResCostActivity;
@@ -205,5 +212,120 @@ public class TripTest {
 		Intent pay = shadowOf(cost).getNextStartedActivity();
 		assertEquals("com.solvito.carrental.activity.other.ChoicePayModeActivity", pay.getComponent().getClassName());
 		assertEquals("RETRIEVE_USER_CHECK", order.get("taskState"));
+	}
+
+	private static OrderCarDamageSolutionActivity damageSolution(Map<String, Object> order) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCarDamageSolutionActivity.class);
+		intent.putExtra("orderId", (Long) order.get("orderId"));
+		intent.putExtra("orderNo", (String) order.get("orderNo"));
+		OrderCarDamageSolutionActivity solution = (OrderCarDamageSolutionActivity) TestApp.start(intent);
+		TestApp.await(() -> text(solution, R.id.tv_solution_price).length() > 0);
+		return solution;
+	}
+
+	@Test
+	public void agreedCarDamageSolutionIsLeftToPay() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "UNDERWAY_SUCCESS", -72);
+		trip().addDamageSolution(order, 350.0, "前保险杠刮擦");
+		OrderCarDamageSolutionActivity solution = damageSolution(order);
+		assertEquals("350", text(solution, R.id.tv_solution_price));
+		assertEquals("前保险杠刮擦", text(solution, R.id.tv_reason));
+		solution.findViewById(R.id.tv_agree).performClick();
+		TestApp.await(() -> solution.isFinishing());
+		assertEquals("2", order.get("damageSolveState"));
+
+		Intent intent = shadowOf(solution).getNextStartedActivity();
+		assertEquals(OrderCarDamageSolveSuccessActivity.class.getName(), intent.getComponent().getClassName());
+		Result result = (Result) intent.getSerializableExtra("payResult");
+		assertEquals("NPA", result.getRetCode());
+		assertEquals(350.0, result.getDamageDebtMoney(), 0);
+		OrderCarDamageSolveSuccessActivity success = (OrderCarDamageSolveSuccessActivity) TestApp.start(intent);
+		assertEquals(View.VISIBLE, success.findViewById(R.id.need_pay_pay_btn).getVisibility());
+	}
+
+	@Test
+	public void rejectedCarDamageSolutionCannotBeAgreedAfterwards() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "UNDERWAY_SUCCESS", -72);
+		trip().addDamageSolution(order, 200.0, "左前门凹陷");
+		OrderCarDamageSolutionActivity solution = damageSolution(order);
+		solution.findViewById(R.id.tv_disagree).performClick();
+		TestApp.await(() -> solution.isFinishing());
+		assertEquals("3", order.get("damageSolveState"));
+		assertEquals(OrderCarDamageSolveFailureActivity.class.getName(),
+				shadowOf(solution).getNextStartedActivity().getComponent().getClassName());
+
+		// 再次打开：方案已被拒绝，同意被拒
+		OrderCarDamageSolutionActivity again = damageSolution(order);
+		assertEquals(again.getString(R.string.you_not_agree_this_solution_confer_again), text(again, R.id.tv_solution_state));
+		again.findViewById(R.id.tv_agree).performClick();
+		TestApp.settle();
+		assertEquals("车损方案当前不能确认", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("3", order.get("damageSolveState"));
+	}
+
+	@Test
+	public void trafficViolationsOfTheOrderAreListed() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "UNDERWAY", -24);
+		trip().addViolation(order, "超速行驶", "京藏高速", 200.0, 3);
+		trip().addViolation(order, "违章停车", "建国路", 100.0, 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTrafficViolationActivity.class);
+		intent.putExtra("orderId", "" + order.get("orderId"));
+		OrderTrafficViolationActivity violations = (OrderTrafficViolationActivity) TestApp.start(intent);
+		final ListView list = (ListView) violations.findViewById(R.id.lv_traffic_violation);
+		TestApp.await(() -> list.getAdapter().getCount() == 2);
+		assertEquals("超速行驶", ((TrafficViolation) list.getAdapter().getItem(0)).getIllegalContent());
+		assertTrue(text(violations, R.id.tv_traffic_violation_time_tv).contains("2"));
+	}
+
+	@Test
+	public void rescueIsAskedForTheCarOnTheRoad() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "UNDERWAY", -24);
+		System.setProperty("carrental.location.city", "北京");
+		System.setProperty("carrental.location.lat", "39.9");
+		System.setProperty("carrental.location.lng", "116.4");
+		System.setProperty("carrental.location.address", "北京市朝阳区建国路88号");
+		System.setProperty("carrental.location.citycode", "131");
+		try {
+			IndexActivity index = TestApp.index();
+			TestApp.tab(index, IndexActivity.TAB_RESCUE_INDEX);
+			index.findViewById(R.id.rescue_main_not_traffic_imageview).performClick();
+			index.findViewById(R.id.call_kf_imageview).performClick();
+			confirm();
+			Store store = TestApp.backend().store;
+			TestApp.await(() -> store.seekHelps.get(user.userId) != null);
+		} finally {
+			for (String key : new String[] { "city", "lat", "lng", "address", "citycode" }) {
+				System.clearProperty("carrental.location." + key);
+			}
+		}
+		Map<String, Object> help = TestApp.backend().store.seekHelps.get(user.userId);
+		assertEquals(1, help.get("accidentType"));
+		assertEquals("北京市朝阳区建国路88号", help.get("accidentPosition"));
+		assertEquals(order.get("plateNumber"), help.get("plateNumber"));
+		assertEquals(true, order.get("isHelp"));
+	}
+
+	@Test
+	public void openedPushOfAHandOverCheckOpensThatCheck() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "SEND_USER_CHECK", 0);
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		push.addCategory("com.solvito.carrental.activity");
+		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"msgType\":\"accountSendForm\",\"orderNo\":\"" + order.get("orderNo")
+				+ "\",\"carcheckFormId\":\"" + order.get("carcheckFormId") + "\"}");
+		push.putExtra(JPushInterface.EXTRA_ALERT, "您的发车验车单已生成，请确认");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		TestApp.settle();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SendCheckIndexActivity.class.getName(), intent.getComponent().getClassName());
+
+		SendCheckIndexActivity check = (SendCheckIndexActivity) TestApp.start(intent);
+		TestApp.await(() -> text(check, R.id.license_plate).length() > 0);
+		assertEquals(order.get("plateNumber"), text(check, R.id.license_plate));
 	}
 }
