@@ -263,6 +263,8 @@ public class OrderApi {
 				order.put(key, 0.0);
 			}
 			order.put("illegalNum", 0);
+			order.put("invoiceStatus", 0);
+			order.put("rewardPoint", "0");
 			car.stock--;
 			store.ordersOf(user).add(order);
 			return order;

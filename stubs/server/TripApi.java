@@ -1,7 +1,8 @@
 /*
  * The backend stand-in's trip actions: the car's hand-over (send) and return (retrieve) check forms
  * and the user's answer to them, the return's cost and its payment (billing: unpaid), car-damage
- * solutions, traffic violations, and asking for rescue. What the dealer's staff do on their side
+ * solutions, traffic violations, asking for rescue, changing an order's times, and the order's
+ * invoice with the user's saved invoice addresses. What the dealer's staff do on their side
  * (a damage solution, a violation found) is done by a test through addDamageSolution and
  * addViolation; only a test may set a payment paid (setPaidForTest).
  */
@@ -41,6 +42,8 @@ public class TripApi {
 	private final Set<String> paid = new HashSet<String>();
 	/** Car-damage solutions by orderNo, and their order by solveId. */
 	private final Map<String, Map<String, Object>> solutions = new HashMap<String, Map<String, Object>>();
+	/** The user's saved invoice addresses, by userId. */
+	private final Map<String, List<Map<String, Object>>> invoices = new HashMap<String, List<Map<String, Object>>>();
 	/** Traffic violations by orderId. */
 	private final Map<String, List<Map<String, Object>>> violations = new HashMap<String, List<Map<String, Object>>>();
 
@@ -152,6 +155,10 @@ public class TripApi {
 					}
 					order.put("taskState", "UNDERWAY_SUCCESS");
 					order.put("footings", (double) due);
+					// 可开票：所付租车费用
+					order.put("invoiceStatus", 1);
+					order.put("invoiceFee", (Double) form.get("allPrice"));
+					order.put("rewardPoint", String.valueOf((int) ((Double) form.get("allPrice") / 10)));
 					return CarRentalServer.answer("ACK", "");
 				}
 			}
@@ -275,6 +282,76 @@ public class TripApi {
 				}
 			}
 		});
+		routes.put("getChangeOrderTimePrice", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					return api.changeTime(request, false);
+				}
+			}
+		});
+		routes.put("editOrderTime", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					return api.changeTime(request, true);
+				}
+			}
+		});
+		routes.put("getUserInvoices", new Endpoint() {
+			public Object answer(Request request) {
+				Store.User user = store.user(request);
+				if (user == null) {
+					return OrderApi.error("1", "请先登录");
+				}
+				synchronized (store) {
+					List<Map<String, Object>> list = api.invoices.get(user.userId);
+					Map<String, Object> answer = OrderApi.error("0", "");
+					answer.put("invoices", list == null ? new ArrayList<Object>() : list);
+					return answer;
+				}
+			}
+		});
+		routes.put("updateOrderInvoice", new Endpoint() {
+			public Object answer(Request request) {
+				Store.User user = store.user(request);
+				if (user == null) {
+					return OrderApi.error("1", "请先登录");
+				}
+				synchronized (store) {
+					Map<String, Object> order = OrderApi.order(store, user, "orderNo", request.get("orderNo"));
+					if (order == null) {
+						return OrderApi.error("2", "订单不存在");
+					}
+					if (Integer.valueOf(2).equals(order.get("invoiceStatus"))) {
+						return OrderApi.error("110", "该订单已申请过发票");
+					}
+					if (!Integer.valueOf(1).equals(order.get("invoiceStatus"))) {
+						return OrderApi.error("111", "订单结束后才能申请发票");
+					}
+					if (request.get("receiptTitle").isEmpty()) {
+						return OrderApi.error("3", "请填写发票抬头");
+					}
+					List<Map<String, Object>> list = api.invoices.get(user.userId);
+					if (list == null) {
+						list = new ArrayList<Map<String, Object>>();
+						api.invoices.put(user.userId, list);
+					}
+					if (request.get("userInvoiceId").isEmpty()) {
+						// 新的发票信息：存为常用
+						Map<String, Object> invoice = new LinkedHashMap<String, Object>();
+						invoice.put("userInvoiceId", api.nextId.getAndIncrement());
+						for (String key : new String[] { "receiptTitle", "receiptTakerName", "receiptPhone", "receiptAddr" }) {
+							invoice.put(key, request.get(key));
+						}
+						list.add(invoice);
+					}
+					for (String key : new String[] { "receiptTitle", "receiptTakerName", "receiptPhone", "receiptAddr", "postcode" }) {
+						order.put(key, request.get(key));
+					}
+					order.put("invoiceStatus", 2); // 已申请
+					return OrderApi.error("0", "");
+				}
+			}
+		});
 		routes.put("saveOrderSeekHelp", new Endpoint() {
 			public Object answer(Request request) {
 				Store.User user = store.user(request);
@@ -305,6 +382,50 @@ public class TripApi {
 				}
 			}
 		});
+	}
+
+	/** An order's new times (takeDate, returnDate "yyyy-MM-dd HH:mm:ss") and what they cost, or a refusal. */
+	private Map<String, Object> changeTime(Request request, boolean save) {
+		Store.User user = store.user(request);
+		Map<String, Object> order = user == null ? null : OrderApi.order(store, user, "orderNo", request.get("orderNo"));
+		if (order == null) {
+			return CarRentalServer.answer("FAI", "订单不存在");
+		}
+		if (!OrderApi.in(new String[] { "SCHEDULE_SUCCESS", "WAIT_SEND", "SEND_CAR_IN", "UNDERWAY" }, order.get("taskState"))) {
+			return CarRentalServer.answer("FAI", "订单当前不能修改用车时间");
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Date take, ret;
+		try {
+			take = format.parse(request.get("takeDate"));
+			ret = format.parse(request.get("returnDate"));
+		} catch (java.text.ParseException e) {
+			return CarRentalServer.answer("FAI", "用车时间有误");
+		}
+		if (!ret.after(take)) {
+			return CarRentalServer.answer("FAI", "还车时间需晚于取车时间");
+		}
+		// 不足一天按一天计
+		int days = (int) ((ret.getTime() - take.getTime() + 86399999L) / 86400000L);
+		double total = number(order.get("dayFee")) * days;
+		double extra = total - number(order.get("totalFee"));
+		if (save) {
+			if ("UNDERWAY".equals(order.get("taskState")) && extra > 0) {
+				return CarRentalServer.answer("NPA", "请先支付续租费用");
+			}
+			order.put("takeCarDate", request.get("takeDate").substring(0, 10));
+			order.put("takeCarTime", request.get("takeDate").substring(11, 16));
+			order.put("returnCarDate", request.get("returnDate").substring(0, 10));
+			order.put("returnCarTime", request.get("returnDate").substring(11, 16));
+			order.put("day", days);
+			order.put("rentalFee", total);
+			order.put("totalFee", total);
+			return CarRentalServer.answer("ACK", "");
+		}
+		Map<String, Object> answer = CarRentalServer.answer("ACK", "");
+		answer.put("totalPrice", String.valueOf((int) total));
+		answer.put("deposit", String.valueOf((int) Math.max(0, extra)));
+		return answer;
 	}
 
 	/** The dealer's car-damage solution for an order (on return): the price the user is asked to pay. */

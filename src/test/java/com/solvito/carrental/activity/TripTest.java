@@ -20,6 +20,7 @@ import com.solvito.carrental.activity.itinerary.OrderTrafficViolationActivity;
 import com.solvito.model.Result;
 import com.solvito.model.TrafficViolation;
 import cn.jpush.android.api.JPushInterface;
+import com.solvito.carrental.activity.other.InvoiceSelectActivity;
 import com.solvito.carrental.activity.other.TipFreezeBindCardActivity;
 import com.solvito.carrental.activity.vehiclecar.ResCheckIndexActivity;
 import com.solvito.carrental.activity.vehiclecar.ResCostActivity;
@@ -327,5 +328,51 @@ public class TripTest {
 		SendCheckIndexActivity check = (SendCheckIndexActivity) TestApp.start(intent);
 		TestApp.await(() -> text(check, R.id.license_plate).length() > 0);
 		assertEquals(order.get("plateNumber"), text(check, R.id.license_plate));
+	}
+
+	private static Map<String, Object> finished(Store.User user) throws Exception {
+		Map<String, Object> order = order(user, "UNDERWAY_SUCCESS", -72);
+		order.put("invoiceStatus", 1); // 可开票
+		order.put("invoiceFee", 256.0);
+		return order;
+	}
+
+	private static TipFreezeBindCardActivity askInvoice(Map<String, Object> order) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TipFreezeBindCardActivity.class);
+		intent.putExtra("fromActivity", "InvoiceAddActivity");
+		intent.putExtra("sureBtn", "确定");
+		intent.putExtra("cancleBtn", "取消");
+		intent.putExtra("orderNo", (String) order.get("orderNo"));
+		intent.putExtra("taitouString", "北京某某科技有限公司");
+		intent.putExtra("nameString", "刘行");
+		intent.putExtra("phoneString", "13900002222");
+		intent.putExtra("addressString", "北京市海淀区中关村大街1号");
+		intent.putExtra("youbianString", "100080");
+		intent.putExtra("userInvoiceId", "");
+		TipFreezeBindCardActivity tip = (TipFreezeBindCardActivity) TestApp.start(intent);
+		tip.findViewById(R.id.bind_card_tip_sure_tv).performClick();
+		TestApp.settle();
+		return tip;
+	}
+
+	@Test
+	public void invoiceOfAFinishedOrderIsAskedForOnceAndItsAddressKept() throws Exception {
+		Store.User user = user();
+		Map<String, Object> first = finished(user);
+		TipFreezeBindCardActivity tip = askInvoice(first);
+		assertEquals(tip.getString(R.string.invoice_demand_invoice_success), dialogMessage());
+		assertEquals(2, first.get("invoiceStatus"));
+		assertEquals("北京某某科技有限公司", first.get("receiptTitle"));
+
+		askInvoice(first);
+		assertEquals("该订单已申请过发票", dialogMessage());
+
+		// 下一张订单：可选已存的发票信息
+		ItineraryDetailActivity detail = detail(finished(user));
+		detail.findViewById(R.id.iv_request_invoice).performClick();
+		TestApp.await(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+		Intent select = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(InvoiceSelectActivity.class.getName(), select.getComponent().getClassName());
+		assertEquals(256, select.getIntExtra("invoiceMoney", 0));
 	}
 }
