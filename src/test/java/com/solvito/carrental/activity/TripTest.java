@@ -26,6 +26,7 @@ import com.solvito.carrental.activity.vehiclecar.ResCheckIndexActivity;
 import com.solvito.carrental.activity.vehiclecar.ResCostActivity;
 import com.solvito.carrental.activity.vehiclecar.ResultCheckActivity;
 import com.solvito.carrental.activity.vehiclecar.SendCheckIndexActivity;
+import com.solvito.carrental.activity.vehiclecar.SendcarVehicleMoneyActivity;
 import com.solvito.model.OrderDetail;
 
 import java.util.Map;
@@ -374,5 +375,33 @@ public class TripTest {
 		Intent select = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(InvoiceSelectActivity.class.getName(), select.getComponent().getClassName());
 		assertEquals(256, select.getIntExtra("invoiceMoney", 0));
+	}
+
+	private static SendCheckIndexActivity sendCheck(Map<String, Object> order) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendCheckIndexActivity.class);
+		intent.putExtra("carcheckFormId", "" + order.get("carcheckFormId"));
+		intent.putExtra("supplierId", (String) order.get("supplierId"));
+		SendCheckIndexActivity check = (SendCheckIndexActivity) TestApp.start(intent);
+		TestApp.await(() -> text(check, R.id.license_plate).length() > 0);
+		return check;
+	}
+
+	@Test
+	public void handOverWithAnUnpaidDepositGoesToPayingItAndTheTripWaits() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "SEND_USER_CHECK", 0);
+		order.put("carDeposit", 3000.0);
+		SendCheckIndexActivity check = sendCheck(order);
+		check.findViewById(R.id.sendCheckIndex_agree_btn).performClick();
+		confirm();
+		TestApp.await(() -> check.isFinishing());
+		assertEquals(SendcarVehicleMoneyActivity.class.getName(),
+				shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("SEND_USER_CHECK", order.get("taskState"));
+
+		// 再看验车单：已同意，押金待付
+		SendCheckIndexActivity again = sendCheck(order);
+		assertTrue(again.findViewById(R.id.sendCheckIndex_pay_btn).isShown());
+		assertTrue(!again.findViewById(R.id.sendCheckIndex_agree_btn).isShown());
 	}
 }
