@@ -1,0 +1,407 @@
+package com.solvito.carrental.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvito.carrental.activity.itinerary.ItineraryDetailActivity;
+import com.solvito.carrental.activity.itinerary.OrderCarDamageSolutionActivity;
+import com.solvito.carrental.activity.itinerary.OrderCarDamageSolveFailureActivity;
+import com.solvito.carrental.activity.itinerary.OrderCarDamageSolveSuccessActivity;
+import com.solvito.carrental.activity.itinerary.OrderTrafficViolationActivity;
+import com.solvito.model.Result;
+import com.solvito.model.TrafficViolation;
+import cn.jpush.android.api.JPushInterface;
+import com.solvito.carrental.activity.other.InvoiceSelectActivity;
+import com.solvito.carrental.activity.other.TipFreezeBindCardActivity;
+import com.solvito.carrental.activity.vehiclecar.ResCheckIndexActivity;
+import com.solvito.carrental.activity.vehiclecar.ResCostActivity;
+import com.solvito.carrental.activity.vehiclecar.ResultCheckActivity;
+import com.solvito.carrental.activity.vehiclecar.SendCheckIndexActivity;
+import com.solvito.carrental.activity.vehiclecar.SendcarVehicleMoneyActivity;
+import com.solvito.model.OrderDetail;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.OrderApi;
+import server.Store;
+import server.TripApi;
+
+/** Following a trip: the itinerary, an order's detail and cancellation, the car checks, damage, violations, rescue, pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class TripTest {
+	private static final AtomicInteger USERS = new AtomicInteger();
+
+	/** A registered user of this test alone, logged in on the device as the login stores them. */
+	private static Store.User user() throws Exception {
+		Store store = TestApp.backend().store;
+		Store.User user = new Store.User();
+		user.userId = "3" + (1000 + USERS.incrementAndGet()) + System.nanoTime() % 1000;
+		user.mobile = "139" + user.userId.substring(0, Math.min(8, user.userId.length()));
+		user.password = "trip123";
+		user.fullName = "刘行";
+		synchronized (store) {
+			store.users.add(user);
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+				.putString("userid", user.userId).putString("mobile", user.mobile)
+				.putString("loginpassword", user.password).commit();
+		return user;
+	}
+
+	private static Map<String, Object> order(Store.User user, String taskState, int takeInHours) throws Exception {
+		return OrderApi.addOrder(TestApp.backend().store, user, "1", taskState, takeInHours, 2);
+	}
+
+	private static TripApi trip() throws Exception {
+		return TripApi.of(TestApp.backend().store);
+	}
+
+	private static ItineraryDetailActivity detail(Map<String, Object> order) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItineraryDetailActivity.class);
+		intent.putExtra("orderNo", (String) order.get("orderNo"));
+		ItineraryDetailActivity detail = (ItineraryDetailActivity) TestApp.start(intent);
+		final TextView state = (TextView) detail.findViewById(R.id.tv_task_state_name);
+		TestApp.await(() -> state.getText().length() > 0);
+		return detail;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void itineraryListsTheUsersOrderAndOpensItsDetail() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "SCHEDULE_SUCCESS", 72);
+		IndexActivity index = TestApp.index();
+		TestApp.tab(index, IndexActivity.TAB_ITINERARY_INDEX);
+		final ListView list = (ListView) index.findViewById(R.id.itinerary_history_listview);
+		TestApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof OrderDetail) {
+				row = i;
+			}
+		}
+		assertEquals(order.get("orderNo"), ((OrderDetail) list.getAdapter().getItem(row)).getOrderNo());
+		list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+		Intent intent = shadowOf(index).getNextStartedActivity();
+		assertEquals(ItineraryDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+		ItineraryDetailActivity detail = (ItineraryDetailActivity) TestApp.start(intent);
+		TestApp.await(() -> text(detail, R.id.tv_task_state_name).length() > 0);
+		assertEquals(detail.getString(R.string.reserve_success), text(detail, R.id.tv_task_state_name));
+		assertEquals("大众朗逸 自动挡 5座 1.6L", text(detail, R.id.tv_car_name));
+	}
+
+	/** Confirms the app's two-button dialog shown last. */
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+	}
+
+	private static String dialogMessage() {
+		Dialog shown = ShadowDialog.getLatestDialog();
+		return ((TextView) shown.findViewById(R.id.msg)).getText().toString();
+	}
+
+	@Test
+	public void orderFarFromTakingTheCarIsCancelledFreely() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "SCHEDULE_SUCCESS", 72);
+		ItineraryDetailActivity detail = detail(order);
+		detail.findViewById(R.id.rl_cancel_order).performClick();
+		TestApp.await(() -> "CAN".equals(order.get("taskState")));
+		TestApp.settle();
+		assertEquals(detail.getString(R.string.itinerary_detail_cancle_itinerary_success), dialogMessage());
+		assertEquals(0.0, order.get("cancelFee"));
+	}
+
+	@Test
+	public void cancellingCloseToTakingTheCarShowsTheFeeFirst() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "SCHEDULE_SUCCESS", 5);
+		ItineraryDetailActivity detail = detail(order);
+		detail.findViewById(R.id.rl_cancel_order).performClick();
+		TestApp.await(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+		Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(TipFreezeBindCardActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getStringExtra("tipContent").contains("128元"));
+		assertEquals("SCHEDULE_SUCCESS", order.get("taskState"));
+
+		TipFreezeBindCardActivity tip = (TipFreezeBindCardActivity) TestApp.start(intent);
+		tip.findViewById(R.id.bind_card_tip_sure_tv).performClick();
+		TestApp.await(() -> tip.isFinishing());
+		assertEquals("CAN", order.get("taskState"));
+		assertEquals(128.0, order.get("cancelFee"));
+		assertEquals("success", shadowOf(tip).getResultIntent().getStringExtra("successOrFail"));
+	}
+
+	@Test
+	public void orderOnTheRoadCannotBeCancelled() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "SEND_CAR_IN", 1);
+		ItineraryDetailActivity detail = detail(order);
+		detail.findViewById(R.id.rl_cancel_order).performClick();
+		TestApp.settle();
+		assertEquals(detail.getString(R.string.itinerary_detail_cancle_itinerary_fail),
+				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("SEND_CAR_IN", order.get("taskState"));
+	}
+
+	@Test
+	public void handOverCheckConfirmedStartsTheTrip() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "SEND_USER_CHECK", 0);
+		ItineraryDetailActivity detail = detail(order);
+		assertEquals(detail.getString(R.string.itinerary_detail_send_validate_wait_you_sure), text(detail, R.id.tv_task_state_name));
+		detail.findViewById(R.id.iv_edit_send_car_form).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SendCheckIndexActivity.class.getName(), intent.getComponent().getClassName());
+
+		SendCheckIndexActivity check = (SendCheckIndexActivity) TestApp.start(intent);
+		TestApp.await(() -> text(check, R.id.license_plate).length() > 0);
+		assertEquals(order.get("plateNumber"), text(check, R.id.license_plate));
+		check.findViewById(R.id.sendCheckIndex_agree_btn).performClick();
+		confirm();
+		TestApp.await(() -> check.isFinishing());
+		assertEquals("UNDERWAY", order.get("taskState"));
+		assertEquals(Integer.valueOf(1), trip().opinion(order, true));
+		Intent result = shadowOf(check).getNextStartedActivity();
+		assertEquals(ResultCheckActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("送车成功", result.getStringExtra("tipString"));
+	}
+
+	@Test
+	public void returnCheckConfirmedLeadsToItsCostWhichIsLeftToPay() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
+		trip().setReturn(order, 10, 2); // 10 升油、晚 2 小时
+		ItineraryDetailActivity detail = detail(order);
+		detail.findViewById(R.id.iv_edit_return_car_form).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ResCheckIndexActivity.class.getName(), intent.getComponent().getClassName());
+
+		ResCheckIndexActivity check = (ResCheckIndexActivity) TestApp.start(intent);
+		TestApp.settle();
+		check.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
+		confirm();
+		TestApp.await(() -> check.isFinishing());
+		Intent costIntent = shadowOf(check).getNextStartedActivity();
+		assertEquals(ResCostActivity.class.getName(), costIntent.getComponent().getClassName());
+
+		ResCostActivity cost = (ResCostActivity) TestApp.start(costIntent);
+		TestApp.settle();
+		// 10 升 × 8 元 + 2 小时 × 30 元，租金已预付
+		assertEquals("140元", text(cost, R.id.res_cost_total_pay_tv));
+		cost.findViewById(R.id.res_cost_agree_pay_btn).performClick();
+		TestApp.await(() -> shadowOf(cost).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(cost).getNextStartedActivity();
+		assertEquals("com.solvito.carrental.activity.other.ChoicePayModeActivity", pay.getComponent().getClassName());
+		assertEquals("RETRIEVE_USER_CHECK", order.get("taskState"));
+	}
+
+	private static OrderCarDamageSolutionActivity damageSolution(Map<String, Object> order) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCarDamageSolutionActivity.class);
+		intent.putExtra("orderId", (Long) order.get("orderId"));
+		intent.putExtra("orderNo", (String) order.get("orderNo"));
+		OrderCarDamageSolutionActivity solution = (OrderCarDamageSolutionActivity) TestApp.start(intent);
+		TestApp.await(() -> text(solution, R.id.tv_solution_price).length() > 0);
+		return solution;
+	}
+
+	@Test
+	public void agreedCarDamageSolutionIsLeftToPay() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "UNDERWAY_SUCCESS", -72);
+		trip().addDamageSolution(order, 350.0, "前保险杠刮擦");
+		OrderCarDamageSolutionActivity solution = damageSolution(order);
+		assertEquals("350", text(solution, R.id.tv_solution_price));
+		assertEquals("前保险杠刮擦", text(solution, R.id.tv_reason));
+		solution.findViewById(R.id.tv_agree).performClick();
+		TestApp.await(() -> solution.isFinishing());
+		assertEquals("2", order.get("damageSolveState"));
+
+		Intent intent = shadowOf(solution).getNextStartedActivity();
+		assertEquals(OrderCarDamageSolveSuccessActivity.class.getName(), intent.getComponent().getClassName());
+		Result result = (Result) intent.getSerializableExtra("payResult");
+		assertEquals("NPA", result.getRetCode());
+		assertEquals(350.0, result.getDamageDebtMoney(), 0);
+		OrderCarDamageSolveSuccessActivity success = (OrderCarDamageSolveSuccessActivity) TestApp.start(intent);
+		assertEquals(View.VISIBLE, success.findViewById(R.id.need_pay_pay_btn).getVisibility());
+	}
+
+	@Test
+	public void rejectedCarDamageSolutionCannotBeAgreedAfterwards() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "UNDERWAY_SUCCESS", -72);
+		trip().addDamageSolution(order, 200.0, "左前门凹陷");
+		OrderCarDamageSolutionActivity solution = damageSolution(order);
+		solution.findViewById(R.id.tv_disagree).performClick();
+		TestApp.await(() -> solution.isFinishing());
+		assertEquals("3", order.get("damageSolveState"));
+		assertEquals(OrderCarDamageSolveFailureActivity.class.getName(),
+				shadowOf(solution).getNextStartedActivity().getComponent().getClassName());
+
+		// 再次打开：方案已被拒绝，同意被拒
+		OrderCarDamageSolutionActivity again = damageSolution(order);
+		assertEquals(again.getString(R.string.you_not_agree_this_solution_confer_again), text(again, R.id.tv_solution_state));
+		again.findViewById(R.id.tv_agree).performClick();
+		TestApp.settle();
+		assertEquals("车损方案当前不能确认", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("3", order.get("damageSolveState"));
+	}
+
+	@Test
+	public void trafficViolationsOfTheOrderAreListed() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "UNDERWAY", -24);
+		trip().addViolation(order, "超速行驶", "京藏高速", 200.0, 3);
+		trip().addViolation(order, "违章停车", "建国路", 100.0, 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTrafficViolationActivity.class);
+		intent.putExtra("orderId", "" + order.get("orderId"));
+		OrderTrafficViolationActivity violations = (OrderTrafficViolationActivity) TestApp.start(intent);
+		final ListView list = (ListView) violations.findViewById(R.id.lv_traffic_violation);
+		TestApp.await(() -> list.getAdapter().getCount() == 2);
+		assertEquals("超速行驶", ((TrafficViolation) list.getAdapter().getItem(0)).getIllegalContent());
+		assertTrue(text(violations, R.id.tv_traffic_violation_time_tv).contains("2"));
+	}
+
+	@Test
+	public void rescueIsAskedForTheCarOnTheRoad() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "UNDERWAY", -24);
+		System.setProperty("carrental.location.city", "北京");
+		System.setProperty("carrental.location.lat", "39.9");
+		System.setProperty("carrental.location.lng", "116.4");
+		System.setProperty("carrental.location.address", "北京市朝阳区建国路88号");
+		System.setProperty("carrental.location.citycode", "131");
+		try {
+			IndexActivity index = TestApp.index();
+			TestApp.tab(index, IndexActivity.TAB_RESCUE_INDEX);
+			index.findViewById(R.id.rescue_main_not_traffic_imageview).performClick();
+			index.findViewById(R.id.call_kf_imageview).performClick();
+			confirm();
+			Store store = TestApp.backend().store;
+			TestApp.await(() -> store.seekHelps.get(user.userId) != null);
+		} finally {
+			for (String key : new String[] { "city", "lat", "lng", "address", "citycode" }) {
+				System.clearProperty("carrental.location." + key);
+			}
+		}
+		Map<String, Object> help = TestApp.backend().store.seekHelps.get(user.userId);
+		assertEquals(1, help.get("accidentType"));
+		assertEquals("北京市朝阳区建国路88号", help.get("accidentPosition"));
+		assertEquals(order.get("plateNumber"), help.get("plateNumber"));
+		assertEquals(true, order.get("isHelp"));
+	}
+
+	@Test
+	public void openedPushOfAHandOverCheckOpensThatCheck() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "SEND_USER_CHECK", 0);
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		push.addCategory("com.solvito.carrental.activity");
+		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"msgType\":\"accountSendForm\",\"orderNo\":\"" + order.get("orderNo")
+				+ "\",\"carcheckFormId\":\"" + order.get("carcheckFormId") + "\"}");
+		push.putExtra(JPushInterface.EXTRA_ALERT, "您的发车验车单已生成，请确认");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		TestApp.settle();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SendCheckIndexActivity.class.getName(), intent.getComponent().getClassName());
+
+		SendCheckIndexActivity check = (SendCheckIndexActivity) TestApp.start(intent);
+		TestApp.await(() -> text(check, R.id.license_plate).length() > 0);
+		assertEquals(order.get("plateNumber"), text(check, R.id.license_plate));
+	}
+
+	private static Map<String, Object> finished(Store.User user) throws Exception {
+		Map<String, Object> order = order(user, "UNDERWAY_SUCCESS", -72);
+		order.put("invoiceStatus", 1); // 可开票
+		order.put("invoiceFee", 256.0);
+		return order;
+	}
+
+	private static TipFreezeBindCardActivity askInvoice(Map<String, Object> order) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TipFreezeBindCardActivity.class);
+		intent.putExtra("fromActivity", "InvoiceAddActivity");
+		intent.putExtra("sureBtn", "确定");
+		intent.putExtra("cancleBtn", "取消");
+		intent.putExtra("orderNo", (String) order.get("orderNo"));
+		intent.putExtra("taitouString", "北京某某科技有限公司");
+		intent.putExtra("nameString", "刘行");
+		intent.putExtra("phoneString", "13900002222");
+		intent.putExtra("addressString", "北京市海淀区中关村大街1号");
+		intent.putExtra("youbianString", "100080");
+		intent.putExtra("userInvoiceId", "");
+		TipFreezeBindCardActivity tip = (TipFreezeBindCardActivity) TestApp.start(intent);
+		tip.findViewById(R.id.bind_card_tip_sure_tv).performClick();
+		TestApp.settle();
+		return tip;
+	}
+
+	@Test
+	public void invoiceOfAFinishedOrderIsAskedForOnceAndItsAddressKept() throws Exception {
+		Store.User user = user();
+		Map<String, Object> first = finished(user);
+		TipFreezeBindCardActivity tip = askInvoice(first);
+		assertEquals(tip.getString(R.string.invoice_demand_invoice_success), dialogMessage());
+		assertEquals(2, first.get("invoiceStatus"));
+		assertEquals("北京某某科技有限公司", first.get("receiptTitle"));
+
+		askInvoice(first);
+		assertEquals("该订单已申请过发票", dialogMessage());
+
+		// 下一张订单：可选已存的发票信息
+		ItineraryDetailActivity detail = detail(finished(user));
+		detail.findViewById(R.id.iv_request_invoice).performClick();
+		TestApp.await(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+		Intent select = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(InvoiceSelectActivity.class.getName(), select.getComponent().getClassName());
+		assertEquals(256, select.getIntExtra("invoiceMoney", 0));
+	}
+
+	private static SendCheckIndexActivity sendCheck(Map<String, Object> order) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendCheckIndexActivity.class);
+		intent.putExtra("carcheckFormId", "" + order.get("carcheckFormId"));
+		intent.putExtra("supplierId", (String) order.get("supplierId"));
+		SendCheckIndexActivity check = (SendCheckIndexActivity) TestApp.start(intent);
+		TestApp.await(() -> text(check, R.id.license_plate).length() > 0);
+		return check;
+	}
+
+	@Test
+	public void handOverWithAnUnpaidDepositGoesToPayingItAndTheTripWaits() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "SEND_USER_CHECK", 0);
+		order.put("carDeposit", 3000.0);
+		SendCheckIndexActivity check = sendCheck(order);
+		check.findViewById(R.id.sendCheckIndex_agree_btn).performClick();
+		confirm();
+		TestApp.await(() -> check.isFinishing());
+		assertEquals(SendcarVehicleMoneyActivity.class.getName(),
+				shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("SEND_USER_CHECK", order.get("taskState"));
+
+		// 再看验车单：已同意，押金待付
+		SendCheckIndexActivity again = sendCheck(order);
+		assertTrue(again.findViewById(R.id.sendCheckIndex_pay_btn).isShown());
+		assertTrue(!again.findViewById(R.id.sendCheckIndex_agree_btn).isShown());
+	}
+}
