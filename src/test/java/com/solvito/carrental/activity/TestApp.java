@@ -22,11 +22,17 @@ import server.CarRentalServer;
 /** Drives the app as it starts, against the backend stand-in started in-process. */
 final class TestApp {
 	private static CarRentalServer server;
+	private static Application serverFor;
 
-	/** The stand-in, started once for all tests on http 80 and https 443. */
+	/** The stand-in on http 80 and https 443, started as seeded for each test (each has its own application). */
 	static synchronized CarRentalServer backend() throws Exception {
-		if (server == null) {
+		Application app = RuntimeEnvironment.getApplication();
+		if (serverFor != app) {
+			if (server != null) {
+				server.stop();
+			}
 			server = CarRentalServer.start(80, 443);
+			serverFor = app;
 		}
 		return server;
 	}
