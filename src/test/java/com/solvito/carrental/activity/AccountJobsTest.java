@@ -1,0 +1,284 @@
+package com.solvito.carrental.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvito.carrental.activity.account.ChangeUserInfoActivity;
+import com.solvito.carrental.activity.account.IntegralActivity;
+import com.solvito.carrental.activity.account.IntegralDetailActivity;
+import com.solvito.carrental.activity.account.RegisterSuccessActivity;
+import com.solvito.carrental.broadcastreceiver.FinishActivityBroadcast;
+import com.solvito.model.my.IntegralListBean;
+import com.solvito.util.CommonUtil;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	private static final AtomicInteger serial = new AtomicInteger();
+	/** The screens this test started. */
+	private static final List<Activity> screens = new ArrayList<Activity>();
+
+	@Before
+	public void noScreensYet() {
+		screens.clear();
+	}
+
+	private static Activity start(Intent intent) throws Exception {
+		Activity screen = TestApp.start(intent);
+		screens.add(screen);
+		return screen;
+	}
+
+	/** A mobile number no other test uses. */
+	private static String newMobile() {
+		return String.format("1370000%04d", serial.incrementAndGet());
+	}
+
+	/** A user of this test's own, in the stand-in's store, with identity review pending. */
+	private static Store.User newUser() throws Exception {
+		Store store = TestApp.backend().store;
+		Store.User user = new Store.User();
+		user.mobile = newMobile();
+		user.userId = "3" + user.mobile.substring(7);
+		user.password = "abc123";
+		user.fullName = "李娜";
+		user.sex = "female";
+		user.birthDate = "1990-01-02";
+		user.idCard = "110101199001020024";
+		user.userClass = 1;
+		user.riskLevel = 1;
+		user.point = 0;
+		user.status = 2;
+		synchronized (store) {
+			store.users.add(user);
+		}
+		return user;
+	}
+
+	/** The index, with the user logged in as the login screen leaves it, on the account tab. */
+	private static IndexActivity accountTab(Store.User user) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+				.putString("userid", user.userId).putString("mobile", user.mobile)
+				.putString("loginpassword", user.password).commit();
+		IndexActivity index = TestApp.index();
+		TestApp.tab(index, IndexActivity.TAB_ACCOUNTE_INDEX);
+		return index;
+	}
+
+	private static Intent nextStarted(Activity activity) throws Exception {
+		Intent[] next = new Intent[1];
+		TestApp.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/**
+	 * Android hands a receiver the activity that registered it; Robolectric hands it the sender's
+	 * context. The screens' finishActivity receivers (each kept in a field of its screen) are
+	 * registered anew to get their own screen.
+	 */
+	private static void finishActivityReceiversGetTheirScreen() throws Exception {
+		for (Activity screen : screens) {
+			for (Field field : screen.getClass().getDeclaredFields()) {
+				if (field.getType() == FinishActivityBroadcast.class) {
+					field.setAccessible(true);
+					BroadcastReceiver original = (BroadcastReceiver) field.get(screen);
+					screen.unregisterReceiver(original);
+					screen.registerReceiver(new BroadcastReceiver() {
+						@Override
+						public void onReceive(Context context, Intent intent) {
+							original.onReceive(screen, intent);
+						}
+					}, new IntentFilter("finishActivity"));
+				}
+			}
+		}
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static String latestDialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.msg)).getText().toString();
+	}
+
+	/** From the login screen's register link to the SMS code screen, the code sent to the mobile. */
+	private static Activity codeScreen(String mobile) throws Exception {
+		LoginActivity login = (LoginActivity) start(new Intent("com.solvito.carrental.activity.login"));
+		TestApp.click(login, R.id.rl_register);
+		Intent intent = shadowOf(login).getNextStartedActivity();
+		assertEquals("com.solvito.carrental.activity.getValidateCode", intent.getAction());
+		Activity getCode = start(intent);
+		type(getCode, R.id.ET_mobile, mobile);
+		TestApp.click(getCode, R.id.rl_submin_btn);
+		Intent next = nextStarted(getCode);
+		assertEquals("com.solvito.carrental.activity.checkValidateCode", next.getAction());
+		return start(next);
+	}
+
+	@Test
+	public void registrationFromTheLoginScreenLogsTheNewUserIn() throws Exception {
+		TestApp.backend();
+		String mobile = newMobile();
+		Activity check = codeScreen(mobile);
+		type(check, R.id.et_valid_code, TestApp.backend().registerApi.registerCode(mobile));
+		type(check, R.id.et_password, "pass1234");
+		TestApp.click(check, R.id.rl_submin_btn);
+		Intent next = nextStarted(check);
+		assertEquals("com.solvito.carrental.activity.InputIdCard", next.getAction());
+
+		Activity idCard = start(next);
+		type(idCard, R.id.edt_username, "王芳");
+		type(idCard, R.id.edt_idcard, "440305199505060047");
+		finishActivityReceiversGetTheirScreen();
+		TestApp.click(idCard, R.id.rl_submin_btn);
+		assertEquals(RegisterSuccessActivity.class.getName(), nextStarted(idCard).getComponent().getClassName());
+
+		Store.User user = TestApp.backend().store.userByMobile(mobile);
+		assertEquals("王芳", user.fullName);
+		assertEquals("pass1234", user.password);
+		assertEquals("1995-05-06", user.birthDate);
+		assertTrue(CommonUtil.isLogin(idCard));
+		assertEquals(user.userId, idCard.getSharedPreferences("data", Context.MODE_PRIVATE).getString("userid", ""));
+	}
+
+	@Test
+	public void wrongSmsCodeIsRefused() throws Exception {
+		TestApp.backend();
+		String mobile = newMobile();
+		Activity check = codeScreen(mobile);
+		String code = TestApp.backend().registerApi.registerCode(mobile);
+		type(check, R.id.et_valid_code, code.equals("000000") ? "111111" : "000000");
+		type(check, R.id.et_password, "pass1234");
+		TestApp.click(check, R.id.rl_submin_btn);
+		TestApp.await(() -> "验证码错误".equals(latestDialogMessage()));
+		assertNull(shadowOf(check).getNextStartedActivity());
+		assertNull(TestApp.backend().store.userByMobile(mobile));
+	}
+
+	@Test
+	public void registeredMobileGetsNoCodeButTheLoginChoices() throws Exception {
+		TestApp.backend();
+		LoginActivity login = (LoginActivity) start(new Intent("com.solvito.carrental.activity.login"));
+		TestApp.click(login, R.id.rl_register);
+		FragmentActivity getCode = (FragmentActivity) start(shadowOf(login).getNextStartedActivity());
+		type(getCode, R.id.ET_mobile, "13800138000");
+		TestApp.click(getCode, R.id.rl_submin_btn);
+		TestApp.await(() -> getCode.getSupportFragmentManager().findFragmentByTag("actionSheet") != null);
+		assertNull(shadowOf(getCode).getNextStartedActivity());
+		assertNull(TestApp.backend().registerApi.registerCode("13800138000"));
+	}
+
+	@Test
+	public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
+		Store.User user = newUser();
+		LoginActivity login = (LoginActivity) start(new Intent("com.solvito.carrental.activity.login"));
+		TestApp.click(login, R.id.login_tv_forget_password);
+		Intent intent = shadowOf(login).getNextStartedActivity();
+		assertEquals("com.solvito.carrental.activity.forgetPassword", intent.getAction());
+		Activity forget = start(intent);
+		type(forget, R.id.et_mobile, user.mobile);
+		TestApp.click(forget, R.id.btn_count_down);
+		TestApp.await(() -> TestApp.backend().registerApi.resetCode(user.mobile) != null);
+
+		type(forget, R.id.et_valid_code, TestApp.backend().registerApi.resetCode(user.mobile));
+		type(forget, R.id.et_password, "newpass99");
+		finishActivityReceiversGetTheirScreen();
+		TestApp.click(forget, R.id.rl_submin_btn);
+		TestApp.await(() -> forget.isFinishing());
+		assertEquals("newpass99", user.password);
+		SharedPreferences data = forget.getSharedPreferences("data", Context.MODE_PRIVATE);
+		assertEquals(user.userId, data.getString("userid", ""));
+		assertEquals("newpass99", data.getString("loginpassword", ""));
+	}
+
+	@Test
+	public void userInfoIsEditedFromTheAccountTab() throws Exception {
+		Store.User user = newUser();
+		IndexActivity index = accountTab(user);
+		SharedPreferences data = index.getSharedPreferences("data", Context.MODE_PRIVATE);
+		TestApp.await(() -> "Y".equals(data.getString("canModified", "")));
+		TestApp.click(index, R.id.rl_user_info);
+		Activity info = start(nextStarted(index));
+		TestApp.click(info, R.id.iv_change_img);
+		Intent intent = nextStarted(info);
+		assertEquals(ChangeUserInfoActivity.class.getName(), intent.getComponent().getClassName());
+
+		Activity change = start(intent);
+		assertEquals("女", ((TextView) change.findViewById(R.id.change_user_info_sex_et)).getText().toString());
+		type(change, R.id.change_user_info_name_et, "李娜娜");
+		TestApp.click(change, R.id.change_user_info_sure_btn);
+		TestApp.await(() -> change.isFinishing());
+		assertEquals("李娜娜", user.fullName);
+		assertEquals("female", user.sex);
+		assertEquals("李娜娜", data.getString("name", ""));
+	}
+
+	@Test
+	public void signOutClearsTheLoginAndGoesToTheIndex() throws Exception {
+		Store.User user = newUser();
+		IndexActivity index = accountTab(user);
+		TestApp.click(index, R.id.rl_user_info);
+		Activity info = start(nextStarted(index));
+		TestApp.click(info, R.id.btn_logout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		assertEquals(IndexActivity.class.getName(), nextStarted(info).getComponent().getClassName());
+		assertFalse(CommonUtil.isLogin(info));
+		assertEquals("", info.getSharedPreferences("data", Context.MODE_PRIVATE).getString("userid", "x"));
+		assertFalse(TestApp.backend().store.equipment.containsKey(user.userId));
+	}
+
+	@Test
+	public void pointsAndTheirRecordsAreShown() throws Exception {
+		Store.User user = newUser();
+		TestApp.backend().userApi.addPoints(user.userId, "租车奖励", 120, "D20260101001", "2026-01-05");
+		TestApp.backend().userApi.addPoints(user.userId, "积分兑换", -20, null, "2026-02-01");
+		IndexActivity index = accountTab(user);
+		TestApp.click(index, R.id.account_integral_layout);
+		Intent intent = nextStarted(index);
+		assertEquals(IntegralActivity.class.getName(), intent.getComponent().getClassName());
+		Activity points = start(intent);
+		TextView usable = (TextView) points.findViewById(R.id.integral_use_tv3);
+		TestApp.await(() -> "100".equals(usable.getText().toString()));
+		assertEquals("120", ((TextView) points.findViewById(R.id.integral_total_tv)).getText().toString());
+
+		TestApp.click(points, R.id.integral_detail_layout);
+		Intent detailIntent = nextStarted(points);
+		assertEquals(IntegralDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+		Activity detail = start(detailIntent);
+		ListView list = (ListView) detail.findViewById(R.id.integral_detail_listView);
+		TestApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+		// newest first
+		assertEquals("-20", ((IntegralListBean) list.getAdapter().getItem(0)).getPoints());
+		assertEquals("租车奖励", ((IntegralListBean) list.getAdapter().getItem(1)).getRewardPolicy());
+	}
+}
