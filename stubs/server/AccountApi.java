@@ -60,6 +60,8 @@ class AccountApi {
 				answer.put("status", user.status);
 				answer.put("isChinese", user.isChinese);
 				answer.put("accountBalance", user.accountBalance);
+				answer.put("identityImg", user.identityImg);
+				answer.put("drivingLicenseImg", user.drivingLicenseImg);
 				// 身份待审核（2）或未通过（6）时用户可自行修改资料
 				answer.put("canModified", user.status != null && (user.status == 2 || user.status == 6) ? "Y" : "N");
 				return answer;

@@ -1,10 +1,14 @@
 /*
  * The backend stand-in's registration and password actions: the SMS code for a new mobile and its
- * check, registering the user, and resetting a password with an SMS code. The codes the real
+ * check, registering the user (with an ID card number, or with the uploaded pictures of passport
+ * and driving licence), the uploads of those pictures, handing in the picture of the ID card, and
+ * resetting a password with an SMS code. The codes the real
  * server would send by SMS are kept here and printed on the console.
  */
 package server;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -38,6 +42,8 @@ public class RegisterApi {
 	private final Map<String, Code> resetCodes = new HashMap<String, Code>();
 	/** Mobiles whose registration code was checked. */
 	private final Set<String> verified = new HashSet<String>();
+	/** Uploaded files, by the file name the upload answered. */
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int nextUserId = 20001;
 
 	RegisterApi(Store store) {
@@ -83,7 +89,73 @@ public class RegisterApi {
 				return api.affirmResetPassword(request.get("mobile"), request.get("captcha"), request.get("password"));
 			}
 		});
+		routes.put("UploadServlet", new Endpoint() {
+			public Object answer(Request request) {
+				return api.upload(request);
+			}
+		});
+		routes.put("editIdentityImg", new Endpoint() {
+			public Object answer(Request request) {
+				return api.editIdentityImg(request);
+			}
+		});
 		return api;
+	}
+
+	/** The bytes of an uploaded file by the name the upload answered, or null. */
+	public synchronized byte[] file(String fileName) {
+		return files.get(fileName);
+	}
+
+	/** A multipart upload: the "file" part is kept under a path made of the file type and its name. */
+	synchronized Map<String, Object> upload(Request request) {
+		String contentType = request.contentType;
+		int b = contentType.indexOf("boundary=");
+		if (!contentType.startsWith("multipart/form-data") || b < 0) {
+			return CarRentalServer.answer("FAI", "没有上传文件");
+		}
+		// bytes as chars one to one, so that indexes are byte offsets
+		String body = new String(request.body, StandardCharsets.ISO_8859_1);
+		String boundary = "--" + contentType.substring(b + 9);
+		int part = body.indexOf("name=\"file\"; filename=\"");
+		if (part < 0) {
+			return CarRentalServer.answer("FAI", "没有上传文件");
+		}
+		int nameStart = part + "name=\"file\"; filename=\"".length();
+		String name = body.substring(nameStart, body.indexOf('"', nameStart));
+		int start = body.indexOf("\r\n\r\n", nameStart) + 4;
+		int end = body.indexOf("\r\n" + boundary, start);
+		if (name.isEmpty() || start < 4 || end < start) {
+			return CarRentalServer.answer("FAI", "文件不完整");
+		}
+		String fileName = "/upload/" + request.get("fileType") + "/" + name;
+		files.put(fileName, Arrays.copyOfRange(request.body, start, end));
+		Map<String, Object> answer = CarRentalServer.answer("ACK", "上传成功");
+		answer.put("fileName", fileName);
+		return answer;
+	}
+
+	/** A logged-in user hands in the uploaded picture of the identity card; it goes to review again. */
+	synchronized Map<String, Object> editIdentityImg(Request request) {
+		Store.User user = store.user(request);
+		if (user == null) {
+			return CarRentalServer.answer("FAI", "请先登录");
+		}
+		String identityImg = request.get("identityImg");
+		if (!files.containsKey(identityImg)) {
+			return CarRentalServer.answer("FAI", "请先上传身份证照片");
+		}
+		synchronized (store) {
+			user.identityImg = identityImg;
+			user.status = 2;
+		}
+		Map<String, Object> answer = CarRentalServer.answer("ACK", "上传成功");
+		answer.put("idNumber", user.idCard);
+		answer.put("name", user.fullName);
+		answer.put("sex", user.sex);
+		answer.put("birthday", user.birthDate);
+		answer.put("address", user.idAddress);
+		return answer;
 	}
 
 	synchronized Map<String, Object> checkMobile(String mobile) {
@@ -110,6 +182,9 @@ public class RegisterApi {
 	}
 
 	synchronized Map<String, Object> registration(Request request) {
+		if ("1".equals(request.get("isChinese"))) {
+			return foreignerRegistration(request);
+		}
 		String mobile = request.get("mobile");
 		if (!verified.contains(mobile)) {
 			return CarRentalServer.answer("FAI", "请先验证手机号");
@@ -154,6 +229,51 @@ public class RegisterApi {
 		}
 		verified.remove(mobile);
 		registerCodes.remove(mobile);
+		return CarRentalServer.answer("ACK", "注册成功");
+	}
+
+	/**
+	 * Without a mainland ID card: the pictures of the passport and of the driving licence, either
+	 * for a new user (mobile checked) or for a logged-in user handing them in again.
+	 */
+	private Map<String, Object> foreignerRegistration(Request request) {
+		String identityImg = request.get("identityImg");
+		String drivingLicenseImg = request.get("drivingLicenseImg");
+		if (!files.containsKey(identityImg) || !files.containsKey(drivingLicenseImg)) {
+			return CarRentalServer.answer("FAI", "请先上传护照和驾驶证照片");
+		}
+		Store.User user = store.user(request);
+		if (user == null) {
+			String mobile = request.get("mobile");
+			if (!verified.contains(mobile)) {
+				return CarRentalServer.answer("FAI", "请先验证手机号");
+			}
+			if (store.userByMobile(mobile) != null) {
+				return CarRentalServer.answer("FAI", "该手机号已注册");
+			}
+			String password = request.get("password");
+			if (password.length() < 6 || password.length() > 16) {
+				return CarRentalServer.answer("FAI", "密码应为6-16位");
+			}
+			user = new Store.User();
+			user.userId = String.valueOf(nextUserId++);
+			user.mobile = mobile;
+			user.password = password;
+			user.userClass = 1;
+			user.riskLevel = 1;
+			user.point = 0;
+			synchronized (store) {
+				store.users.add(user);
+			}
+			verified.remove(mobile);
+			registerCodes.remove(mobile);
+		}
+		synchronized (store) {
+			user.isChinese = 1;
+			user.identityImg = identityImg;
+			user.drivingLicenseImg = drivingLicenseImg;
+			user.status = 2;
+		}
 		return CarRentalServer.answer("ACK", "注册成功");
 	}
 

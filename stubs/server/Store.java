@@ -20,6 +20,8 @@ public class Store {
 
 	public static class User {
 		public String userId, mobile, password, fullName, sex, birthDate, idCard, idAddress;
+		/** Uploaded pictures of the identity document and the driving licence (file names). */
+		public String identityImg, drivingLicenseImg;
 		public Integer userClass, riskLevel, point, status, isChinese;
 		public String accountBalance = "0";
 	}

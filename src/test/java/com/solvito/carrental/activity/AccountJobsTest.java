@@ -2,6 +2,7 @@ package com.solvito.carrental.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,10 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +26,8 @@ import com.solvito.carrental.activity.account.ChangeUserInfoActivity;
 import com.solvito.carrental.activity.account.IntegralActivity;
 import com.solvito.carrental.activity.account.IntegralDetailActivity;
 import com.solvito.carrental.activity.account.RegisterSuccessActivity;
+import com.solvito.carrental.activity.account.UploadForeignerPassportActivity;
+import com.solvito.carrental.activity.account.register.RegisterUploadIdcardActivity;
 import com.solvito.carrental.broadcastreceiver.FinishActivityBroadcast;
 import com.solvito.model.my.IntegralListBean;
 import com.solvito.util.CommonUtil;
@@ -36,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.Store;
 
@@ -119,6 +127,28 @@ public class AccountJobsTest {
 					}, new IntentFilter("finishActivity"));
 				}
 			}
+		}
+	}
+
+	/**
+	 * Taps a picture of a screen and takes a photo in the picker it opens (the camera answers a
+	 * small bitmap); then waits until the screen's upload of it ends (its progress button hides).
+	 */
+	private static void takePhoto(Activity screen, int pictureId, int progressId) throws Exception {
+		TestApp.click(screen, pictureId);
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		Activity picker = start(pick.intent);
+		TestApp.click(picker, R.id.btn_take_photo);
+		ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+		shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		assertTrue(picker.isFinishing());
+		shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		View progress = screen.findViewById(progressId);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		TestApp.await(() -> progress.getVisibility() != View.VISIBLE);
+		// the started activities are one list for all screens: drop the picker's and the camera's
+		while (shadowOf(screen).getNextStartedActivity() != null) {
 		}
 	}
 
@@ -280,5 +310,54 @@ public class AccountJobsTest {
 		// newest first
 		assertEquals("-20", ((IntegralListBean) list.getAdapter().getItem(0)).getPoints());
 		assertEquals("租车奖励", ((IntegralListBean) list.getAdapter().getItem(1)).getRewardPolicy());
+	}
+
+	@Test
+	public void idCardPictureIsHandedInFromTheAccountTab() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Store.User user = newUser();
+		IndexActivity index = accountTab(user);
+		View verify = index.findViewById(R.id.rl_account_verify);
+		TestApp.await(() -> "2".equals(verify.getTag()));
+		verify.performClick();
+		Intent intent = nextStarted(index);
+		assertEquals(RegisterUploadIdcardActivity.class.getName(), intent.getComponent().getClassName());
+		Activity upload = start(intent);
+		takePhoto(upload, R.id.register_upload_idcard_img_idcard, R.id.register_upload_idcard_btn_upload_img);
+
+		TestApp.click(upload, R.id.rl_submin_btn);
+		TestApp.await(() -> "照片上传成功".equals(latestDialogMessage()));
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals(IndexActivity.class.getName(), nextStarted(upload).getComponent().getClassName());
+		assertNotNull(user.identityImg);
+		assertTrue(TestApp.backend().registerApi.file(user.identityImg).length > 0);
+	}
+
+	@Test
+	public void registrationWithoutMainlandIdCardHandsInPassportAndLicence() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestApp.backend();
+		String mobile = newMobile();
+		Activity check = codeScreen(mobile);
+		type(check, R.id.et_valid_code, TestApp.backend().registerApi.registerCode(mobile));
+		type(check, R.id.et_password, "pass1234");
+		TestApp.click(check, R.id.rl_submin_btn);
+		Activity idCard = start(nextStarted(check));
+		TestApp.click(idCard, R.id.rl_foreginer);
+		Intent intent = nextStarted(idCard);
+		assertEquals(UploadForeignerPassportActivity.class.getName(), intent.getComponent().getClassName());
+
+		Activity upload = start(intent);
+		takePhoto(upload, R.id.img_card, R.id.btn_upload_img);
+		takePhoto(upload, R.id.img_license_card, R.id.btn_upload_img2);
+		finishActivityReceiversGetTheirScreen();
+		TestApp.click(upload, R.id.rl_submin_btn);
+		assertEquals(RegisterSuccessActivity.class.getName(), nextStarted(upload).getComponent().getClassName());
+
+		Store.User user = TestApp.backend().store.userByMobile(mobile);
+		assertEquals(Integer.valueOf(1), user.isChinese);
+		assertTrue(TestApp.backend().registerApi.file(user.identityImg).length > 0);
+		assertTrue(TestApp.backend().registerApi.file(user.drivingLicenseImg).length > 0);
+		assertEquals(user.userId, upload.getSharedPreferences("data", Context.MODE_PRIVATE).getString("userid", ""));
 	}
 }
