@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.solvito.carrental.activity.account.ChangeUserInfoActivity;
 import com.solvito.carrental.activity.account.IntegralActivity;
 import com.solvito.carrental.activity.account.IntegralDetailActivity;
+import com.solvito.carrental.activity.account.RegisterFailureActivity;
 import com.solvito.carrental.activity.account.RegisterSuccessActivity;
 import com.solvito.carrental.activity.account.UploadForeignerPassportActivity;
 import com.solvito.carrental.activity.account.register.RegisterUploadIdcardActivity;
@@ -175,23 +176,29 @@ public class AccountJobsTest {
 		return start(next);
 	}
 
-	@Test
-	public void registrationFromTheLoginScreenLogsTheNewUserIn() throws Exception {
+	/** On through the SMS code screen, with the code and password "pass1234", to the ID card screen. */
+	private static Activity idCardScreen(String mobile) throws Exception {
 		TestApp.backend();
-		String mobile = newMobile();
 		Activity check = codeScreen(mobile);
 		type(check, R.id.et_valid_code, TestApp.backend().registerApi.registerCode(mobile));
 		type(check, R.id.et_password, "pass1234");
 		TestApp.click(check, R.id.rl_submin_btn);
 		Intent next = nextStarted(check);
 		assertEquals("com.solvito.carrental.activity.InputIdCard", next.getAction());
+		return start(next);
+	}
 
-		Activity idCard = start(next);
+	@Test
+	public void registrationFromTheLoginScreenLogsTheNewUserIn() throws Exception {
+		String mobile = newMobile();
+		Activity idCard = idCardScreen(mobile);
 		type(idCard, R.id.edt_username, "王芳");
 		type(idCard, R.id.edt_idcard, "440305199505060047");
 		finishActivityReceiversGetTheirScreen();
 		TestApp.click(idCard, R.id.rl_submin_btn);
 		assertEquals(RegisterSuccessActivity.class.getName(), nextStarted(idCard).getComponent().getClassName());
+		// the registration screens close themselves
+		TestApp.await(() -> idCard.isFinishing());
 
 		Store.User user = TestApp.backend().store.userByMobile(mobile);
 		assertEquals("王芳", user.fullName);
@@ -199,6 +206,21 @@ public class AccountJobsTest {
 		assertEquals("1995-05-06", user.birthDate);
 		assertTrue(CommonUtil.isLogin(idCard));
 		assertEquals(user.userId, idCard.getSharedPreferences("data", Context.MODE_PRIVATE).getString("userid", ""));
+	}
+
+	@Test
+	public void idCardNumberAlreadyRegisteredShowsTheFailureScreen() throws Exception {
+		String mobile = newMobile();
+		Activity idCard = idCardScreen(mobile);
+		type(idCard, R.id.edt_username, "张伟");
+		type(idCard, R.id.edt_idcard, "110105198806120011");
+		TestApp.click(idCard, R.id.rl_submin_btn);
+		Intent intent = nextStarted(idCard);
+		assertEquals(RegisterFailureActivity.class.getName(), intent.getComponent().getClassName());
+		Activity failure = start(intent);
+		assertEquals("该身份证号已注册", ((TextView) failure.findViewById(R.id.register_fail_tip_tv)).getText().toString());
+		assertNull(TestApp.backend().store.userByMobile(mobile));
+		assertFalse(CommonUtil.isLogin(failure));
 	}
 
 	@Test
@@ -336,13 +358,8 @@ public class AccountJobsTest {
 	@Test
 	public void registrationWithoutMainlandIdCardHandsInPassportAndLicence() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		TestApp.backend();
 		String mobile = newMobile();
-		Activity check = codeScreen(mobile);
-		type(check, R.id.et_valid_code, TestApp.backend().registerApi.registerCode(mobile));
-		type(check, R.id.et_password, "pass1234");
-		TestApp.click(check, R.id.rl_submin_btn);
-		Activity idCard = start(nextStarted(check));
+		Activity idCard = idCardScreen(mobile);
 		TestApp.click(idCard, R.id.rl_foreginer);
 		Intent intent = nextStarted(idCard);
 		assertEquals(UploadForeignerPassportActivity.class.getName(), intent.getComponent().getClassName());
