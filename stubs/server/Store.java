@@ -48,6 +48,16 @@ public class Store {
 		public int id, totalNum, salesVolume, minDayBuy, maxDayBuy;
 		public String assetName, cityId, startDate, endDate;
 		public double originalPrice, unitPrice;
+		/** The code that gives this voucher free of charge (getGrouponCarByInvitationCode), if any. */
+		public String invitationCode;
+	}
+
+	/** A user's coupon (money off an order), added by its number; userId null until someone adds it. */
+	public static class UserCoupon {
+		public String couponNo, userId, couponTitle, price, availStartDate, availEndDate, description;
+		/** "active" or "used" (expired follows from availEndDate) */
+		public String status;
+		public String usedDate, carName, orderNo;
 	}
 
 	public List<User> users = new ArrayList<User>();
@@ -55,6 +65,7 @@ public class Store {
 	public List<Car> cars = new ArrayList<Car>();
 	public List<Bank> banks = new ArrayList<Bank>();
 	public List<Coupon> coupons = new ArrayList<Coupon>();
+	public List<UserCoupon> userCoupons = new ArrayList<UserCoupon>();
 	/** Orders (the keys the app reads), by user id. */
 	public final Map<String, List<Map<String, Object>>> orders = new HashMap<String, List<Map<String, Object>>>();
 	/** Rescue requests in progress, by user id. */
