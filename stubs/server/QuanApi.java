@@ -282,7 +282,7 @@ public class QuanApi {
 		} else if ("alipay".equals(request.get("paymethod"))) {
 			answer.put("payInfo", "out_trade_no=\"" + paymentNo + "\"&total_fee=\"" + voucher.get("payPrice") + "\"");
 		} else {
-			return code("retCode", "FAI", "请选择微信或支付宝支付");
+			return code("retCode", "FAI", "信用卡扣款未成功，请选择其他支付方式");
 		}
 		return answer;
 	}

@@ -2,7 +2,6 @@ package com.solvito.carrental.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +35,10 @@ import com.solvito.carrental.activity.quan.myquan.MyQuanNumberActivity;
 import com.solvito.carrental.activity.quan.myquan.MyQuanUseActivity;
 import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawApplicationApply;
 import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawBankApply;
+import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawCashDetail;
 import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawCashShow;
 import com.solvito.carrental.activity.quan.myquan.PickUpLocationOfBank;
+import com.solvito.model.CashDetail;
 import com.solvito.model.MyQuan;
 import com.solvito.model.Quan;
 import com.solvito.model.Result;
@@ -184,9 +185,12 @@ public class QuanJobsTest {
 	public void aSoldOutVoucherIsRefused() throws Exception {
 		QuanDetailActivity detail = voucherDetail("GL8 家庭团车券");
 		// meanwhile the last days are sold
-		Store.Coupon gl8 = store().coupons.get(4);
 		synchronized (store()) {
-			gl8.salesVolume = gl8.totalNum;
+			for (Store.Coupon coupon : store().coupons) {
+				if (coupon.id == 5) {
+					coupon.salesVolume = coupon.totalNum;
+				}
+			}
 		}
 		TestApp.click(detail, R.id.ll_buy_quan);
 		awaitDialog("团车券已售罄");
@@ -351,9 +355,15 @@ public class QuanJobsTest {
 		awaitDialog(apply.getString(R.string.cashapply_success));
 
 		assertEquals("100.00", user.accountBalance);
-		Map<String, Object> record = QuanApi.of(store()).cashRecordsOf(USER).get(0);
-		assertEquals("-200", record.get("amount"));
 		assertEquals("中国工商银行", ((TextView) bank.findViewById(R.id.tv_nameofbank)).getText().toString());
+
+		// the account now shows what is left, and its records the application
+		MyQuanWithDrawCashShow again = open(MyQuanWithDrawCashShow.class);
+		TestApp.await(() -> "100".equals(((TextView) again.findViewById(R.id.tv_myquan_cashcount)).getText().toString()));
+		TestApp.click(again, R.id.ll_myquan_application_detail);
+		Activity records = open(MyQuanWithDrawCashDetail.class, shadowOf(again).getNextStartedActivity());
+		ListView list = (ListView) records.findViewById(R.id.xlv_cashaccountlistshow);
+		TestApp.await(() -> position(list, o -> "-200".equals(((CashDetail) o).getAmount())) >= 0);
 	}
 
 	@Test
