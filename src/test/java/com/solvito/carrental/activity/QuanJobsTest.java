@@ -25,6 +25,7 @@ import com.solvito.carrental.activity.account.BindCreditCardSuccessActivity;
 import com.solvito.carrental.activity.other.ChoicePayModeActivity;
 import com.solvito.carrental.activity.other.InvoiceAddActivity;
 import com.solvito.carrental.activity.other.InvoiceSelectActivity;
+import com.solvito.carrental.activity.other.SelectBankActivity;
 import com.solvito.carrental.activity.other.TipFreezeBindCardActivity;
 import com.solvito.carrental.activity.quan.QuanDetailActivity;
 import com.solvito.carrental.activity.quan.QuanIndexActivity;
@@ -38,6 +39,7 @@ import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawBankApply;
 import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawCashDetail;
 import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawCashShow;
 import com.solvito.carrental.activity.quan.myquan.PickUpLocationOfBank;
+import com.solvito.model.Bank;
 import com.solvito.model.CashDetail;
 import com.solvito.model.MyQuan;
 import com.solvito.model.Quan;
@@ -293,6 +295,20 @@ public class QuanJobsTest {
 		BindCreditCardFailureActivity failure = (BindCreditCardFailureActivity) TestApp.start(shadowOf(check).getNextStartedActivity());
 		assertEquals("验证码错误", ((TextView) failure.findViewById(R.id.tv_register_tip)).getText().toString());
 		assertNull(card(cardId));
+	}
+
+	@Test
+	public void aCardNumberOfNoKnownBankGoesThroughTheBankList() throws Exception {
+		loggedIn();
+		BindCreditCardInputNoActivity inputNo = open(BindCreditCardInputNoActivity.class);
+		type(inputNo, R.id.et_idcard_no, "4000000000004444");
+		TestApp.click(inputNo, R.id.rl_submin_btn);
+		TestApp.await(() -> shadowOf(inputNo).peekNextStartedActivity() != null);
+		SelectBankActivity banks = open(SelectBankActivity.class, shadowOf(inputNo).getNextStartedActivity());
+		tapItem((ListView) banks.findViewById(R.id.lv_select_bank), o -> "招商银行".equals(((Bank) o).getBankName()));
+		BindCreditCardActivity bind = open(BindCreditCardActivity.class, shadowOf(banks).getNextStartedActivity());
+		assertEquals("招商银行", ((TextView) bind.findViewById(R.id.tv_bank_name)).getText().toString());
+		assertEquals("4000000000004444", ((TextView) bind.findViewById(R.id.tv_credit_card_no)).getText().toString());
 	}
 
 	private static Map<String, Object> card(String id) throws Exception {
