@@ -56,6 +56,16 @@ public class TripApi {
 		return INSTANCES.get(store);
 	}
 
+	/** The user's saved invoice addresses (call holding the store's lock). */
+	public List<Map<String, Object>> invoicesOf(String userId) {
+		List<Map<String, Object>> list = invoices.get(userId);
+		if (list == null) {
+			list = new ArrayList<Map<String, Object>>();
+			invoices.put(userId, list);
+		}
+		return list;
+	}
+
 	static void register(Map<String, Endpoint> routes, final Store store) {
 		final TripApi api = new TripApi(store);
 		synchronized (TripApi.class) {
@@ -303,10 +313,27 @@ public class TripApi {
 					return OrderApi.error("1", "请先登录");
 				}
 				synchronized (store) {
-					List<Map<String, Object>> list = api.invoices.get(user.userId);
 					Map<String, Object> answer = OrderApi.error("0", "");
-					answer.put("invoices", list == null ? new ArrayList<Object>() : list);
+					answer.put("invoices", api.invoicesOf(user.userId));
 					return answer;
+				}
+			}
+		});
+		routes.put("delUserInvoice", new Endpoint() {
+			public Object answer(Request request) {
+				Store.User user = store.user(request);
+				if (user == null) {
+					return OrderApi.error("1", "请先登录");
+				}
+				synchronized (store) {
+					List<Map<String, Object>> list = api.invoicesOf(user.userId);
+					for (Map<String, Object> invoice : list) {
+						if (String.valueOf(invoice.get("userInvoiceId")).equals(request.get("userInvoiceId"))) {
+							list.remove(invoice);
+							return OrderApi.error("0", "");
+						}
+					}
+					return OrderApi.error("1", "发票信息不存在");
 				}
 			}
 		});
@@ -330,11 +357,7 @@ public class TripApi {
 					if (request.get("receiptTitle").isEmpty()) {
 						return OrderApi.error("3", "请填写发票抬头");
 					}
-					List<Map<String, Object>> list = api.invoices.get(user.userId);
-					if (list == null) {
-						list = new ArrayList<Map<String, Object>>();
-						api.invoices.put(user.userId, list);
-					}
+					List<Map<String, Object>> list = api.invoicesOf(user.userId);
 					if (request.get("userInvoiceId").isEmpty()) {
 						// 新的发票信息：存为常用
 						Map<String, Object> invoice = new LinkedHashMap<String, Object>();
