@@ -188,7 +188,8 @@ public class BookingApi {
 							Map<String, Object> item = new LinkedHashMap<String, Object>();
 							item.put("cityId", city.cityId);
 							item.put("cityName", city.cityName);
-							item.put("pinYin", city.pinYin);
+							// the list groups cities under the capital first letter of their pinyin
+							item.put("pinYin", city.pinYin.substring(0, 1).toUpperCase() + city.pinYin.substring(1));
 							item.put("selected", "N");
 							cities.add(item);
 						}

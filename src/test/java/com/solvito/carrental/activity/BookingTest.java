@@ -11,9 +11,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,10 +29,22 @@ import com.solvito.carrental.activity.searchcar.SearchCarCarDetailActivity;
 import com.solvito.carrental.activity.searchcar.SearchCarCarDetailAgreeActivity;
 import com.solvito.carrental.activity.searchcar.SearchCarListActivity;
 import com.solvito.carrental.activity.searchcar.SearchcarOrderSubmitSuccessActivity;
+import com.solvito.carrental.activity.calendar.CalendarCellView;
+import com.solvito.carrental.activity.calendar.CalendarPickerView;
+import com.solvito.carrental.activity.other.EnterPlanenumActivity;
+import com.solvito.carrental.activity.other.MTimePickerActivity;
+import com.solvito.carrental.activity.other.SearchSelectAddressActivity;
+import com.solvito.carrental.activity.other.TimePickerActivity;
+import com.solvito.carrental.activity.searchcar.SearchCarCityListActivity;
+import com.solvito.carrental.activity.searchcar.SearchCarScreenCarActivity;
+import com.solvito.model.ShoppingCar;
 import com.solvito.model.AirplaneTrain;
 import com.solvito.model.UserAddress;
 import com.solvito.model.Vehicle;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import kankan.wheel.widget.WheelView;
 
 import server.BookingApi;
 import server.Store;
@@ -284,5 +301,216 @@ public class BookingTest {
 		assertEquals("故宫博物院", ((UserAddress) listView.getAdapter().getItem(row)).getAddressName());
 		listView.getAdapter().getView(row, null, listView).findViewById(R.id.item_right).performClick();
 		TestApp.await(() -> !saved.contains(address));
+	}
+
+	/** The search screen from the car-rental tab, its first requests answered. */
+	private static Activity searchScreen() throws Exception {
+		IndexActivity index = TestApp.index();
+		TestApp.click(index, R.id.main_home_search_car_btn);
+		Activity search = TestApp.start(shadowOf(index).getNextStartedActivity());
+		TestApp.settle();
+		return search;
+	}
+
+	/** Starts the screen the activity started for a result, and gives that result back once it finishes. */
+	private interface Step {
+		void on(Activity screen) throws Exception;
+	}
+
+	private static Activity forResult(Activity from, Step step) throws Exception {
+		Intent request = shadowOf(from).getNextStartedActivity();
+		Activity screen = TestApp.start(request);
+		step.on(screen);
+		TestApp.await(() -> screen.isFinishing());
+		shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		return screen;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static Calendar daysFromNow(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, days);
+		return day;
+	}
+
+	/** Taps a day of the booking calendar. */
+	private static void tapDay(CalendarPickerView calendar, Calendar day) {
+		Calendar now = Calendar.getInstance();
+		int month = (day.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - now.get(Calendar.MONTH);
+		View view = calendar.getAdapter().getView(month, null, calendar);
+		Calendar first = (Calendar) day.clone();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
+		LinearLayout grid = (LinearLayout) view.findViewById(R.id.calendar_month_grid);
+		CalendarCellView cellView = (CalendarCellView) ((ViewGroup) grid.getChildAt(cell / 7)).getChildAt(cell % 7);
+		cellView.performClick();
+	}
+
+	@Test
+	public void theTakeTimeChosenMovesTheReturnTime() throws Exception {
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		Activity search = searchScreen();
+		TestApp.click(search, R.id.searchcar_send_car_layout);
+		forResult(search, picker -> {
+			// the fifth day from now, at 14:30
+			((WheelView) picker.findViewById(R.id.wv_date)).setCurrentItem(5, true);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			((WheelView) picker.findViewById(R.id.wv_hour)).setCurrentItem(14 - 7, true);
+			((WheelView) picker.findViewById(R.id.wv_min)).setCurrentItem(2, true);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			TestApp.click(picker, R.id.tv_confirm_time);
+		});
+		assertEquals("14:30", text(search, R.id.searchcar_take_car_time_tv));
+
+		TestApp.click(search, R.id.searchcar_searchcar_btn);
+		ShoppingCar car = (ShoppingCar) shadowOf(search).getNextStartedActivity().getSerializableExtra("shoppingCar");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		assertEquals(format.format(daysFromNow(5).getTime()) + " 14:30:00", car.getStartTime());
+		// the return, before the new take time, is put two days after it
+		assertEquals(format.format(daysFromNow(7).getTime()) + " 14:30:00", car.getEndTime());
+	}
+
+	@Test
+	public void aCityChosenFromTheListIsSearched() throws Exception {
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		Activity search = searchScreen();
+		TestApp.click(search, R.id.searchcar_location_layout);
+		forResult(search, cities -> {
+			GridView hot = (GridView) cities.findViewById(R.id.searchcar_city_header_hot_gv);
+			TestApp.await(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
+			for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+				View item = hot.getAdapter().getView(i, null, hot).findViewById(R.id.gridview_item_btn);
+				if ("上海".equals(((TextView) item).getText().toString())) {
+					item.performClick();
+				}
+			}
+		});
+		assertEquals("上海", text(search, R.id.tv_searchcar_location_city));
+		assertEquals("310100", RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
+				.getString("save_address_cityId", ""));
+	}
+
+	@Test
+	public void anAddressFoundByTheMapSearchIsTheTakeCarPlace() throws Exception {
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		Activity search = searchScreen();
+		TestApp.click(search, R.id.searchcar_sendto_layout);
+		forResult(search, place -> {
+			TestApp.settle();
+			TestApp.click(place, R.id.et_take_car_address);
+			forResult(place, found -> {
+				((EditText) found.findViewById(R.id.et_address)).setText("故宫");
+				ListView results = (ListView) found.findViewById(R.id.lv_take_car_address1);
+				TestApp.await(() -> results.getAdapter().getCount() > 0);
+				results.performItemClick(null, 0, 0);
+			});
+			TestApp.click(place, R.id.tv_search_address_confirm);
+		});
+		assertEquals("故宫博物院", text(search, R.id.searchcar_sendto_textview));
+		TestApp.click(search, R.id.searchcar_searchcar_btn);
+		ShoppingCar car = (ShoppingCar) shadowOf(search).getNextStartedActivity().getSerializableExtra("shoppingCar");
+		assertEquals("39.9225", car.getFromLatitude());
+		assertEquals("110105", car.getTakeCarCountyCode());
+	}
+
+	@Test
+	public void theCarTypeFilterNarrowsTheList() throws Exception {
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		SearchCarListActivity list = searchCars();
+		TestApp.await(() -> cars(list).getCount() > 0);
+		TestApp.click(list, R.id.ll_filter);
+		forResult(list, filter -> {
+			GridView types = (GridView) filter.findViewById(R.id.searchcar_screencar_type_gv);
+			// 舒适型
+			types.getAdapter().getView(1, null, types).findViewById(R.id.screencar_type_gridview_item_layout).performClick();
+			TestApp.click(filter, R.id.searchcar_car_now_reserve_btn);
+		});
+		int comfort = 0;
+		for (Store.Car car : store().cars) {
+			comfort += "110100".equals(car.cityId) && "2".equals(car.gradeLevel) && car.stock > 0 ? 1 : 0;
+		}
+		final int expected = comfort;
+		TestApp.await(() -> cars(list).getCount() == expected);
+		for (int i = 0; i < expected; i++) {
+			assertEquals("舒适型", ((Vehicle) cars(list).getItem(i)).getCarTypeName());
+		}
+	}
+
+	/** Reserves the car shown in the detail: the order's agreement screen, before submitting. */
+	private static SearchCarCarDetailAgreeActivity agreement(SearchCarCarDetailActivity detail) throws Exception {
+		TestApp.click(detail, R.id.searchcar_car_detail_now_reserve_btn);
+		TestApp.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		SearchCarCarDetailAgreeActivity agree = (SearchCarCarDetailAgreeActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
+		TestApp.settle();
+		return agree;
+	}
+
+	@Test
+	public void theDaysChosenInTheCalendarAreBooked() throws Exception {
+		login();
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		SearchCarCarDetailAgreeActivity agree = agreement(detail(searchCars(), "丰田凯美瑞"));
+		TestApp.click(agree, R.id.detail_agree_sendcar_time_layout);
+		forResult(agree, picker -> {
+			TestApp.settle();
+			CalendarPickerView calendar = (CalendarPickerView) picker.findViewById(R.id.calendar_view);
+			tapDay(calendar, daysFromNow(4));
+			tapDay(calendar, daysFromNow(7));
+			TestApp.click(picker, R.id.done_button);
+		});
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		String take = format.format(daysFromNow(4).getTime());
+		assertEquals(take + " 10:00", text(agree, R.id.searchcar_detail_agree_sendtime_tv));
+		TestApp.settle();
+
+		TestApp.click(agree, R.id.searchcar_car_detail_agree_now_reserve_btn);
+		TestApp.await(() -> agree.isFinishing());
+		Map<String, Object> order = lastOrder();
+		assertEquals("2", order.get("vcarBrandId"));
+		assertEquals(take, order.get("takeCarDate"));
+		assertEquals(format.format(daysFromNow(7).getTime()), order.get("returnCarDate"));
+		assertEquals(3, order.get("day"));
+	}
+
+	@Test
+	public void theFlightNumberGoesWithTheOrderAndIsChangedUntilTheCarIsSent() throws Exception {
+		login();
+		savedPlace("110100", "北京", "朝阳区", "110105", "40.0862", "116.6157");
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+				.putString("save_address_addressName", "北京首都国际机场").commit();
+		SearchCarCarDetailAgreeActivity agree = agreement(detail(searchCars(), "大众朗逸"));
+		TestApp.click(agree, R.id.detail_agree_planenum_main_layout);
+		forResult(agree, plane -> {
+			((EditText) plane.findViewById(R.id.enter_planenum_et)).setText("CA1234");
+			TestApp.click(plane, R.id.enter_plane_num_confirm_btn);
+		});
+		assertEquals("CA1234", text(agree, R.id.searchcar_detail_agree_planeNum_tv));
+		TestApp.click(agree, R.id.searchcar_car_detail_agree_now_reserve_btn);
+		TestApp.await(() -> agree.isFinishing());
+		Map<String, Object> order = lastOrder();
+		assertEquals("CA1234", order.get("flightNo"));
+
+		// changed from the trip, as ItineraryDetailActivity opens the screen
+		Intent change = new Intent(RuntimeEnvironment.getApplication(), EnterPlanenumActivity.class)
+				.putExtra("fromActivity", "ItineraryDetailActivity").putExtra("orderId", order.get("orderId") + "")
+				.putExtra("flightNo", "CA1234");
+		EnterPlanenumActivity plane = (EnterPlanenumActivity) TestApp.start(change);
+		((EditText) plane.findViewById(R.id.enter_planenum_et)).setText("MU5678");
+		TestApp.click(plane, R.id.enter_plane_num_confirm_btn);
+		String changed = RuntimeEnvironment.getApplication().getString(R.string.enter_plane_num_change_it_success);
+		TestApp.await(() -> dialogText().equals(changed));
+		assertEquals("MU5678", order.get("flightNo"));
+
+		// once the car is sent it stays
+		order.put("taskState", "UNDERWAY");
+		EnterPlanenumActivity late = (EnterPlanenumActivity) TestApp.start(change);
+		((EditText) late.findViewById(R.id.enter_planenum_et)).setText("CZ3101");
+		TestApp.click(late, R.id.enter_plane_num_confirm_btn);
+		String refused = RuntimeEnvironment.getApplication().getString(R.string.enter_plane_num_cannot_change_it);
+		TestApp.await(() -> dialogText().equals(refused));
+		assertEquals("MU5678", order.get("flightNo"));
 	}
 }
