@@ -32,11 +32,6 @@ import com.solvito.carrental.activity.searchcar.SearchcarOrderSubmitSuccessActiv
 import com.solvito.carrental.activity.calendar.CalendarCellView;
 import com.solvito.carrental.activity.calendar.CalendarPickerView;
 import com.solvito.carrental.activity.other.EnterPlanenumActivity;
-import com.solvito.carrental.activity.other.MTimePickerActivity;
-import com.solvito.carrental.activity.other.SearchSelectAddressActivity;
-import com.solvito.carrental.activity.other.TimePickerActivity;
-import com.solvito.carrental.activity.searchcar.SearchCarCityListActivity;
-import com.solvito.carrental.activity.searchcar.SearchCarScreenCarActivity;
 import com.solvito.model.ShoppingCar;
 import com.solvito.model.AirplaneTrain;
 import com.solvito.model.UserAddress;
