@@ -15,9 +15,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,13 +30,22 @@ import com.solvito.carrental.activity.account.IntegralActivity;
 import com.solvito.carrental.activity.account.IntegralDetailActivity;
 import com.solvito.carrental.activity.account.RegisterFailureActivity;
 import com.solvito.carrental.activity.account.RegisterSuccessActivity;
+import com.solvito.carrental.activity.account.RiskLevelActivity;
+import com.solvito.carrental.activity.account.ShareMainActivity;
 import com.solvito.carrental.activity.account.UploadForeignerPassportActivity;
+import com.solvito.carrental.activity.account.UserVipLevelActivity;
 import com.solvito.carrental.activity.account.register.RegisterUploadIdcardActivity;
+import com.solvito.carrental.activity.miji.CarRentalCheatsActivity;
+import com.solvito.carrental.activity.miji.CheatsDetailActivity;
+import com.solvito.carrental.activity.miji.CheatsInsuranceActivity;
 import com.solvito.carrental.broadcastreceiver.FinishActivityBroadcast;
 import com.solvito.model.my.IntegralListBean;
 import com.solvito.util.CommonUtil;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -376,5 +388,121 @@ public class AccountJobsTest {
 		assertTrue(TestApp.backend().registerApi.file(user.identityImg).length > 0);
 		assertTrue(TestApp.backend().registerApi.file(user.drivingLicenseImg).length > 0);
 		assertEquals(user.userId, upload.getSharedPreferences("data", Context.MODE_PRIVATE).getString("userid", ""));
+	}
+
+	/** Taps the entry of a guide list that carries the tag (the guide's file name). */
+	private static Intent tapGuide(Activity list, String tag) throws Exception {
+		list.getWindow().getDecorView().findViewWithTag(tag).performClick();
+		return nextStarted(list);
+	}
+
+	private static String guideText(String tag) throws Exception {
+		return new String(Files.readAllBytes(Paths.get("src/main/assets/miji/txt", tag + ".txt")), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void rentalManualListsItsGuidesAndATextGuideShowsItsText() throws Exception {
+		IndexActivity index = TestApp.index();
+		TestApp.tab(index, IndexActivity.TAB_ACCOUNTE_INDEX);
+		TestApp.click(index, R.id.ll_rental_book);
+		Intent intent = nextStarted(index);
+		assertEquals(CarRentalCheatsActivity.class.getName(), intent.getComponent().getClassName());
+		Activity manual = start(intent);
+
+		Intent insurance = tapGuide(manual, "insurance");
+		assertEquals(CheatsInsuranceActivity.class.getName(), insurance.getComponent().getClassName());
+		Intent detailIntent = tapGuide(start(insurance), "insurance_basic");
+		assertEquals(CheatsDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+		Activity detail = start(detailIntent);
+		assertEquals("基本保险", ((TextView) detail.findViewById(R.id.tx_title)).getText().toString());
+		assertEquals(guideText("insurance_basic"), ((TextView) detail.findViewById(R.id.tx_detail)).getText().toString());
+	}
+
+	@Test
+	public void webGuideLoadsItsAssetPage() throws Exception {
+		Activity manual = start(new Intent(RuntimeEnvironment.getApplication(), CarRentalCheatsActivity.class));
+		Activity detail = start(tapGuide(manual, "user_level"));
+		WebView web = (WebView) detail.findViewById(R.id.web_detail);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.tx_detail).getVisibility());
+		assertEquals("file:///android_asset/miji/html/user_level.html", shadowOf(web).getLastLoadedUrl());
+		// the page is packaged
+		detail.getAssets().open("miji/html/user_level.html").close();
+	}
+
+	@Test
+	public void scoreRuleOfThePointsScreenIsShown() throws Exception {
+		Store.User user = newUser();
+		IndexActivity index = accountTab(user);
+		TestApp.click(index, R.id.account_integral_layout);
+		Activity points = start(nextStarted(index));
+		TestApp.click(points, R.id.integral_state_textview);
+		Activity rule = start(nextStarted(points));
+		assertEquals(guideText("score_rule"), ((TextView) rule.findViewById(R.id.tx_detail)).getText().toString());
+	}
+
+	@Test
+	public void sharingOffersTheSystemChooser() throws Exception {
+		IndexActivity index = accountTab(newUser());
+		TestApp.click(index, R.id.ll_share_with_friends);
+		Intent intent = nextStarted(index);
+		assertEquals(ShareMainActivity.class.getName(), intent.getComponent().getClassName());
+		Activity share = start(intent);
+		TestApp.click(share, R.id.btn_share);
+		Intent chooser = nextStarted(share);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(share.getString(R.string.account_share_text), send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void sharingLoggedOutGoesToTheLoginFirst() throws Exception {
+		IndexActivity index = TestApp.index();
+		TestApp.tab(index, IndexActivity.TAB_ACCOUNTE_INDEX);
+		TestApp.click(index, R.id.ll_share_with_friends);
+		assertEquals("com.solvito.carrental.activity.login", nextStarted(index).getAction());
+	}
+
+	@Test
+	public void followingTheOfficialAccountOpensWeChat() throws Exception {
+		IndexActivity index = TestApp.index();
+		TestApp.tab(index, IndexActivity.TAB_ACCOUNTE_INDEX);
+		TestApp.click(index, R.id.ll_follow_weixin);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(latestDialogMessage().contains("关注我们"));
+		dialog.findViewById(R.id.tv_confirm).performClick();
+		// Robolectric records the start; on a device without WeChat it throws ActivityNotFoundException
+		Intent intent = nextStarted(index);
+		assertEquals("com.tencent.mm.ui.LauncherUI", intent.getComponent().getClassName());
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void levelScreensHighlightTheStoredLevels() throws Exception {
+		Store.User user = newUser();
+		user.userClass = 3;
+		user.riskLevel = 2;
+		IndexActivity index = accountTab(user);
+		SharedPreferences data = index.getSharedPreferences("data", Context.MODE_PRIVATE);
+		TestApp.await(() -> "3".equals(data.getString("userLevel", "")));
+		TestApp.click(index, R.id.rl_user_info);
+		Activity info = start(nextStarted(index));
+		TestApp.click(info, R.id.ll_user_level);
+		Intent vipIntent = nextStarted(info);
+		assertEquals(UserVipLevelActivity.class.getName(), vipIntent.getComponent().getClassName());
+		Activity vip = start(vipIntent);
+		int selected = vip.getResources().getColor(R.color.bg_vip_select);
+		assertEquals(selected, ((ColorDrawable) vip.findViewById(R.id.ll_user_vip_level_3).getBackground()).getColor());
+		assertEquals(View.VISIBLE, vip.findViewById(R.id.user_vip_level_3_indicator).getVisibility());
+		assertFalse(selected == ((ColorDrawable) vip.findViewById(R.id.ll_user_vip_level_1).getBackground()).getColor());
+
+		TestApp.click(info, R.id.ll_user_lisk);
+		Intent riskIntent = nextStarted(info);
+		assertEquals(RiskLevelActivity.class.getName(), riskIntent.getComponent().getClassName());
+		Activity risk = start(riskIntent);
+		assertTrue(((TextView) risk.findViewById(R.id.risk_level_current)).getText().toString().contains("中低风险"));
+		View riskRow = ((ViewGroup) risk.findViewById(R.id.risk_level_list)).getChildAt(1);
+		assertEquals(selected, ((ColorDrawable) riskRow.getBackground()).getColor());
 	}
 }
