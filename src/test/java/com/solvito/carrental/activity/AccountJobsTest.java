@@ -505,4 +505,20 @@ public class AccountJobsTest {
 		View riskRow = ((ViewGroup) risk.findViewById(R.id.risk_level_list)).getChildAt(1);
 		assertEquals(selected, ((ColorDrawable) riskRow.getBackground()).getColor());
 	}
+
+	@Test
+	public void levelScreenFromThePointsHighlightsTheNextLevel() throws Exception {
+		IndexActivity index = accountTab(newUser());
+		TestApp.click(index, R.id.account_integral_layout);
+		Activity points = start(nextStarted(index));
+		TextView total = (TextView) points.findViewById(R.id.integral_total_tv);
+		TestApp.await(() -> "0".equals(total.getText().toString()));
+		TestApp.click(points, R.id.integral_vip_level_layout);
+		Activity vip = start(nextStarted(points));
+		// the stand-in's next level for 0 points is 2 (贵宾): its row, without the current-level mark
+		int selected = vip.getResources().getColor(R.color.bg_vip_select);
+		assertEquals(selected, ((ColorDrawable) vip.findViewById(R.id.ll_user_vip_level_2).getBackground()).getColor());
+		assertFalse(selected == ((ColorDrawable) vip.findViewById(R.id.ll_user_vip_level_1).getBackground()).getColor());
+		assertTrue(vip.findViewById(R.id.user_vip_level_2_indicator).getVisibility() != View.VISIBLE);
+	}
 }
