@@ -79,6 +79,8 @@ public class Store {
 	public final Map<String, Map<String, Object>> seekHelps = new HashMap<String, Map<String, Object>>();
 	/** Push tokens of the users' devices. */
 	public final Map<String, String> equipment = new HashMap<String, String>();
+	/** Files the file server holds (check pictures and recordings, logos...), by path ("/upload/a.jpg"). */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** Prompts (TMSG itinerary, EMSG rescue) a user has not cleared yet. */
 	public final Map<String, Set<String>> prompts = new HashMap<String, Set<String>>();
 

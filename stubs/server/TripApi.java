@@ -4,7 +4,8 @@
  * solutions, traffic violations, asking for rescue, changing an order's times, and the order's
  * invoice with the user's saved invoice addresses. What the dealer's staff do on their side
  * (a damage solution, a violation found) is done by a test through addDamageSolution and
- * addViolation; only a test may set a payment paid (setPaidForTest).
+ * addViolation, and what the staff find at a check, with its picture and recording that the file
+ * server then holds, through addFinding; only a test may set a payment paid (setPaidForTest).
  */
 package server;
 
@@ -44,6 +45,10 @@ public class TripApi {
 	private final Map<String, Map<String, Object>> solutions = new HashMap<String, Map<String, Object>>();
 	/** The user's saved invoice addresses, by userId. */
 	private final Map<String, List<Map<String, Object>>> invoices = new HashMap<String, List<Map<String, Object>>>();
+	/** What the staff found at a check, by carcheckFormId and item ("parts3", "surface1"): the item's fields. */
+	private final Map<String, Map<String, Map<String, Object>>> findings = new HashMap<String, Map<String, Map<String, Object>>>();
+	/** Accidents recorded by the staff, by orderNo. */
+	private final Map<String, List<Map<String, Object>>> accidents = new HashMap<String, List<Map<String, Object>>>();
 	/** Traffic violations by orderId. */
 	private final Map<String, List<Map<String, Object>>> violations = new HashMap<String, List<Map<String, Object>>>();
 
@@ -120,7 +125,7 @@ public class TripApi {
 			public Object answer(Request request) {
 				synchronized (store) {
 					Map<String, Object> order = api.order(request);
-					return order == null ? CarRentalServer.answer("FAI", "验车单不存在") : api.retrieveForm(order, "");
+					return order == null ? CarRentalServer.answer("FAI", "验车单不存在") : api.retrieveForm(store.user(request), order, "");
 				}
 			}
 		});
@@ -128,8 +133,12 @@ public class TripApi {
 			public Object answer(Request request) {
 				synchronized (store) {
 					Map<String, Object> order = api.order(request);
-					return order == null ? CarRentalServer.answer("FAI", "验车单不存在")
-							: api.retrieveForm(order, request.get("couponNo"));
+					if (order == null) {
+						return CarRentalServer.answer("FAI", "验车单不存在");
+					}
+					Store.UserCoupon coupon = api.coupon(store.user(request), request.get("couponNo"));
+					return coupon == null && !request.get("couponNo").isEmpty() ? CarRentalServer.answer("FAI", "该代金券不可用")
+							: api.retrieveForm(store.user(request), order, request.get("couponNo"));
 				}
 			}
 		});
@@ -153,7 +162,11 @@ public class TripApi {
 							|| !Integer.valueOf(1).equals(answered[0])) {
 						return CarRentalServer.answer("FAI", "请先确认还车验车单");
 					}
-					Map<String, Object> form = api.retrieveForm(order, request.get("couponNo"));
+					Store.UserCoupon coupon = api.coupon(store.user(request), request.get("couponNo"));
+					if (coupon == null && !request.get("couponNo").isEmpty()) {
+						return CarRentalServer.answer("FAI", "该代金券不可用");
+					}
+					Map<String, Object> form = api.retrieveForm(store.user(request), order, request.get("couponNo"));
 					int due = Integer.parseInt((String) form.get("finalPrice"));
 					String paymentNo = "PR" + formId;
 					if (due > 0 && !api.paid.contains(paymentNo)) {
@@ -165,6 +178,12 @@ public class TripApi {
 					}
 					order.put("taskState", "UNDERWAY_SUCCESS");
 					order.put("footings", (double) due);
+					if (coupon != null && Double.parseDouble((String) form.get("couponPrice")) > 0) {
+						coupon.status = "used";
+						coupon.usedDate = now();
+						coupon.orderNo = (String) order.get("orderNo");
+						coupon.carName = (String) order.get("carBrandName");
+					}
 					// 可开票：所付租车费用
 					order.put("invoiceStatus", 1);
 					order.put("invoiceFee", (Double) form.get("allPrice"));
@@ -190,6 +209,7 @@ public class TripApi {
 					if (solution != null) {
 						answer.putAll(solution);
 					}
+					answer.put("accidentList", api.accidents.get(order.get("orderNo")));
 					return answer;
 				}
 			}
@@ -209,9 +229,7 @@ public class TripApi {
 						form.put("checkFormType", "2");
 						form.put("plateNumber", order.get("plateNumber"));
 						form.put("retrieveDate", order.get("returnCarDate"));
-						form.put("surfaceList", surfaces(order, true));
-						form.put("partsList", parts(false));
-						form.put("goodsList", new ArrayList<Object>());
+						api.lists(form, order, true);
 						forms.add(form);
 					}
 					Map<String, Object> answer = CarRentalServer.answer("ACK", "");
@@ -471,6 +489,39 @@ public class TripApi {
 		}
 	}
 
+	/**
+	 * An accident of an order's car as the staff record it (type "0" traffic accident, "1" car
+	 * fault), with its picture and recording that the file server then holds. Returns the
+	 * picture's path.
+	 */
+	public String addAccident(Map<String, Object> order, String type, String reason, String address, byte[] picture,
+			byte[] recording) {
+		synchronized (store) {
+			List<Map<String, Object>> list = accidents.get(order.get("orderNo"));
+			if (list == null) {
+				list = new ArrayList<Map<String, Object>>();
+				accidents.put((String) order.get("orderNo"), list);
+			}
+			String accidentNo = "SG" + nextId.getAndIncrement();
+			String path = "/upload/accident/" + accidentNo;
+			store.files.put(path + ".jpg", picture);
+			store.files.put(path + ".amr", recording);
+			Map<String, Object> a = new LinkedHashMap<String, Object>();
+			a.put("accidentNo", accidentNo);
+			a.put("accidentType", type);
+			a.put("accidentReason", reason);
+			a.put("accidentDesc", reason);
+			a.put("plateNumber", order.get("plateNumber"));
+			a.put("occurAddress", address);
+			a.put("occurDate", now());
+			a.put("accidentImgFile", path + ".jpg");
+			a.put("accidentPhoneticFile", path + ".amr");
+			a.put("handleResult", "已定损");
+			list.add(a);
+			return path + ".jpg";
+		}
+	}
+
 	/** A traffic violation found for an order's car. */
 	public void addViolation(Map<String, Object> order, String content, String place, double fine, int points) {
 		synchronized (store) {
@@ -574,13 +625,7 @@ public class TripApi {
 		form.put("sendOilL", 45.0);
 		form.put("preSold", number(order.get("totalFee")));
 		form.put("paymentPrice", number(order.get("carDeposit")));
-		form.put("isSendSurfaceNomal", true);
-		form.put("isSendContrlNomal", true);
-		form.put("isSendInteriorNomal", true);
-		form.put("isSendToolNomal", true);
-		form.put("surfaceList", surfaces(order, false));
-		form.put("partsList", parts(false));
-		form.put("goodsList", goods(false));
+		lists(form, order, false);
 		form.put("sendCarDriver", "李师傅");
 		form.put("sendCarTime", order.get("takeCarDate") + " " + order.get("takeCarTime"));
 		form.put("actualStartDate", order.get("takeCarDate") + " " + order.get("takeCarTime"));
@@ -610,7 +655,7 @@ public class TripApi {
 	}
 
 	/** The return check form of an order with its cost, less the coupon couponNo if one is given. */
-	private Map<String, Object> retrieveForm(Map<String, Object> order, String couponNo) {
+	private Map<String, Object> retrieveForm(Store.User user, Map<String, Object> order, String couponNo) {
 		String formId = String.valueOf(order.get("carcheckFormId"));
 		double[] ret = returns.get(formId);
 		double oilMissing = ret == null ? 0 : ret[0];
@@ -624,8 +669,9 @@ public class TripApi {
 		double all = rent + oilFee + lateFee + damage;
 		double preSold = number(order.get("totalFee"));
 		double coupon = 0;
-		if (!couponNo.isEmpty()) {
-			coupon = Math.min(50, all - preSold > 0 ? all - preSold : 0);
+		Store.UserCoupon chosen = coupon(user, couponNo);
+		if (chosen != null) {
+			coupon = Math.min(Double.parseDouble(chosen.price), all - preSold > 0 ? all - preSold : 0);
 		}
 		int finalPrice = (int) Math.round(all - preSold - coupon);
 
@@ -637,14 +683,9 @@ public class TripApi {
 		form.put("retrieveCarMileage", 12000.0 + 150 * days);
 		form.put("retrieveOilDegree", (45.0 - oilMissing) / 60);
 		form.put("retrieveOilL", 45.0 - oilMissing);
-		for (String k : new String[] { "isSendSurfaceNomal", "isRetrieveSurfaceNomal", "isSendContrlNomal",
-				"isRetrieveContrlNomal", "isSendInteriorNomal", "isRetrieveInteriorNomal", "isSendToolNomal",
-				"isRetrieveToolNomal" }) {
-			form.put(k, true);
-		}
-		form.put("surfaceList", surfaces(order, false));
-		form.put("partsList", parts(true));
-		form.put("goodsList", goods(true));
+		int found = lists(form, order, true);
+		form.put("carDamageNum", String.valueOf(found));
+		form.put("damageLevelName", found == 0 ? "无车损" : "一般车损");
 		form.put("startDate", order.get("takeCarDate") + " " + order.get("takeCarTime"));
 		form.put("endDate", order.get("returnCarDate") + " " + order.get("returnCarTime"));
 		form.put("actualStartDate", form.get("startDate"));
@@ -694,8 +735,105 @@ public class TripApi {
 		form.put("couponPrice", String.valueOf((int) coupon));
 		form.put("accountBalance", "0");
 		form.put("isNewDamage", damage > 0);
-		form.put("coupons", new ArrayList<Object>());
+		// 可用的代金券
+		List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
+		for (Store.UserCoupon c : store.userCoupons) {
+			if (coupon(user, c.couponNo) != null) {
+				Map<String, Object> bean = new LinkedHashMap<String, Object>();
+				bean.put("couponNo", c.couponNo);
+				bean.put("price", c.price);
+				bean.put("availEndDate", c.availEndDate);
+				coupons.add(bean);
+			}
+		}
+		form.put("coupons", coupons);
 		return form;
+	}
+
+	/** The user's coupon couponNo if it can be used now, or null. */
+	private Store.UserCoupon coupon(Store.User user, String couponNo) {
+		for (Store.UserCoupon c : store.userCoupons) {
+			if (user != null && user.userId.equals(c.userId) && c.couponNo.equals(couponNo) && "active".equals(c.status)
+					&& !java.time.LocalDate.parse(c.availEndDate).isBefore(java.time.LocalDate.now())) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The form's surface, parts and goods lists with what the staff found at the send check (and
+	 * at the return check), and whether each group was found normal; returns the number of items
+	 * found newly damaged on return.
+	 */
+	private int lists(Map<String, Object> form, Map<String, Object> order, boolean retrieve) {
+		Map<String, Map<String, Object>> found = findingsOf(String.valueOf(order.get("carcheckFormId")));
+		List<Map<String, Object>> surfaces = surfaces();
+		List<Map<String, Object>> parts = parts(retrieve);
+		String[] groups = { "Surface", "Contrl", "Interior", "Tool" };
+		int damaged = 0;
+		for (String side : retrieve ? new String[] { "send", "retrieve" } : new String[] { "send" }) {
+			boolean[] normal = { true, true, true, true };
+			for (Map<String, Object> m : surfaces) {
+				Map<String, Object> f = found.get("surface" + m.get("surfaceId") + side);
+				if (f != null) {
+					m.putAll(f);
+					normal[0] = false;
+					damaged += "retrieve".equals(side) ? 1 : 0;
+				}
+			}
+			for (Map<String, Object> m : parts) {
+				Map<String, Object> f = found.get("parts" + m.get("partsId") + side);
+				if (f != null) {
+					m.putAll(f);
+					normal[(Integer) m.get("partsType")] = false;
+					damaged += "retrieve".equals(side) ? 1 : 0;
+				}
+			}
+			String prefix = "send".equals(side) ? "isSend" : "isRetrieve";
+			for (int i = 0; i < groups.length; i++) {
+				form.put(prefix + groups[i] + "Nomal", normal[i]);
+			}
+		}
+		form.put("surfaceList", surfaces);
+		form.put("partsList", parts);
+		form.put("goodsList", goods(retrieve));
+		return damaged;
+	}
+
+	private Map<String, Map<String, Object>> findingsOf(String formId) {
+		Map<String, Map<String, Object>> found = findings.get(formId);
+		if (found == null) {
+			found = new HashMap<String, Map<String, Object>>();
+			findings.put(formId, found);
+		}
+		return found;
+	}
+
+	/**
+	 * What the staff found at an order's hand-over (send) or return (retrieve) check: a part
+	 * (item "parts", partsId) or a car body surface (item "surface", surfaceId) damaged, with a
+	 * picture and a recording that the file server then holds. Returns the picture's path.
+	 */
+	public String addFinding(Map<String, Object> order, boolean retrieve, String item, int id, String description,
+			byte[] picture, byte[] recording) {
+		synchronized (store) {
+			String formId = String.valueOf(order.get("carcheckFormId"));
+			String side = retrieve ? "retrieve" : "send";
+			String path = "upload/carcheck/" + formId + "_" + item + id + "_" + side;
+			store.files.put("/" + path + ".jpg", picture);
+			store.files.put("/" + path + ".amr", recording);
+			Map<String, Object> f = new LinkedHashMap<String, Object>();
+			f.put(side + "Condition", 2);
+			f.put(side + "Description", description);
+			f.put(side + "ImgFile", path + ".jpg");
+			f.put(side + "PhoneticFile", path + ".amr");
+			if (retrieve) {
+				f.put(item + "IsNewDamage", true);
+			}
+			findingsOf(formId).put(item + id + side, f);
+			return path + ".jpg";
+		}
 	}
 
 	/** The car's part of a check form. */
@@ -713,7 +851,7 @@ public class TripApi {
 		return form;
 	}
 
-	private static List<Map<String, Object>> surfaces(Map<String, Object> order, boolean damaged) {
+	private static List<Map<String, Object>> surfaces() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (String[] s : SURFACES) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -722,8 +860,8 @@ public class TripApi {
 			m.put("surfaceCode", s[2]);
 			m.put("isMust", true);
 			m.put("sendCondition", 1);
-			m.put("retrieveCondition", damaged && "1".equals(s[0]) ? 2 : 1);
-			m.put("retrieveDescription", damaged && "1".equals(s[0]) ? "刮擦" : "");
+			m.put("retrieveCondition", 1);
+			m.put("retrieveDescription", "");
 			list.add(m);
 		}
 		return list;

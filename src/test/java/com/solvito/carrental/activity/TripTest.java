@@ -48,7 +48,7 @@ public class TripTest {
 	private static final AtomicInteger USERS = new AtomicInteger();
 
 	/** A registered user of this test alone, logged in on the device as the login stores them. */
-	private static Store.User user() throws Exception {
+	static Store.User user() throws Exception {
 		Store store = TestApp.backend().store;
 		Store.User user = new Store.User();
 		user.userId = "3" + (1000 + USERS.incrementAndGet()) + System.nanoTime() % 1000;
@@ -64,15 +64,15 @@ public class TripTest {
 		return user;
 	}
 
-	private static Map<String, Object> order(Store.User user, String taskState, int takeInHours) throws Exception {
+	static Map<String, Object> order(Store.User user, String taskState, int takeInHours) throws Exception {
 		return OrderApi.addOrder(TestApp.backend().store, user, "1", taskState, takeInHours, 2);
 	}
 
-	private static TripApi trip() throws Exception {
+	static TripApi trip() throws Exception {
 		return TripApi.of(TestApp.backend().store);
 	}
 
-	private static ItineraryDetailActivity detail(Map<String, Object> order) throws Exception {
+	static ItineraryDetailActivity detail(Map<String, Object> order) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItineraryDetailActivity.class);
 		intent.putExtra("orderNo", (String) order.get("orderNo"));
 		ItineraryDetailActivity detail = (ItineraryDetailActivity) TestApp.start(intent);
@@ -81,7 +81,7 @@ public class TripTest {
 		return detail;
 	}
 
-	private static String text(Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
@@ -111,11 +111,11 @@ public class TripTest {
 	}
 
 	/** Confirms the app's two-button dialog shown last. */
-	private static void confirm() {
+	static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 	}
 
-	private static String dialogMessage() {
+	static String dialogMessage() {
 		Dialog shown = ShadowDialog.getLatestDialog();
 		return ((TextView) shown.findViewById(R.id.msg)).getText().toString();
 	}
@@ -216,7 +216,7 @@ public class TripTest {
 		assertEquals("RETRIEVE_USER_CHECK", order.get("taskState"));
 	}
 
-	private static OrderCarDamageSolutionActivity damageSolution(Map<String, Object> order) throws Exception {
+	static OrderCarDamageSolutionActivity damageSolution(Map<String, Object> order) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCarDamageSolutionActivity.class);
 		intent.putExtra("orderId", (Long) order.get("orderId"));
 		intent.putExtra("orderNo", (String) order.get("orderNo"));
@@ -377,7 +377,7 @@ public class TripTest {
 		assertEquals(256, select.getIntExtra("invoiceMoney", 0));
 	}
 
-	private static SendCheckIndexActivity sendCheck(Map<String, Object> order) throws Exception {
+	static SendCheckIndexActivity sendCheck(Map<String, Object> order) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendCheckIndexActivity.class);
 		intent.putExtra("carcheckFormId", "" + order.get("carcheckFormId"));
 		intent.putExtra("supplierId", (String) order.get("supplierId"));
