@@ -32,6 +32,8 @@ import com.solvito.carrental.activity.vehiclecar.ResultCheckActivity;
 import com.solvito.carrental.activity.vehiclecar.SelectMoneyQuanActivity;
 import com.solvito.carrental.activity.vehiclecar.SendCheckIndexActivity;
 import com.solvito.carrental.activity.vehiclecar.SendPartsListActicity;
+import com.solvito.carrental.activity.vehiclecar.SendSurfaceIndexActitity;
+import com.solvito.carrental.activity.vehiclecar.SendSurfaceListActivity;
 import com.solvito.carrental.config.Config;
 
 import java.io.File;
@@ -238,5 +240,26 @@ public class TripChecksTest {
 		TestApp.settle();
 		assertEquals("RETRIEVE_USER_NO_CHECK", order.get("taskState"));
 		assertEquals(Integer.valueOf(2), trip().opinion(order, false));
+	}
+
+	@Test
+	public void aSurfaceFoundDamagedAtTheHandOverShowsItsPictureThroughTheCarPicture() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "SEND_USER_CHECK", 0);
+		String picture = trip().addFinding(order, false, "surface", 2, "左前门划痕", PICTURE, RECORDING);
+		playable(picture.replace(".jpg", ".amr"));
+		SendCheckIndexActivity check = sendCheck(order);
+		((View) check.findViewById(R.id.lin_apperr).getParent()).performClick();
+		Intent intent = shadowOf(check).getNextStartedActivity();
+		assertEquals(SendSurfaceIndexActitity.class.getName(), intent.getComponent().getClassName());
+
+		SendSurfaceIndexActitity car = (SendSurfaceIndexActitity) TestApp.start(intent);
+		car.findViewById(R.id.btn_app_err).performClick();
+		Intent listIntent = shadowOf(car).getNextStartedActivity();
+		assertEquals(SendSurfaceListActivity.class.getName(), listIntent.getComponent().getClassName());
+		SendSurfaceListActivity surfaces = (SendSurfaceListActivity) TestApp.start(listIntent);
+		View row = shownRow((ListView) surfaces.findViewById(R.id.list_sendcarapp_see), 0, R.id.img_engine_editphoto1, picture);
+		assertEquals("左前门划痕", ((TextView) row.findViewById(R.id.text_engine_err)).getText().toString());
+		assertArrayEquals(PICTURE, Files.readAllBytes(saved(Config.SDCARDIMG, picture).toPath()));
 	}
 }
