@@ -1,7 +1,8 @@
 /*
  * The backend stand-in's booking actions: open cities, districts and locating, the cars available
  * for a time, a car's price detail, its inventory, creating an order (taking a car from stock),
- * paying the booking's deposit (BILLING: it stays unpaid; only a test may mark it paid), the
+ * renting with a voucher (which the order uses), paying the booking's deposit (BILLING: it stays
+ * unpaid; only a test may mark it paid; the status query also answers for vouchers' payments), the
  * flight number, changing an order's take and return address, and the user's addresses.
  */
 package server;
@@ -272,9 +273,15 @@ public class BookingApi {
 				if (car == null) {
 					return OrderApi.error("2", "车型不存在");
 				}
+				Store.User user = store.user(request);
+				Map<String, Object> info = carInfo(car, rental, user, "true".equals(request.get("icdInsuranceBought")));
+				// a usable voucher of the user pays its days' rent
+				String vouchersNo = request.get("vouchersNo");
+				if (!vouchersNo.isEmpty() && user != null && QuanApi.of(store).refusal(user, vouchersNo, car, rental) == null) {
+					QuanApi.of(store).price(info, user, vouchersNo, car, rental);
+				}
 				Map<String, Object> answer = OrderApi.error("0", "");
-				answer.put("carInfo", carInfo(car, rental, store.user(request),
-						"true".equals(request.get("icdInsuranceBought"))));
+				answer.put("carInfo", info);
 				return answer;
 			}
 		});
@@ -363,7 +370,12 @@ public class BookingApi {
 			public Object answer(Request request) {
 				Payment payment = api.payment(request.get("paymentNo"));
 				if (payment == null) {
-					return CarRentalServer.answer("FAI", "支付单不存在");
+					// a voucher's payment (payGrouponCarV2)
+					Boolean paid = QuanApi.of(store).paid(request.get("paymentNo"));
+					if (paid == null) {
+						return CarRentalServer.answer("FAI", "支付单不存在");
+					}
+					return paid ? CarRentalServer.answer("ACK", "支付成功") : CarRentalServer.answer("WAIT", "尚未支付");
 				}
 				synchronized (api) {
 					return payment.paid ? CarRentalServer.answer("ACK", "支付成功") : CarRentalServer.answer("WAIT", "尚未支付");
@@ -506,7 +518,14 @@ public class BookingApi {
 			return OrderApi.error("2", "车型不存在");
 		}
 		Map<String, Object> order;
+		String vouchersNo = request.get("vouchersNo");
+		QuanApi quans = QuanApi.of(store);
 		synchronized (store) {
+			// renting with a voucher: it must be the user's, usable for this car and these times
+			String refusal = vouchersNo.isEmpty() ? null : quans.refusal(user, vouchersNo, car, rental);
+			if (refusal != null) {
+				return OrderApi.error("4", refusal);
+			}
 			if (car.stock <= 0) {
 				return OrderApi.error("2", "该车型已无可用车辆，请选择其他车型");
 			}
@@ -515,6 +534,10 @@ public class BookingApi {
 			synchronized (this) {
 				order.put("orderId", Long.valueOf(900000 + nextId));
 				order.put("orderNo", "BK" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (900000 + nextId++));
+			}
+			if (!vouchersNo.isEmpty()) {
+				quans.price(order, user, vouchersNo, car, rental);
+				quans.use(user, vouchersNo, (String) order.get("orderNo"));
 			}
 			order.put("taskState", "SCHEDULE_SUCCESS");
 			order.put("taskDescription", "预订成功");

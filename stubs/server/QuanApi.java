@@ -1,10 +1,12 @@
 /*
  * The backend stand-in's voucher actions: group car vouchers of a city (buy, pay, cancel, get by
- * invitation code), the user's coupons, and the cash account and its withdrawal.
+ * invitation code; BookingApi's order rents with one, which it then uses), the user's coupons, and
+ * the cash account and its withdrawal.
  */
 package server;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -65,6 +67,75 @@ public class QuanApi {
 					}
 				}
 			}
+		}
+	}
+
+	/** Whether a voucher's payment (the paymentNo payGrouponCarV2 answers) has arrived; null if no voucher has it. */
+	public Boolean paid(String paymentNo) {
+		synchronized (store) {
+			for (List<Map<String, Object>> list : vouchers.values()) {
+				for (Map<String, Object> voucher : list) {
+					if (paymentNo.equals(voucher.get("paymentNo"))) {
+						return "1".equals(voucher.get("payState"));
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	// ---- renting a car with a voucher (createV2, cardetail) ----
+
+	/** Why the user's voucher cannot pay for renting the car at those times, or null if it can. */
+	String refusal(Store.User user, String vouchersNo, Store.Car car, BookingApi.Rental rental) {
+		synchronized (store) {
+			Map<String, Object> voucher = voucherOf(user, vouchersNo);
+			if (voucher == null) {
+				return "团车券不存在";
+			}
+			switch (state(voucher)) {
+			case 1:
+				return "该团车券已使用";
+			case 2:
+				return "该团车券已过期";
+			case 3:
+				return "该团车券已取消";
+			default:
+				break;
+			}
+			if (!"1".equals(voucher.get("payState"))) {
+				return "该团车券尚未支付";
+			}
+			if (!String.valueOf(voucher.get("assetId")).equals(car.carId)) {
+				return "该团车券不能用于此车型";
+			}
+			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+			String take = day.format(rental.start), back = day.format(rental.end);
+			if (take.compareTo((String) voucher.get("startDate")) < 0 || back.compareTo((String) voucher.get("endDate")) > 0) {
+				return "用车时间不在该团车券有效期内";
+			}
+			return null;
+		}
+	}
+
+	/** The voucher pays the rent of its days (quanPrice); what is left of the fees is extraFee, the total to pay. */
+	void price(Map<String, Object> info, Store.User user, String vouchersNo, Store.Car car, BookingApi.Rental rental) {
+		synchronized (store) {
+			int days = (Integer) voucherOf(user, vouchersNo).get("minDayBuy");
+			double quanPrice = car.dayPrice * Math.min(days, rental.day);
+			double left = (Double) info.get("totalFee") - quanPrice;
+			info.put("quanPrice", plain(quanPrice));
+			info.put("extraFee", plain(left));
+			info.put("totalFee", left);
+		}
+	}
+
+	/** The voucher is used by the order. */
+	void use(Store.User user, String vouchersNo, String orderNo) {
+		synchronized (store) {
+			Map<String, Object> voucher = voucherOf(user, vouchersNo);
+			voucher.put("state", 1);
+			voucher.put("orderNo", orderNo);
 		}
 	}
 
@@ -315,7 +386,7 @@ public class QuanApi {
 	private static Map<String, Object> quan(Store.Coupon coupon) {
 		Map<String, Object> quan = new LinkedHashMap<String, Object>();
 		quan.put("id", coupon.id);
-		quan.put("assetId", coupon.id);
+		quan.put("assetId", coupon.assetId);
 		quan.put("assetName", coupon.assetName);
 		quan.put("cityId", coupon.cityId);
 		quan.put("startDate", coupon.startDate);

@@ -53,6 +53,8 @@ public class Store {
 
 	public static class Coupon {
 		public int id, totalNum, salesVolume, minDayBuy, maxDayBuy;
+		/** The car model (Car.carId) the voucher rents. */
+		public int assetId;
 		public String assetName, cityId, startDate, endDate;
 		public double originalPrice, unitPrice;
 		/** The code that gives this voucher free of charge (getGrouponCarByInvitationCode), if any. */

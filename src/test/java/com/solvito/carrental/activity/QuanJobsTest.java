@@ -11,7 +11,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +36,10 @@ import com.solvito.carrental.activity.quan.QuanIndexActivity;
 import com.solvito.carrental.activity.quan.QuanListDetailActivity;
 import com.solvito.carrental.activity.quan.QuanMineActivity;
 import com.solvito.carrental.activity.quan.QuanMineLingquanActivity;
+import com.solvito.carrental.activity.quan.QuanPayActivity;
+import com.solvito.carrental.activity.quan.QuanRentalCarActivity;
+import com.solvito.carrental.activity.searchcar.SearchCarCarDetailAgreeActivity;
+import com.solvito.carrental.activity.searchcar.SearchcarOrderSubmitSuccessActivity;
 import com.solvito.carrental.activity.quan.myquan.MyQuanNumberActivity;
 import com.solvito.carrental.activity.quan.myquan.MyQuanUseActivity;
 import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawApplicationApply;
@@ -45,6 +53,7 @@ import com.solvito.model.MyQuan;
 import com.solvito.model.Quan;
 import com.solvito.model.Result;
 import com.solvito.util.ACache;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.CardApi;
@@ -182,6 +192,169 @@ public class QuanJobsTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void theVoucherCityChosenListsItsVouchersAndLeavesTheSearchCity() throws Exception {
+		QuanIndexActivity index = beijingVouchers();
+		SharedPreferences data = RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
+		data.edit().putString("save_address_cityId", "110100").commit();
+		ListView list = (ListView) index.findViewById(R.id.lv_search_car_list);
+		TestApp.await(() -> position(list, o -> "朗逸周末团车券".equals(((Quan) o).getAssetName())) >= 0);
+
+		TestApp.click(index, R.id.ll_take_car_city);
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = startedForResult(index);
+		Activity cities = TestApp.start(started.intent);
+		GridView hot = (GridView) cities.findViewById(R.id.searchcar_city_header_hot_gv);
+		TestApp.await(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
+		for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+			View item = hot.getAdapter().getView(i, null, hot).findViewById(R.id.gridview_item_btn);
+			if ("深圳".equals(((TextView) item).getText().toString())) {
+				item.performClick();
+			}
+		}
+		TestApp.await(() -> cities.isFinishing());
+		shadowOf(index).receiveResult(started.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+
+		assertEquals("深圳", ((TextView) index.findViewById(R.id.tv_take_car_city)).getText().toString());
+		TestApp.await(() -> position(list, o -> "CR-V 自驾团车券".equals(((Quan) o).getAssetName())) >= 0);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("440300", data.getString("QUAN_CITYID", ""));
+		assertEquals("110100", data.getString("save_address_cityId", ""));
+	}
+
+	/** The payment screen of a Beijing voucher just bought, its card lookup answered, the payment client there. */
+	private static ActivityController<ChoicePayModeActivity> payingABoughtVoucher(String client) throws Exception {
+		QuanDetailActivity detail = voucherDetail("朗逸周末团车券");
+		TestApp.click(detail, R.id.ll_buy_quan);
+		TestApp.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		ActivityController<ChoicePayModeActivity> pay = Robolectric.buildActivity(ChoicePayModeActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		TestApp.settle();
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = client;
+		shadowOf(pay.get().getPackageManager()).installPackage(installed);
+		return pay;
+	}
+
+	private static String vouchersNo(ChoicePayModeActivity pay) {
+		return ((Result) pay.getIntent().getSerializableExtra("payResult")).getVouchersNo();
+	}
+
+	@Test
+	public void aVoucherPaidWithAlipayStaysUnpaid() throws Exception {
+		ChoicePayModeActivity pay = payingABoughtVoucher("com.eg.android.AlipayGphone").get();
+		assertEquals("99元", ((TextView) pay.findViewById(R.id.choice_pay_neee_tv)).getText().toString());
+		TestApp.click(pay, R.id.choice_pay_mode_alipay_layout);
+		TestApp.click(pay, R.id.choice_pay_mode_now_pay_btn);
+		awaitDialog("您还未完成支付，请选择适合的支付方式完成支付。");
+		assertEquals("0", voucher(vouchersNo(pay)).get("payState"));
+		assertFalse(pay.isFinishing());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
+	@Test
+	public void aVoucherPaidWithWechatReachesItsSuccessScreen() throws Exception {
+		ActivityController<ChoicePayModeActivity> controller = payingABoughtVoucher("com.tencent.mm");
+		ChoicePayModeActivity pay = controller.get();
+		String vouchersNo = vouchersNo(pay);
+		WXAPIFactory.setPaidForTest(true);
+		try {
+			TestApp.click(pay, R.id.choice_pay_mode_wechat_layout);
+			TestApp.click(pay, R.id.choice_pay_mode_now_pay_btn);
+			TestApp.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+			// WeChat takes the payment, the server hears of it, and WeChat returns to the app
+			QuanApi.of(store()).setPaidForTest(vouchersNo);
+			TestApp.start(shadowOf(pay).getNextStartedActivity());
+			controller.pause().resume();
+		} finally {
+			WXAPIFactory.setPaidForTest(false);
+		}
+		TestApp.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		QuanPayActivity done = open(QuanPayActivity.class, shadowOf(pay).getNextStartedActivity());
+		assertEquals(vouchersNo, ((TextView) done.findViewById(R.id.tv_quan_no)).getText().toString());
+		assertTrue(pay.isFinishing());
+	}
+
+	/** The booking user of the seed, who may rent (status 0). */
+	private static final String RENTER = "20001";
+
+	/**
+	 * The renter gets the new-user voucher (a day of 大众朗逸 in Beijing) by its invitation code, opens it among
+	 * their vouchers, rents with it from the airport and reaches the order's agreement screen.
+	 */
+	private static SearchCarCarDetailAgreeActivity rentingWithAVoucher() throws Exception {
+		TestApp.backend();
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("userid", RENTER)
+				.putString("mobile", "13900139001").putString("loginpassword", "654321").commit();
+		QuanMineLingquanActivity lingquan = open(QuanMineLingquanActivity.class);
+		type(lingquan, R.id.ET_quan, "LANGYI2026");
+		TestApp.click(lingquan, R.id.lingquan_btn);
+		awaitDialog(lingquan.getString(R.string.quan_enter_quan_num_lingqu_success));
+		QuanMineActivity mine = open(QuanMineActivity.class);
+		tapItem((ListView) mine.findViewById(R.id.lv_search_car_list), o -> "朗逸新人体验券".equals(((Quan) o).getAssetName()));
+		QuanListDetailActivity detail = (QuanListDetailActivity) TestApp.start(shadowOf(mine).getNextStartedActivity());
+		TestApp.click(detail, R.id.new_use_layout);
+		QuanRentalCarActivity rental = (QuanRentalCarActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
+		TestApp.settle();
+
+		TestApp.click(rental, R.id.tv_take_car_address);
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = startedForResult(rental);
+		Activity place = TestApp.start(started.intent);
+		TestApp.settle();
+		GridView places = (GridView) place.findViewById(R.id.location_gridview);
+		places.getAdapter().getView(0, null, places).findViewById(R.id.location_gridview_item_layout).performClick();
+		TestApp.await(() -> place.isFinishing());
+		shadowOf(rental).receiveResult(started.intent, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+		assertEquals("北京首都国际机场", ((TextView) rental.findViewById(R.id.tv_return_car_address)).getText().toString());
+
+		TestApp.click(rental, R.id.login_btn_submit);
+		TestApp.await(() -> shadowOf(rental).peekNextStartedActivity() != null);
+		SearchCarCarDetailAgreeActivity agree = (SearchCarCarDetailAgreeActivity) TestApp.start(shadowOf(rental).getNextStartedActivity());
+		TestApp.settle();
+		return agree;
+	}
+
+	private static Map<String, Object> rentersVoucher() throws Exception {
+		return QuanApi.of(store()).vouchersOf(RENTER).get(0);
+	}
+
+	private static List<Map<String, Object>> rentersOrders() throws Exception {
+		return store().ordersOf(store().userById(RENTER));
+	}
+
+	@Test
+	public void aCarIsRentedWithAVoucherWhichTheOrderUses() throws Exception {
+		SearchCarCarDetailAgreeActivity agree = rentingWithAVoucher();
+		String vouchersNo = (String) rentersVoucher().get("vouchersNo");
+		assertEquals("(" + vouchersNo + ")", ((TextView) agree.findViewById(R.id.detail_agree_quan_num_tv)).getText().toString());
+		assertEquals("-128元", ((TextView) agree.findViewById(R.id.searchcar_detail_quan_totalPay_tv)).getText().toString());
+		int stock = store().cars.get(0).stock;
+		TestApp.click(agree, R.id.searchcar_car_detail_agree_now_reserve_btn);
+		TestApp.await(() -> agree.isFinishing());
+
+		assertEquals(SearchcarOrderSubmitSuccessActivity.class.getName(), shadowOf(agree).getNextStartedActivity().getComponent().getClassName());
+		Map<String, Object> order = rentersOrders().get(0);
+		assertEquals("1", order.get("vcarBrandId"));
+		assertEquals(vouchersNo, order.get("vouchersNo"));
+		assertEquals(1, rentersVoucher().get("state"));
+		assertEquals(order.get("orderNo"), rentersVoucher().get("orderNo"));
+		assertEquals(stock - 1, store().cars.get(0).stock);
+	}
+
+	@Test
+	public void aVoucherUsedMeanwhileIsRefusedForTheRental() throws Exception {
+		SearchCarCarDetailAgreeActivity agree = rentingWithAVoucher();
+		// the voucher pays another order meanwhile
+		synchronized (store()) {
+			rentersVoucher().put("state", 1);
+		}
+		int stock = store().cars.get(0).stock;
+		TestApp.click(agree, R.id.searchcar_car_detail_agree_now_reserve_btn);
+		awaitDialog("该团车券已使用");
+		assertFalse(agree.isFinishing());
+		assertTrue(rentersOrders().isEmpty());
+		assertEquals(stock, store().cars.get(0).stock);
 	}
 
 	@Test
