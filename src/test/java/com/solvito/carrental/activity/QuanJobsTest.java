@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.solvito.carrental.activity.account.AccountCreditCardActivity;
 import com.solvito.carrental.activity.account.BindCreditCardActivity;
 import com.solvito.carrental.activity.account.BindCreditCardCheckValidateCodeActivity;
@@ -38,8 +39,6 @@ import com.solvito.carrental.activity.quan.QuanMineActivity;
 import com.solvito.carrental.activity.quan.QuanMineLingquanActivity;
 import com.solvito.carrental.activity.quan.QuanPayActivity;
 import com.solvito.carrental.activity.quan.QuanRentalCarActivity;
-import com.solvito.carrental.activity.searchcar.SearchCarCarDetailAgreeActivity;
-import com.solvito.carrental.activity.searchcar.SearchcarOrderSubmitSuccessActivity;
 import com.solvito.carrental.activity.quan.myquan.MyQuanNumberActivity;
 import com.solvito.carrental.activity.quan.myquan.MyQuanUseActivity;
 import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawApplicationApply;
@@ -47,6 +46,8 @@ import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawBankApply;
 import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawCashDetail;
 import com.solvito.carrental.activity.quan.myquan.MyQuanWithDrawCashShow;
 import com.solvito.carrental.activity.quan.myquan.PickUpLocationOfBank;
+import com.solvito.carrental.activity.searchcar.SearchCarCarDetailAgreeActivity;
+import com.solvito.carrental.activity.searchcar.SearchcarOrderSubmitSuccessActivity;
 import com.solvito.model.Bank;
 import com.solvito.model.CashDetail;
 import com.solvito.model.MyQuan;
@@ -72,7 +73,7 @@ import server.QuanApi;
 import server.TripApi;
 import server.Store;
 
-/** The voucher, coupon, cash account, credit card and invoice jobs, against the stand-in. */
+/** The voucher (buying, paying, renting a car with one), coupon, cash account, credit card and invoice jobs, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuanJobsTest {
 	/** The seeded user of these tests (balance 300.00, coupons of their own). */
@@ -250,6 +251,21 @@ public class QuanJobsTest {
 		awaitDialog("您还未完成支付，请选择适合的支付方式完成支付。");
 		assertEquals("0", voucher(vouchersNo(pay)).get("payState"));
 		assertFalse(pay.isFinishing());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
+	@Test
+	public void anAlipayPaymentTheServerHasNotHeardOfLeavesTheVoucherUnpaid() throws Exception {
+		ChoicePayModeActivity pay = payingABoughtVoucher("com.eg.android.AlipayGphone").get();
+		PayTask.setPaidForTest(true);
+		try {
+			TestApp.click(pay, R.id.choice_pay_mode_alipay_layout);
+			TestApp.click(pay, R.id.choice_pay_mode_now_pay_btn);
+			awaitDialog("如您还未成功支付，请点击继续支付按钮。如您已完成支付，请点击支付已完成按钮，回到您的行程列表。");
+		} finally {
+			PayTask.setPaidForTest(false);
+		}
+		assertEquals("0", voucher(vouchersNo(pay)).get("payState"));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 
