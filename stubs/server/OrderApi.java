@@ -231,6 +231,7 @@ public class OrderApi {
 			order.put("supplierId", "1");
 			order.put("taskState", taskState);
 			order.put("carTypeId", car.carId);
+			order.put("vcarBrandId", car.carId);
 			order.put("carTypeName", car.carName);
 			order.put("carBrandName", car.carName);
 			order.put("madeIn", "");

@@ -41,6 +41,8 @@ public class TripApi {
 	private final Map<String, double[]> returns = new HashMap<String, double[]>();
 	/** Payment numbers that a test has set paid. */
 	private final Set<String> paid = new HashSet<String>();
+	/** What each payment asked for and not yet paid comes to, by paymentNo. */
+	private final Map<String, Double> dues = new HashMap<String, Double>();
 	/** Car-damage solutions by orderNo, and their order by solveId. */
 	private final Map<String, Map<String, Object>> solutions = new HashMap<String, Map<String, Object>>();
 	/** The user's saved invoice addresses, by userId. */
@@ -171,9 +173,11 @@ public class TripApi {
 					String paymentNo = "PR" + formId;
 					if (due > 0 && !api.paid.contains(paymentNo)) {
 						// 待支付：由支付方式完成
+						api.dues.put(paymentNo, (double) due);
 						Map<String, Object> answer = CarRentalServer.answer("NPA", "请支付还车费用");
 						answer.put("paymentNo", paymentNo);
 						answer.put("paymentPrice", (double) due);
+						answer.put("prePayFeeNum", String.valueOf(due));
 						return answer;
 					}
 					order.put("taskState", "UNDERWAY_SUCCESS");
@@ -324,6 +328,31 @@ public class TripApi {
 				}
 			}
 		});
+		routes.put("editOrderTimeV2", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> answer = api.changeTime(request, true);
+					if ("NPA".equals(answer.get("retCode"))) {
+						// 续租费用待支付：由微信或支付宝完成
+						String paymentNo = (String) answer.get("paymentNo");
+						if ("weixin".equals(request.get("paymethod"))) {
+							answer.put("appId", "wx-carrental");
+							answer.put("partnerId", "1900000109");
+							answer.put("prepayId", "wx" + paymentNo);
+							answer.put("packageValue", "Sign=WXPay");
+							answer.put("nonceStr", Long.toHexString(System.nanoTime()));
+							answer.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+							answer.put("sign", Integer.toHexString(paymentNo.hashCode()));
+						} else if ("alipay".equals(request.get("paymethod"))) {
+							answer.put("payInfo", "out_trade_no=\"" + paymentNo + "\"&total_fee=\"" + answer.get("prePayFeeNum") + "\"");
+						} else {
+							return CarRentalServer.answer("FAI", "信用卡扣款未成功，请选择其他支付方式");
+						}
+					}
+					return answer;
+				}
+			}
+		});
 		routes.put("getUserInvoices", new Endpoint() {
 			public Object answer(Request request) {
 				Store.User user = store.user(request);
@@ -451,8 +480,14 @@ public class TripApi {
 		double total = number(order.get("dayFee")) * days;
 		double extra = total - number(order.get("totalFee"));
 		if (save) {
-			if ("UNDERWAY".equals(order.get("taskState")) && extra > 0) {
-				return CarRentalServer.answer("NPA", "请先支付续租费用");
+			// 用车中延长还车：续租费用付清后才改
+			String paymentNo = "PX" + order.get("orderId") + "-" + request.get("returnDate").replaceAll("\\D", "");
+			if ("UNDERWAY".equals(order.get("taskState")) && extra > 0 && !paid.contains(paymentNo)) {
+				dues.put(paymentNo, extra);
+				Map<String, Object> answer = CarRentalServer.answer("NPA", "请先支付续租费用");
+				answer.put("paymentNo", paymentNo);
+				answer.put("prePayFeeNum", String.valueOf((int) extra));
+				return answer;
 			}
 			order.put("takeCarDate", request.get("takeDate").substring(0, 10));
 			order.put("takeCarTime", request.get("takeDate").substring(11, 16));
@@ -556,6 +591,13 @@ public class TripApi {
 	public void setPaidForTest(String paymentNo) {
 		synchronized (store) {
 			paid.add(paymentNo);
+		}
+	}
+
+	/** The amount a payment (paymentNo) asked the user for, or null if none was asked. */
+	public Double due(String paymentNo) {
+		synchronized (store) {
+			return dues.get(paymentNo);
 		}
 	}
 

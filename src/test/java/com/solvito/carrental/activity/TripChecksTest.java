@@ -12,6 +12,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import com.solvito.carrental.activity.itinerary.ItineraryDetailActivity;
 import com.solvito.carrental.activity.itinerary.OrderAccidentActivity;
 import com.solvito.carrental.activity.itinerary.OrderCarDamageListActivity;
 import com.solvito.carrental.activity.itinerary.OrderCarDamageSolutionActivity;
+import com.solvito.carrental.activity.other.ChoicePayModeActivity;
 import com.solvito.carrental.activity.vehiclecar.CarStateActivity;
 import com.solvito.carrental.activity.vehiclecar.ResCheckIndexActivity;
 import com.solvito.carrental.activity.vehiclecar.ResCostActivity;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -179,9 +182,8 @@ public class TripChecksTest {
 		assertArrayEquals(PICTURE, Files.readAllBytes(saved(Config.SDCARDIMG, picture).toPath()));
 	}
 
-	@Test
-	public void aCouponOfTheUserTakesItsPriceOffTheReturnCost() throws Exception {
-		Store.User user = user();
+	/** A coupon of 30 yuan that the user holds. */
+	private static Store.UserCoupon coupon(Store.User user) throws Exception {
 		Store.UserCoupon coupon = new Store.UserCoupon();
 		coupon.couponNo = "69" + user.userId;
 		coupon.userId = user.userId;
@@ -194,8 +196,11 @@ public class TripChecksTest {
 		synchronized (store) {
 			store.userCoupons.add(coupon);
 		}
-		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
-		trip().setReturn(order, 10, 2); // 应付 140 元
+		return coupon;
+	}
+
+	/** The return cost of an order whose return check the user agreed to, with the coupon chosen. */
+	private static ResCostActivity costWithCoupon(Map<String, Object> order, Store.UserCoupon coupon) throws Exception {
 		ItineraryDetailActivity detail = detail(order);
 		detail.findViewById(R.id.iv_edit_return_car_form).performClick();
 		ResCheckIndexActivity check = (ResCheckIndexActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
@@ -209,6 +214,7 @@ public class TripChecksTest {
 
 		cost.findViewById(R.id.res_cost_money_quan_click_layout).performClick();
 		Intent select = shadowOf(cost).getNextStartedActivityForResult().intent;
+		shadowOf(cost).getNextStartedActivity();
 		SelectMoneyQuanActivity quans = (SelectMoneyQuanActivity) TestApp.start(select);
 		ListView list = (ListView) quans.findViewById(R.id.select_money_quan_listview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -216,6 +222,48 @@ public class TripChecksTest {
 		shadowOf(cost).receiveResult(select, shadowOf(quans).getResultCode(), shadowOf(quans).getResultIntent());
 		TestApp.await(() -> "110元".equals(text(cost, R.id.res_cost_total_pay_tv)));
 		assertEquals("-30元", text(cost, R.id.res_cost_money_quan_pay_tv));
+		return cost;
+	}
+
+	@Test
+	public void aCouponOfTheUserTakesItsPriceOffTheReturnCostLeftToPay() throws Exception {
+		Store.User user = user();
+		Store.UserCoupon coupon = coupon(user);
+		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
+		trip().setReturn(order, 10, 2); // 应付 140 元
+		ResCostActivity cost = costWithCoupon(order, coupon);
+
+		// 付款：代金券抵扣后的 110 元待支付
+		cost.findViewById(R.id.res_cost_agree_pay_btn).performClick();
+		TestApp.await(() -> shadowOf(cost).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(cost).getNextStartedActivity();
+		assertEquals(ChoicePayModeActivity.class.getName(), pay.getComponent().getClassName());
+		ChoicePayModeActivity choice = (ChoicePayModeActivity) TestApp.start(pay);
+		assertEquals("110元", text(choice, R.id.choice_pay_neee_tv));
+		assertEquals(Double.valueOf(110), trip().due("PR" + order.get("carcheckFormId")));
+		assertEquals("active", coupon.status);
+		assertEquals("RETRIEVE_USER_CHECK", order.get("taskState"));
+	}
+
+	@Test
+	public void aCouponNoLongerUsableWhenPayingRefusesThePaymentAndLeadsBackToTheCheck() throws Exception {
+		Store.User user = user();
+		Store.UserCoupon coupon = coupon(user);
+		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
+		trip().setReturn(order, 10, 2);
+		ResCostActivity cost = costWithCoupon(order, coupon);
+		synchronized (TestApp.backend().store) {
+			coupon.status = "used"; // 其间已用于别的订单
+		}
+		cost.findViewById(R.id.res_cost_agree_pay_btn).performClick();
+		TestApp.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertEquals("该代金券不可用", ((TextView) shown.findViewById(R.id.msg)).getText().toString());
+		assertEquals(null, trip().due("PR" + order.get("carcheckFormId")));
+		shown.dismiss();
+		TestApp.await(() -> shadowOf(cost).peekNextStartedActivity() != null);
+		assertEquals(ResCheckIndexActivity.class.getName(), shadowOf(cost).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("RETRIEVE_USER_CHECK", order.get("taskState"));
 	}
 
 	@Test
