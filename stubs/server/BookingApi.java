@@ -2,7 +2,7 @@
  * The backend stand-in's booking actions: open cities, districts and locating, the cars available
  * for a time, a car's price detail, its inventory, creating an order (taking a car from stock),
  * renting with a voucher (which the order uses), paying the booking's deposit (BILLING: it stays
- * unpaid; only a test may mark it paid; the status query also answers for vouchers' payments), the
+ * unpaid; only a test may mark it paid; the status query answers for every kind of payment the stand-in records), the
  * flight number, changing an order's take and return address, and the user's addresses.
  */
 package server;
@@ -104,6 +104,14 @@ public class BookingApi {
 		synchronized (BookingApi.class) {
 			APIS.put(store, api);
 		}
+		store.paymentBooks.add(new Store.PaymentBook() {
+			public Boolean paid(String paymentNo) {
+				Payment payment = api.payment(paymentNo);
+				synchronized (api) {
+					return payment == null ? null : payment.paid;
+				}
+			}
+		});
 		routes.put("getOpenCitiesInfo", new Endpoint() {
 			public Object answer(Request request) {
 				List<Map<String, Object>> cities = new ArrayList<Map<String, Object>>();
@@ -368,18 +376,12 @@ public class BookingApi {
 		});
 		routes.put("queryPaymentStatus", new Endpoint() {
 			public Object answer(Request request) {
-				Payment payment = api.payment(request.get("paymentNo"));
-				if (payment == null) {
-					// a voucher's payment (payGrouponCarV2)
-					Boolean paid = QuanApi.of(store).paid(request.get("paymentNo"));
-					if (paid == null) {
-						return CarRentalServer.answer("FAI", "支付单不存在");
-					}
-					return paid ? CarRentalServer.answer("ACK", "支付成功") : CarRentalServer.answer("WAIT", "尚未支付");
+				// any kind of payment the stand-in records (booking, voucher, trip payments)
+				Boolean paid = store.paid(request.get("paymentNo"));
+				if (paid == null) {
+					return CarRentalServer.answer("FAI", "支付单不存在");
 				}
-				synchronized (api) {
-					return payment.paid ? CarRentalServer.answer("ACK", "支付成功") : CarRentalServer.answer("WAIT", "尚未支付");
-				}
+				return paid ? CarRentalServer.answer("ACK", "支付成功") : CarRentalServer.answer("WAIT", "尚未支付");
 			}
 		});
 		routes.put("updateFlightNo", new Endpoint() {

@@ -1,6 +1,6 @@
 /*
  * The backend stand-in's order actions: the itinerary's order list and an order's detail, state and
- * cancellation, clearing a prompt, and the rescue in progress.
+ * cancellation (giving back the voucher it used), clearing a prompt, and the rescue in progress.
  */
 package server;
 
@@ -128,6 +128,11 @@ public class OrderApi {
 						if (car.carId.equals(order.get("carTypeId"))) {
 							car.stock++;
 						}
+					}
+					// 使用的团车券退还
+					String vouchersNo = (String) order.get("vouchersNo");
+					if (vouchersNo != null && !vouchersNo.isEmpty()) {
+						QuanApi.of(store).giveBack(user, vouchersNo);
 					}
 					return error("0", "");
 				}

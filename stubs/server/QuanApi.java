@@ -130,6 +130,15 @@ public class QuanApi {
 		}
 	}
 
+	/** The cancelled order gives the voucher back: unused again. */
+	void giveBack(Store.User user, String vouchersNo) {
+		synchronized (store) {
+			Map<String, Object> voucher = voucherOf(user, vouchersNo);
+			voucher.put("state", 0);
+			voucher.remove("orderNo");
+		}
+	}
+
 	/** The voucher is used by the order. */
 	void use(Store.User user, String vouchersNo, String orderNo) {
 		synchronized (store) {
@@ -142,6 +151,11 @@ public class QuanApi {
 	static void register(Map<String, Endpoint> routes, final Store store) {
 		final QuanApi api = new QuanApi(store);
 		INSTANCES.put(store, api);
+		store.paymentBooks.add(new Store.PaymentBook() {
+			public Boolean paid(String paymentNo) {
+				return api.paid(paymentNo);
+			}
+		});
 		routes.put("findGrouponCar", new Endpoint() {
 			public Object answer(Request request) {
 				synchronized (store) {

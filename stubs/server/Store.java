@@ -86,6 +86,25 @@ public class Store {
 	/** Prompts (TMSG itinerary, EMSG rescue) a user has not cleared yet. */
 	public final Map<String, Set<String>> prompts = new HashMap<String, Set<String>>();
 
+	/** Keeps some kind of payment (an Api): whether paymentNo is paid, or null if it is not one of its own. */
+	public interface PaymentBook {
+		Boolean paid(String paymentNo);
+	}
+
+	/** Every Api that keeps payments, which the payment status query asks. */
+	final transient List<PaymentBook> paymentBooks = new java.util.concurrent.CopyOnWriteArrayList<PaymentBook>();
+
+	/** Whether any kind of payment paymentNo is paid, or null if none is recorded. */
+	public Boolean paid(String paymentNo) {
+		for (PaymentBook book : paymentBooks) {
+			Boolean paid = book.paid(paymentNo);
+			if (paid != null) {
+				return paid;
+			}
+		}
+		return null;
+	}
+
 	public static Store seeded() {
 		Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8);
 		return new Gson().fromJson(in, Store.class);

@@ -2,7 +2,10 @@
  * The backend stand-in's trip actions: the car's hand-over (send) and return (retrieve) check forms
  * and the user's answer to them, the return's cost and its payment (billing: unpaid), car-damage
  * solutions, traffic violations, asking for rescue, changing an order's times, and the order's
- * invoice with the user's saved invoice addresses. What the dealer's staff do on their side
+ * invoice with the user's saved invoice addresses. The trip's payments (the hand-over deposit, the
+ * return cost, a car-damage payment, a debt on the order, an extension) are billing: they answer
+ * the pay-now state; what a payment is for is done once a test sets it paid (an extension on its
+ * next request). What the dealer's staff do on their side
  * (a damage solution, a violation found) is done by a test through addDamageSolution and
  * addViolation, and what the staff find at a check, with its picture and recording that the file
  * server then holds, through addFinding; only a test may set a payment paid (setPaidForTest).
@@ -43,6 +46,8 @@ public class TripApi {
 	private final Set<String> paid = new HashSet<String>();
 	/** What each payment asked for and not yet paid comes to, by paymentNo. */
 	private final Map<String, Double> dues = new HashMap<String, Double>();
+	/** What the server does when a payment arrives, by paymentNo. */
+	private final Map<String, Runnable> onPaid = new HashMap<String, Runnable>();
 	/** Car-damage solutions by orderNo, and their order by solveId. */
 	private final Map<String, Map<String, Object>> solutions = new HashMap<String, Map<String, Object>>();
 	/** The user's saved invoice addresses, by userId. */
@@ -78,6 +83,13 @@ public class TripApi {
 		synchronized (TripApi.class) {
 			INSTANCES.put(store, api);
 		}
+		store.paymentBooks.add(new Store.PaymentBook() {
+			public Boolean paid(String paymentNo) {
+				synchronized (store) {
+					return api.paid.contains(paymentNo) ? Boolean.TRUE : api.dues.containsKey(paymentNo) ? Boolean.FALSE : null;
+				}
+			}
+		});
 		routes.put("findSendCarcheckForm", new Endpoint() {
 			public Object answer(Request request) {
 				synchronized (store) {
@@ -98,14 +110,15 @@ public class TripApi {
 					double deposit = number(order.get("carDeposit"));
 					String paymentNo = "PD" + formId;
 					if (deposit > 0 && !api.paid.contains(paymentNo)) {
-						// 车辆押金未付：待支付
+						// 车辆押金未付：待支付，付清即开始用车
+						api.dues.put(paymentNo, deposit);
+						api.onPaid.put(paymentNo, () -> startTrip(order));
 						Map<String, Object> answer = CarRentalServer.answer("NPA", "请支付车辆押金");
 						answer.put("paymentNo", paymentNo);
 						answer.put("prePayFeeNum", String.valueOf((int) deposit));
 						return answer;
 					}
-					order.put("taskState", "UNDERWAY");
-					order.put("sendState", "3");
+					startTrip(order);
 					return CarRentalServer.answer("ACK", "");
 				}
 			}
@@ -172,26 +185,16 @@ public class TripApi {
 					int due = Integer.parseInt((String) form.get("finalPrice"));
 					String paymentNo = "PR" + formId;
 					if (due > 0 && !api.paid.contains(paymentNo)) {
-						// 待支付：由支付方式完成
+						// 待支付：由支付方式完成，付清即结束订单
 						api.dues.put(paymentNo, (double) due);
+						api.onPaid.put(paymentNo, () -> api.finishReturn(order, form, coupon));
 						Map<String, Object> answer = CarRentalServer.answer("NPA", "请支付还车费用");
 						answer.put("paymentNo", paymentNo);
 						answer.put("paymentPrice", (double) due);
 						answer.put("prePayFeeNum", String.valueOf(due));
 						return answer;
 					}
-					order.put("taskState", "UNDERWAY_SUCCESS");
-					order.put("footings", (double) due);
-					if (coupon != null && Double.parseDouble((String) form.get("couponPrice")) > 0) {
-						coupon.status = "used";
-						coupon.usedDate = now();
-						coupon.orderNo = (String) order.get("orderNo");
-						coupon.carName = (String) order.get("carBrandName");
-					}
-					// 可开票：所付租车费用
-					order.put("invoiceStatus", 1);
-					order.put("invoiceFee", (Double) form.get("allPrice"));
-					order.put("rewardPoint", String.valueOf((int) ((Double) form.get("allPrice") / 10)));
+					api.finishReturn(order, form, coupon);
 					return CarRentalServer.answer("ACK", "");
 				}
 			}
@@ -256,8 +259,7 @@ public class TripApi {
 					Map<String, Object> order = api.orderOfSolution(solution);
 					order.put("damageSolveState", "2");
 					if (api.paid.contains(paymentNo)) {
-						solution.put("payState", 1);
-						order.put("damagePayState", "1");
+						solvePaid(solution, order);
 						Map<String, Object> answer = CarRentalServer.answer("ACK", "车损赔偿已支付");
 						answer.put("carDamagePrice", price);
 						answer.put("damageDebtMoney", 0.0);
@@ -265,8 +267,11 @@ public class TripApi {
 					}
 					// 赔偿未付：待支付
 					solution.put("payState", 3);
+					api.dues.put(paymentNo, price);
+					api.onPaid.put(paymentNo, () -> solvePaid(solution, order));
 					Map<String, Object> answer = CarRentalServer.answer("NPA", "请支付车损赔偿");
 					answer.put("paymentNo", paymentNo);
+					answer.put("prePayFeeNum", String.valueOf((int) price));
 					answer.put("carDamagePrice", price);
 					answer.put("damageDebtMoney", price);
 					return answer;
@@ -332,24 +337,74 @@ public class TripApi {
 			public Object answer(Request request) {
 				synchronized (store) {
 					Map<String, Object> answer = api.changeTime(request, true);
-					if ("NPA".equals(answer.get("retCode"))) {
-						// 续租费用待支付：由微信或支付宝完成
-						String paymentNo = (String) answer.get("paymentNo");
-						if ("weixin".equals(request.get("paymethod"))) {
-							answer.put("appId", "wx-carrental");
-							answer.put("partnerId", "1900000109");
-							answer.put("prepayId", "wx" + paymentNo);
-							answer.put("packageValue", "Sign=WXPay");
-							answer.put("nonceStr", Long.toHexString(System.nanoTime()));
-							answer.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-							answer.put("sign", Integer.toHexString(paymentNo.hashCode()));
-						} else if ("alipay".equals(request.get("paymethod"))) {
-							answer.put("payInfo", "out_trade_no=\"" + paymentNo + "\"&total_fee=\"" + answer.get("prePayFeeNum") + "\"");
-						} else {
-							return CarRentalServer.answer("FAI", "信用卡扣款未成功，请选择其他支付方式");
-						}
+					// 续租费用待支付：由微信或支付宝完成
+					return "NPA".equals(answer.get("retCode")) ? billing(answer, request) : answer;
+				}
+			}
+		});
+		routes.put("userPayCarDepositV2", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> order = api.order(request);
+					String paymentNo = "PD" + request.get("carcheckFormId");
+					if (api.paid.contains(paymentNo) && paymentNo.equals(request.get("paymentNo"))) {
+						return CarRentalServer.answer("ACK", "车辆押金已支付");
 					}
-					return answer;
+					if (order == null || !"SEND_USER_CHECK".equals(order.get("taskState")) || !paymentNo.equals(request.get("paymentNo"))
+							|| !api.dues.containsKey(paymentNo)) {
+						return CarRentalServer.answer("FAI", "车辆押金当前不能支付");
+					}
+					return api.payNow(request, paymentNo, number(order.get("carDeposit")), "请支付车辆押金");
+				}
+			}
+		});
+		routes.put("payOrderFinalPayment", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> order = api.order(request);
+					String paymentNo = "PR" + request.get("carcheckFormId");
+					if (api.paid.contains(paymentNo) && paymentNo.equals(request.get("paymentNo"))) {
+						return CarRentalServer.answer("ACK", "还车费用已支付");
+					}
+					if (order == null || !"RETRIEVE_USER_CHECK".equals(order.get("taskState")) || !paymentNo.equals(request.get("paymentNo"))
+							|| !api.dues.containsKey(paymentNo)) {
+						return CarRentalServer.answer("FAI", "还车费用当前不能支付");
+					}
+					return api.payNow(request, paymentNo, api.dues.get(paymentNo), "请支付还车费用");
+				}
+			}
+		});
+		routes.put("payOrderDebtMoneyV2", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Store.User user = store.user(request);
+					final Map<String, Object> order = user == null ? null : OrderApi.order(store, user, "orderId", request.get("orderId"));
+					if (order == null) {
+						return CarRentalServer.answer("FAI", "订单不存在");
+					}
+					double debt = number(order.get("debtMoney"));
+					if (debt <= 0) {
+						return CarRentalServer.answer("FAI", "该订单没有欠款");
+					}
+					// 欠款待支付，付清即清零
+					String paymentNo = "PQ" + order.get("orderId");
+					api.onPaid.put(paymentNo, () -> order.put("debtMoney", 0.0));
+					return api.payNow(request, paymentNo, debt, "请支付欠款");
+				}
+			}
+		});
+		routes.put("payOrderSolveV2", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					Map<String, Object> solution = api.solution(request);
+					String paymentNo = "PS" + request.get("solveId");
+					if (solution != null && api.paid.contains(paymentNo)) {
+						return CarRentalServer.answer("ACK", "车损赔偿已支付");
+					}
+					if (solution == null || !Integer.valueOf(2).equals(solution.get("solveState")) || !api.dues.containsKey(paymentNo)) {
+						return CarRentalServer.answer("FAI", "车损赔偿当前不能支付");
+					}
+					return api.payNow(request, paymentNo, (Double) solution.get("compensationPrice"), "请支付车损赔偿");
 				}
 			}
 		});
@@ -587,11 +642,75 @@ public class TripApi {
 		}
 	}
 
-	/** Marks a payment (paymentNo) paid: only a test may. */
+	/** Marks a payment (paymentNo) paid: only a test may. The server then does what the payment was for. */
 	public void setPaidForTest(String paymentNo) {
 		synchronized (store) {
 			paid.add(paymentNo);
+			Runnable done = onPaid.remove(paymentNo);
+			if (done != null) {
+				done.run();
+			}
 		}
+	}
+
+	/** The pay-now answer (NPA) for a payment of amount the user owes, recorded as due. */
+	private Map<String, Object> payNow(Request request, String paymentNo, double amount, String description) {
+		dues.put(paymentNo, amount);
+		Map<String, Object> answer = CarRentalServer.answer("NPA", description);
+		answer.put("paymentNo", paymentNo);
+		answer.put("paymentPrice", amount);
+		answer.put("prePayFeeNum", String.valueOf((int) amount));
+		return billing(answer, request);
+	}
+
+	/**
+	 * A pay-now answer with what the chosen client (paymethod weixin or alipay) needs to take the
+	 * payment; a bound credit card is not charged: refused.
+	 */
+	private static Map<String, Object> billing(Map<String, Object> answer, Request request) {
+		String paymentNo = (String) answer.get("paymentNo");
+		if ("weixin".equals(request.get("paymethod"))) {
+			answer.put("appId", "wx-carrental");
+			answer.put("partnerId", "1900000109");
+			answer.put("prepayId", "wx" + paymentNo);
+			answer.put("packageValue", "Sign=WXPay");
+			answer.put("nonceStr", Long.toHexString(System.nanoTime()));
+			answer.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+			answer.put("sign", Integer.toHexString(paymentNo.hashCode()));
+		} else if ("alipay".equals(request.get("paymethod"))) {
+			answer.put("payInfo", "out_trade_no=\"" + paymentNo + "\"&total_fee=\"" + answer.get("prePayFeeNum") + "\"");
+		} else {
+			return CarRentalServer.answer("FAI", "信用卡扣款未成功，请选择其他支付方式");
+		}
+		return answer;
+	}
+
+	/** The deposit is paid (or none is due): the car is handed over and the trip begins. */
+	private static void startTrip(Map<String, Object> order) {
+		order.put("taskState", "UNDERWAY");
+		order.put("sendState", "3");
+	}
+
+	/** The car-damage payment arrived. */
+	private static void solvePaid(Map<String, Object> solution, Map<String, Object> order) {
+		solution.put("payState", 1);
+		order.put("damagePayState", "1");
+	}
+
+	/** The return cost is paid (or nothing is due): the order ends, using the chosen coupon. */
+	private void finishReturn(Map<String, Object> order, Map<String, Object> form, Store.UserCoupon coupon) {
+		order.put("taskState", "UNDERWAY_SUCCESS");
+		order.put("footings", Double.parseDouble((String) form.get("finalPrice")));
+		if (coupon != null && Double.parseDouble((String) form.get("couponPrice")) > 0) {
+			coupon.status = "used";
+			coupon.usedDate = now();
+			coupon.orderNo = (String) order.get("orderNo");
+			coupon.carName = (String) order.get("carBrandName");
+		}
+		// 可开票：所付租车费用
+		order.put("invoiceStatus", 1);
+		order.put("invoiceFee", (Double) form.get("allPrice"));
+		order.put("rewardPoint", String.valueOf((int) ((Double) form.get("allPrice") / 10)));
 	}
 
 	/** The amount a payment (paymentNo) asked the user for, or null if none was asked. */

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.OrderApi;
+import server.QuanApi;
 import server.Store;
 import server.TripApi;
 
@@ -130,6 +131,25 @@ public class TripTest {
 		TestApp.settle();
 		assertEquals(detail.getString(R.string.itinerary_detail_cancle_itinerary_success), dialogMessage());
 		assertEquals(0.0, order.get("cancelFee"));
+	}
+
+	@Test
+	public void cancellingAnOrderThatUsedAVoucherGivesTheVoucherBack() throws Exception {
+		Store.User user = user();
+		Map<String, Object> order = order(user, "SCHEDULE_SUCCESS", 72);
+		Map<String, Object> voucher = new java.util.HashMap<String, Object>();
+		synchronized (TestApp.backend().store) {
+			voucher.put("vouchersNo", "TC-" + user.userId);
+			voucher.put("state", 1); // 已用于该订单
+			voucher.put("orderNo", order.get("orderNo"));
+			QuanApi.of(TestApp.backend().store).vouchersOf(user.userId).add(voucher);
+			order.put("vouchersNo", voucher.get("vouchersNo"));
+		}
+		ItineraryDetailActivity detail = detail(order);
+		detail.findViewById(R.id.rl_cancel_order).performClick();
+		TestApp.await(() -> "CAN".equals(order.get("taskState")));
+		assertEquals(0, voucher.get("state"));
+		assertEquals(null, voucher.get("orderNo"));
 	}
 
 	@Test
