@@ -360,16 +360,9 @@ public class BookingApi {
 				// not paid: the client must pay now (billing: it will answer unpaid)
 				answer.put("errorCode", "73");
 				String method = request.get("paymethod");
-				if ("weixin".equals(method)) {
-					answer.put("appId", "wx-stand-in");
-					answer.put("partnerId", "stand-in");
-					answer.put("prepayId", "prepay-" + payment.paymentNo);
-					answer.put("packageValue", "Sign=WXPay");
-					answer.put("nonceStr", Long.toHexString(System.nanoTime()));
-					answer.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-					answer.put("sign", Integer.toHexString((payment.paymentNo + payment.amount).hashCode()));
-				} else if ("alipay".equals(method)) {
-					answer.put("payInfo", "out_trade_no=\"" + payment.paymentNo + "\"&total_fee=\"" + payment.amount + "\"");
+				// WeChat and Alipay get what their clients need to pay; other methods the pay-now code alone
+				if ("weixin".equals(method) || "alipay".equals(method)) {
+					return CarRentalServer.billing(answer, request, payment.amount);
 				}
 				return answer;
 			}

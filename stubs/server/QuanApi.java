@@ -317,23 +317,9 @@ public class QuanApi {
 		if (voucher == null || !"0".equals(voucher.get("payState")) || !Integer.valueOf(0).equals(voucher.get("state"))) {
 			return code("retCode", "FAI", "该团车券无需支付");
 		}
-		String paymentNo = (String) voucher.get("paymentNo");
 		Map<String, Object> answer = code("retCode", "NPA", "请完成支付");
-		answer.put("paymentNo", paymentNo);
-		if ("weixin".equals(request.get("paymethod"))) {
-			answer.put("appId", "wx-carrental");
-			answer.put("partnerId", "1900000109");
-			answer.put("prepayId", "wx" + paymentNo);
-			answer.put("packageValue", "Sign=WXPay");
-			answer.put("nonceStr", Long.toHexString(System.nanoTime()));
-			answer.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-			answer.put("sign", Integer.toHexString(paymentNo.hashCode()));
-		} else if ("alipay".equals(request.get("paymethod"))) {
-			answer.put("payInfo", "out_trade_no=\"" + paymentNo + "\"&total_fee=\"" + voucher.get("payPrice") + "\"");
-		} else {
-			return code("retCode", "FAI", "信用卡扣款未成功，请选择其他支付方式");
-		}
-		return answer;
+		answer.put("paymentNo", voucher.get("paymentNo"));
+		return CarRentalServer.billing(answer, request, voucher.get("payPrice"));
 	}
 
 	private Object findMyGrouponCar(Request request) {

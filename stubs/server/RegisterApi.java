@@ -185,16 +185,9 @@ public class RegisterApi {
 		if ("1".equals(request.get("isChinese"))) {
 			return foreignerRegistration(request);
 		}
-		String mobile = request.get("mobile");
-		if (!verified.contains(mobile)) {
-			return CarRentalServer.answer("FAI", "请先验证手机号");
-		}
-		if (store.userByMobile(mobile) != null) {
-			return CarRentalServer.answer("FAI", "该手机号已注册");
-		}
-		String password = request.get("password");
-		if (password.length() < 6 || password.length() > 16) {
-			return CarRentalServer.answer("FAI", "密码应为6-16位");
+		Map<String, Object> refusal = newUserRefusal(request);
+		if (refusal != null) {
+			return refusal;
 		}
 		String idCard = request.get("idCard");
 		if (!idCard.matches("\\d{15}|\\d{17}[\\dXx]")) {
@@ -207,29 +200,53 @@ public class RegisterApi {
 				}
 			}
 		}
+		Store.User user = addUser(request);
+		synchronized (store) {
+			user.fullName = request.get("userName");
+			user.idCard = idCard;
+			// 18 位身份证：第 7-14 位是出生日期，第 17 位奇数为男
+			if (idCard.length() == 18) {
+				user.birthDate = idCard.substring(6, 10) + "-" + idCard.substring(10, 12) + "-" + idCard.substring(12, 14);
+				user.sex = (idCard.charAt(16) - '0') % 2 == 1 ? "male" : "female";
+			}
+			user.isChinese = 0;
+			// 2：身份待审核
+			user.status = 2;
+		}
+		return CarRentalServer.answer("ACK", "注册成功");
+	}
+
+	/** Why a new user may not register with the request's mobile and password, or null. */
+	private Map<String, Object> newUserRefusal(Request request) {
+		String mobile = request.get("mobile");
+		if (!verified.contains(mobile)) {
+			return CarRentalServer.answer("FAI", "请先验证手机号");
+		}
+		if (store.userByMobile(mobile) != null) {
+			return CarRentalServer.answer("FAI", "该手机号已注册");
+		}
+		String password = request.get("password");
+		if (password.length() < 6 || password.length() > 16) {
+			return CarRentalServer.answer("FAI", "密码应为6-16位");
+		}
+		return null;
+	}
+
+	/** Adds the new user of the request's checked mobile and password; its codes are used up. */
+	private Store.User addUser(Request request) {
 		Store.User user = new Store.User();
 		user.userId = String.valueOf(nextUserId++);
-		user.mobile = mobile;
-		user.password = password;
-		user.fullName = request.get("userName");
-		user.idCard = idCard;
-		// 18 位身份证：第 7-14 位是出生日期，第 17 位奇数为男
-		if (idCard.length() == 18) {
-			user.birthDate = idCard.substring(6, 10) + "-" + idCard.substring(10, 12) + "-" + idCard.substring(12, 14);
-			user.sex = (idCard.charAt(16) - '0') % 2 == 1 ? "male" : "female";
-		}
-		user.isChinese = "1".equals(request.get("isChinese")) ? 1 : 0;
+		user.mobile = request.get("mobile");
+		user.password = request.get("password");
 		user.userClass = 1;
 		user.riskLevel = 1;
 		user.point = 0;
-		// 2：身份待审核
-		user.status = 2;
 		synchronized (store) {
 			store.users.add(user);
 		}
-		verified.remove(mobile);
-		registerCodes.remove(mobile);
-		return CarRentalServer.answer("ACK", "注册成功");
+		verified.remove(user.mobile);
+		registerCodes.remove(user.mobile);
+		return user;
 	}
 
 	/**
@@ -244,29 +261,11 @@ public class RegisterApi {
 		}
 		Store.User user = store.user(request);
 		if (user == null) {
-			String mobile = request.get("mobile");
-			if (!verified.contains(mobile)) {
-				return CarRentalServer.answer("FAI", "请先验证手机号");
+			Map<String, Object> refusal = newUserRefusal(request);
+			if (refusal != null) {
+				return refusal;
 			}
-			if (store.userByMobile(mobile) != null) {
-				return CarRentalServer.answer("FAI", "该手机号已注册");
-			}
-			String password = request.get("password");
-			if (password.length() < 6 || password.length() > 16) {
-				return CarRentalServer.answer("FAI", "密码应为6-16位");
-			}
-			user = new Store.User();
-			user.userId = String.valueOf(nextUserId++);
-			user.mobile = mobile;
-			user.password = password;
-			user.userClass = 1;
-			user.riskLevel = 1;
-			user.point = 0;
-			synchronized (store) {
-				store.users.add(user);
-			}
-			verified.remove(mobile);
-			registerCodes.remove(mobile);
+			user = addUser(request);
 		}
 		synchronized (store) {
 			user.isChinese = 1;

@@ -338,7 +338,7 @@ public class TripApi {
 				synchronized (store) {
 					Map<String, Object> answer = api.changeTime(request, true);
 					// 续租费用待支付：由微信或支付宝完成
-					return "NPA".equals(answer.get("retCode")) ? billing(answer, request) : answer;
+					return "NPA".equals(answer.get("retCode")) ? CarRentalServer.billing(answer, request, answer.get("prePayFeeNum")) : answer;
 				}
 			}
 		});
@@ -660,29 +660,7 @@ public class TripApi {
 		answer.put("paymentNo", paymentNo);
 		answer.put("paymentPrice", amount);
 		answer.put("prePayFeeNum", String.valueOf((int) amount));
-		return billing(answer, request);
-	}
-
-	/**
-	 * A pay-now answer with what the chosen client (paymethod weixin or alipay) needs to take the
-	 * payment; a bound credit card is not charged: refused.
-	 */
-	private static Map<String, Object> billing(Map<String, Object> answer, Request request) {
-		String paymentNo = (String) answer.get("paymentNo");
-		if ("weixin".equals(request.get("paymethod"))) {
-			answer.put("appId", "wx-carrental");
-			answer.put("partnerId", "1900000109");
-			answer.put("prepayId", "wx" + paymentNo);
-			answer.put("packageValue", "Sign=WXPay");
-			answer.put("nonceStr", Long.toHexString(System.nanoTime()));
-			answer.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-			answer.put("sign", Integer.toHexString(paymentNo.hashCode()));
-		} else if ("alipay".equals(request.get("paymethod"))) {
-			answer.put("payInfo", "out_trade_no=\"" + paymentNo + "\"&total_fee=\"" + answer.get("prePayFeeNum") + "\"");
-		} else {
-			return CarRentalServer.answer("FAI", "信用卡扣款未成功，请选择其他支付方式");
-		}
-		return answer;
+		return CarRentalServer.billing(answer, request, answer.get("prePayFeeNum"));
 	}
 
 	/** The deposit is paid (or none is due): the car is handed over and the trip begins. */
