@@ -548,6 +548,7 @@ public class BookingApi {
 			order.put("debtMoney", 0.0);
 			order.put("canChangeTakeCarTime", true);
 			order.put("canChangeReturnCarTime", true);
+			OrderApi.fill(order);
 			store.ordersOf(user).add(order);
 		}
 		Map<String, Object> answer = OrderApi.error("0", "");
@@ -695,7 +696,8 @@ public class BookingApi {
 		info.put("carTypeId", car.gradeLevel);
 		info.put("carTypeName", GRADES[Integer.parseInt(car.gradeLevel) - 1]);
 		info.put("carBrandName", car.carName);
-		info.put("madeIn", car.gear);
+		info.put("madeIn", "");
+		info.put("engineSize", car.engineSize);
 		info.put("gear", car.gear.startsWith("自动") ? "2" : "1");
 		info.put("seatNum", car.seats);
 		info.put("carriage", "3");

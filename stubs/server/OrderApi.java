@@ -125,7 +125,7 @@ public class OrderApi {
 					order.put("taskState", "CAN");
 					order.put("cancelTime", request.get("cancelTime"));
 					for (Store.Car car : store.cars) {
-						if (car.carId.equals(order.get("carTypeId"))) {
+						if (car.carId.equals(order.get("vcarBrandId"))) {
 							car.stock++;
 						}
 					}
@@ -233,14 +233,13 @@ public class OrderApi {
 			order.put("orderId", id);
 			order.put("orderNo", "SD" + id);
 			order.put("carcheckFormId", id + 500000);
-			order.put("supplierId", "1");
 			order.put("taskState", taskState);
 			order.put("carTypeId", car.carId);
 			order.put("vcarBrandId", car.carId);
 			order.put("carTypeName", car.carName);
 			order.put("carBrandName", car.carName);
 			order.put("madeIn", "");
-			order.put("engineSize", 1.6);
+			order.put("engineSize", car.engineSize);
 			order.put("gear", "自动".equals(car.gear) ? "2" : "1"); // 2 自动挡，1 手动挡
 			order.put("seatNum", car.seats);
 			order.put("plateNumber", "京A" + (10000 + id % 90000));
@@ -259,22 +258,28 @@ public class OrderApi {
 			order.put("originalDayFee", car.dayPrice);
 			order.put("prePayFeeNum", car.dayPrice * days); // 预付租金
 			order.put("totalPaidPrice", car.dayPrice * days);
-			order.put("footings", car.dayPrice * days);
 			order.put("extraFeePerKm", 1.0);
-			// 其余费用与数量：尚无
-			for (String key : new String[] { "carDeposit", "carDamagePrice", "damagePrice", "debtMoney", "discountFee",
-					"exceedDistanceFee", "exceedDistanceNum", "exceedOilL", "icdInsurance", "icdInsuranceFee", "illegalPrice",
-					"insuranceDailyFee", "insurancefee", "invoiceFee", "overtimeFee", "remainOil", "returnCarFee",
-					"takeCarFee", "totalRefundPrice" }) {
-				order.put(key, 0.0);
-			}
-			order.put("illegalNum", 0);
-			order.put("invoiceStatus", 0);
-			order.put("rewardPoint", "0");
+			fill(order);
 			car.stock--;
 			store.ordersOf(user).add(order);
 			return order;
 		}
+	}
+
+	/** What the itinerary list and an order's detail read and a new order has not set: its total, the daily km, no other fees or counts yet. */
+	static void fill(Map<String, Object> order) {
+		order.putIfAbsent("supplierId", "1");
+		order.putIfAbsent("footings", order.get("totalFee"));
+		order.putIfAbsent("distance", BookingApi.DAILY_KM);
+		for (String key : new String[] { "carDeposit", "carDamagePrice", "damagePrice", "debtMoney", "discountFee",
+				"exceedDistanceFee", "exceedDistanceNum", "exceedOilL", "icdInsurance", "icdInsuranceFee", "illegalPrice",
+				"insuranceDailyFee", "insurancefee", "invoiceFee", "overtimeFee", "remainOil", "returnCarFee",
+				"takeCarFee", "totalRefundPrice" }) {
+			order.putIfAbsent(key, 0.0);
+		}
+		order.putIfAbsent("illegalNum", 0);
+		order.putIfAbsent("invoiceStatus", 0);
+		order.putIfAbsent("rewardPoint", "0");
 	}
 
 	static Map<String, Object> error(String errorCode, String errorMsg) {

@@ -43,6 +43,9 @@ public class Store {
 		public String carId, cityId, carName, gradeLevel, gear, seats;
 		public double dayPrice;
 		public int stock;
+		/** Litres; the car picture of the check forms (carLegendCode: 4F3C sedan, 5FSUV, 5FMPV...). */
+		public double engineSize;
+		public String legendCode;
 		/** Deposit (订金) paid when booking; 0: none. */
 		public double prePayFee;
 	}

@@ -5,10 +5,11 @@
  * invoice with the user's saved invoice addresses. The trip's payments (the hand-over deposit, the
  * return cost, a car-damage payment, a debt on the order, an extension) are billing: they answer
  * the pay-now state; what a payment is for is done once a test sets it paid (an extension on its
- * next request). What the dealer's staff do on their side
- * (a damage solution, a violation found) is done by a test through addDamageSolution and
- * addViolation, and what the staff find at a check, with its picture and recording that the file
- * server then holds, through addFinding; only a test may set a payment paid (setPaidForTest).
+ * next request). What the dealer's staff do on their side (handing a booked order its car and
+ * hand-over check, handOver; taking the car back, setReturn; a damage solution, a violation found)
+ * is done by a test through these calls, addDamageSolution and addViolation, and what the staff
+ * find at a check, with its picture and recording that the file server then holds, through
+ * addFinding; only a test may set a payment paid (setPaidForTest).
  */
 package server;
 
@@ -29,8 +30,8 @@ import server.CarRentalServer.Request;
 
 public class TripApi {
 	private static final Map<Store, TripApi> INSTANCES = new WeakHashMap<Store, TripApi>();
-	/** Car body parts and accessories that each check form lists. */
-	private static final String[][] SURFACES = { { "1", "前保险杠", "FB" }, { "2", "左前门", "LFD" }, { "3", "后保险杠", "RB" } };
+	/** Car body parts (with their code on the car picture: "2" front, "4" left doors, "9" rear) and accessories that each check form lists. */
+	private static final String[][] SURFACES = { { "1", "前保险杠", "2" }, { "2", "左前门", "4" }, { "3", "后保险杠", "9" } };
 	private static final String[][] PARTS = { { "1", "方向盘", "1" }, { "2", "座椅", "2" }, { "3", "千斤顶", "3" } };
 	/** Price of a litre of fuel, and per hour late on return. */
 	static final double OIL_PRICE = 8, HOUR_PRICE = 30;
@@ -40,7 +41,7 @@ public class TripApi {
 	/** The user's answer to each check form, by carcheckFormId: opinion (1 agree, 2 not), time. */
 	private final Map<String, Object[]> sendAnswers = new HashMap<String, Object[]>();
 	private final Map<String, Object[]> retrieveAnswers = new HashMap<String, Object[]>();
-	/** Car state on return, by carcheckFormId: fuel missing (litres), hours late. */
+	/** Car state on return, by carcheckFormId: fuel missing (litres), hours late, km driven. */
 	private final Map<String, double[]> returns = new HashMap<String, double[]>();
 	/** Payment numbers that a test has set paid. */
 	private final Set<String> paid = new HashSet<String>();
@@ -113,6 +114,7 @@ public class TripApi {
 						// 车辆押金未付：待支付，付清即开始用车
 						api.dues.put(paymentNo, deposit);
 						api.onPaid.put(paymentNo, () -> startTrip(order));
+						order.put("sendState", "4");
 						Map<String, Object> answer = CarRentalServer.answer("NPA", "请支付车辆押金");
 						answer.put("paymentNo", paymentNo);
 						answer.put("prePayFeeNum", String.valueOf((int) deposit));
@@ -132,6 +134,7 @@ public class TripApi {
 					}
 					api.sendAnswers.put(request.get("carcheckFormId"), new Object[] { 2, now() });
 					order.put("taskState", "SEND_USER_NO_CHECK");
+					order.put("sendState", "3");
 					return CarRentalServer.answer("ACK", "");
 				}
 			}
@@ -544,6 +547,9 @@ public class TripApi {
 				answer.put("prePayFeeNum", String.valueOf((int) extra));
 				return answer;
 			}
+			if (extra > 0 && paid.contains(paymentNo)) {
+				order.put("totalPaidPrice", number(order.get("totalPaidPrice")) + extra);
+			}
 			order.put("takeCarDate", request.get("takeDate").substring(0, 10));
 			order.put("takeCarTime", request.get("takeDate").substring(11, 16));
 			order.put("returnCarDate", request.get("returnDate").substring(0, 10));
@@ -572,7 +578,7 @@ public class TripApi {
 			solutions.put((String) order.get("orderNo"), solution);
 			order.put("isDamage", true);
 			order.put("isNewDamage", true);
-			order.put("carDamageNum", 1);
+			order.putIfAbsent("carDamageNum", 1);
 			order.put("carDamagePrice", price);
 			order.put("damageSolveId", String.valueOf(solution.get("solveId")));
 			order.put("damageSolveState", "1");
@@ -635,10 +641,20 @@ public class TripApi {
 		}
 	}
 
-	/** How the car came back: litres of fuel missing and hours late (the return check's findings). */
-	public void setReturn(Map<String, Object> order, double oilMissing, double hoursLate) {
+	/** The staff take the car back: litres of fuel missing, hours late and km driven (the return check's findings). */
+	public void setReturn(Map<String, Object> order, double oilMissing, double hoursLate, double km) {
 		synchronized (store) {
-			returns.put(String.valueOf(order.get("carcheckFormId")), new double[] { oilMissing, hoursLate });
+			returns.put(String.valueOf(order.get("carcheckFormId")), new double[] { oilMissing, hoursLate, km });
+			order.put("taskState", "RETRIEVE_USER_CHECK");
+		}
+	}
+
+	/** The staff hand a booked order its car (plateNumber) and fill in its hand-over check form, which waits for the user. */
+	public void handOver(Map<String, Object> order, String plateNumber) {
+		synchronized (store) {
+			order.put("plateNumber", plateNumber);
+			order.putIfAbsent("carcheckFormId", nextId.getAndIncrement());
+			order.put("taskState", "SEND_USER_CHECK");
 		}
 	}
 
@@ -666,7 +682,7 @@ public class TripApi {
 	/** The deposit is paid (or none is due): the car is handed over and the trip begins. */
 	private static void startTrip(Map<String, Object> order) {
 		order.put("taskState", "UNDERWAY");
-		order.put("sendState", "3");
+		order.put("sendState", "4");
 	}
 
 	/** The car-damage payment arrived. */
@@ -745,6 +761,7 @@ public class TripApi {
 				return CarRentalServer.answer("FAI", "还车验车单当前不能操作");
 			}
 			retrieveAnswers.put(formId, new Object[] { opinion, now() });
+			order.put("retrieveState", opinion == 1 ? "4" : "3");
 			if (opinion == 2) {
 				order.put("taskState", "RETRIEVE_USER_NO_CHECK");
 			}
@@ -780,10 +797,9 @@ public class TripApi {
 		if (answered != null) {
 			form.put("userOpinion", answered[0]);
 			form.put("userAcceptTime", answered[1]);
-			boolean depositDue = "SEND_USER_CHECK".equals(order.get("taskState"));
-			// 3 已确认；4 已同意、押金待付
-			form.put("sendState", depositDue ? "4" : "3");
-			if (depositDue) {
+			// 3 不同意；4 已同意（仍待确认：押金待付）
+			form.put("sendState", order.get("sendState"));
+			if ("SEND_USER_CHECK".equals(order.get("taskState"))) {
 				form.put("paymentNo", "PD" + formId);
 				form.put("prePayFeeNum", String.valueOf((int) number(order.get("carDeposit"))));
 			}
@@ -799,14 +815,21 @@ public class TripApi {
 		double[] ret = returns.get(formId);
 		double oilMissing = ret == null ? 0 : ret[0];
 		double hoursLate = ret == null ? 0 : ret[1];
+		double km = ret == null ? 0 : ret[2];
 		int days = ((Number) order.get("day")).intValue();
 		double dayFee = number(order.get("dayFee"));
 		double rent = dayFee * days;
+		boolean icd = Boolean.TRUE.equals(order.get("icdInsuranceBought"));
 		double oilFee = oilMissing * OIL_PRICE;
 		double lateFee = hoursLate * HOUR_PRICE;
+		// 超出每日限里程（1000 及以上不限）的公里数
+		int dailyKm = ((Number) order.get("distance")).intValue();
+		double exceedKm = dailyKm >= 1000 ? 0 : Math.max(0, km - dailyKm * days);
+		double kmFee = exceedKm * number(order.get("extraFeePerKm"));
 		double damage = number(order.get("carDamagePrice"));
-		double all = rent + oilFee + lateFee + damage;
-		double preSold = number(order.get("totalFee"));
+		// 订单所欠（租金、所订保险，减团车券）加车务人员所记费用，减已付
+		double all = number(order.get("totalFee")) + oilFee + lateFee + kmFee + damage;
+		double preSold = number(order.get("totalPaidPrice"));
 		double coupon = 0;
 		Store.UserCoupon chosen = coupon(user, couponNo);
 		if (chosen != null) {
@@ -819,7 +842,7 @@ public class TripApi {
 		form.put("sendCarMileage", 12000.0);
 		form.put("sendOilDegree", 0.75);
 		form.put("sendOilL", 45.0);
-		form.put("retrieveCarMileage", 12000.0 + 150 * days);
+		form.put("retrieveCarMileage", 12000.0 + km);
 		form.put("retrieveOilDegree", (45.0 - oilMissing) / 60);
 		form.put("retrieveOilL", 45.0 - oilMissing);
 		int found = lists(form, order, true);
@@ -833,6 +856,7 @@ public class TripApi {
 		form.put("retrieveCarTime", form.get("endDate"));
 		form.put("user", "");
 		form.put("taskState", order.get("taskState"));
+		form.put("retrieveState", order.get("retrieveState"));
 		Object[] answered = retrieveAnswers.get(formId);
 		form.put("retrieveOperated", answered != null);
 		if (answered != null) {
@@ -843,10 +867,10 @@ public class TripApi {
 		form.put("dayFee", dayFee);
 		form.put("carRentPrice", rent);
 		form.put("totalPrice", rent);
-		form.put("insurance", 0.0);
-		form.put("insuranceFee", 0.0);
-		form.put("icdInsurance", 0.0);
-		form.put("icdInsuranceFee", 0.0);
+		form.put("insurance", number(order.get("insuranceDailyFee")));
+		form.put("insuranceFee", number(order.get("insurancefee")));
+		form.put("icdInsurance", icd ? number(order.get("icdInsurance")) : 0.0);
+		form.put("icdInsuranceFee", icd ? number(order.get("icdInsuranceFee")) : 0.0);
 		form.put("pickupServiceFee", 0.0);
 		form.put("dropoffServiceFee", 0.0);
 		form.put("discountSale", 0.0);
@@ -856,9 +880,9 @@ public class TripApi {
 		form.put("oilNum", (int) oilMissing);
 		form.put("oilPrice", OIL_PRICE);
 		form.put("exceedOilL", oilFee);
-		form.put("distanceNum", 0);
-		form.put("distancePrice", 0.0);
-		form.put("exceedDistanceFee", 0.0);
+		form.put("distanceNum", (int) exceedKm);
+		form.put("distancePrice", number(order.get("extraFeePerKm")));
+		form.put("exceedDistanceFee", kmFee);
 		form.put("illegalPrice", 0.0);
 		form.put("carDamagePrice", damage);
 		form.put("renewFee", 0.0);
@@ -873,7 +897,7 @@ public class TripApi {
 		form.put("couponNo", couponNo);
 		form.put("couponPrice", String.valueOf((int) coupon));
 		form.put("accountBalance", "0");
-		form.put("isNewDamage", damage > 0);
+		form.put("isNewDamage", found > 0);
 		// 可用的代金券
 		List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
 		for (Store.UserCoupon c : store.userCoupons) {
@@ -967,18 +991,24 @@ public class TripApi {
 			f.put(side + "Description", description);
 			f.put(side + "ImgFile", path + ".jpg");
 			f.put(side + "PhoneticFile", path + ".amr");
+			findingsOf(formId).put(item + id + side, f);
 			if (retrieve) {
 				f.put(item + "IsNewDamage", true);
+				int found = 0;
+				for (String key : findingsOf(formId).keySet()) {
+					found += key.endsWith("retrieve") ? 1 : 0;
+				}
+				order.put("isNewDamage", true);
+				order.put("carDamageNum", found);
 			}
-			findingsOf(formId).put(item + id + side, f);
 			return path + ".jpg";
 		}
 	}
 
 	/** The car's part of a check form. */
-	private static Map<String, Object> carPart(Map<String, Object> order) {
+	private Map<String, Object> carPart(Map<String, Object> order) {
 		Map<String, Object> form = new LinkedHashMap<String, Object>();
-		form.put("carLegendCode", "SEDAN");
+		form.put("carLegendCode", BookingApi.car(store, (String) order.get("vcarBrandId")).legendCode);
 		form.put("plateNumber", order.get("plateNumber"));
 		form.put("brand", order.get("carBrandName"));
 		form.put("model", "");

@@ -30,6 +30,7 @@ import com.solvito.carrental.activity.searchcar.SearchCarCarDetailAgreeActivity;
 import com.solvito.carrental.activity.searchcar.SearchCarListActivity;
 import com.solvito.carrental.activity.searchcar.SearchcarOrderSubmitSuccessActivity;
 import com.solvito.carrental.activity.calendar.CalendarCellView;
+import com.solvito.carrental.activity.itinerary.ItineraryDetailActivity;
 import com.solvito.carrental.activity.calendar.CalendarPickerView;
 import com.solvito.carrental.activity.other.EnterPlanenumActivity;
 import com.solvito.model.ShoppingCar;
@@ -60,13 +61,13 @@ public class BookingTest {
 	/** The booking user of the seed (status 0: may book). */
 	private static final String USER = "20001";
 
-	private static void login() {
+	static void login() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
 				.putString("userid", USER).putString("mobile", "13900139001").putString("loginpassword", "654321").commit();
 	}
 
 	/** The city and take-car place a previous search saved, as SearchCarActivity stores them. */
-	private static void savedPlace(String cityId, String cityName, String county, String countyId, String lat, String lon) {
+	static void savedPlace(String cityId, String cityName, String county, String countyId, String lat, String lon) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
 				.putString("save_address_cityId", cityId).putString("save_address_cityName", cityName)
 				.putString("save_address_addressName", cityName + county).putString("save_address_lat", lat)
@@ -75,7 +76,7 @@ public class BookingTest {
 	}
 
 	/** From the car-rental tab to the search, searched with the saved place and default times: the car list. */
-	private static SearchCarListActivity searchCars() throws Exception {
+	static SearchCarListActivity searchCars() throws Exception {
 		IndexActivity index = TestApp.index();
 		TestApp.click(index, R.id.main_home_search_car_btn);
 		Activity search = TestApp.start(shadowOf(index).getNextStartedActivity());
@@ -91,7 +92,7 @@ public class BookingTest {
 	}
 
 	/** Picks the car of that name in the list: its detail screen, once the detail has come. */
-	private static SearchCarCarDetailActivity detail(SearchCarListActivity list, String carName) throws Exception {
+	static SearchCarCarDetailActivity detail(SearchCarListActivity list, String carName) throws Exception {
 		ListView listView = (ListView) list.findViewById(R.id.lv_searchcar_search_car_list);
 		TestApp.await(() -> listView.getAdapter().getCount() > 0);
 		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
@@ -106,7 +107,7 @@ public class BookingTest {
 	}
 
 	/** Reserves the car shown in the detail and agrees: the order is submitted. */
-	private static SearchCarCarDetailAgreeActivity submit(SearchCarCarDetailActivity detail) throws Exception {
+	static SearchCarCarDetailAgreeActivity submit(SearchCarCarDetailActivity detail) throws Exception {
 		TestApp.click(detail, R.id.searchcar_car_detail_now_reserve_btn);
 		TestApp.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		SearchCarCarDetailAgreeActivity agree = (SearchCarCarDetailAgreeActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
@@ -118,7 +119,7 @@ public class BookingTest {
 		return TestApp.backend().store;
 	}
 
-	private static Store.Car car(String carId) throws Exception {
+	static Store.Car car(String carId) throws Exception {
 		for (Store.Car car : store().cars) {
 			if (car.carId.equals(carId)) {
 				return car;
@@ -127,7 +128,7 @@ public class BookingTest {
 		return null;
 	}
 
-	private static Map<String, Object> lastOrder() throws Exception {
+	static Map<String, Object> lastOrder() throws Exception {
 		List<Map<String, Object>> orders = store().ordersOf(store().userById(USER));
 		return orders.isEmpty() ? null : orders.get(orders.size() - 1);
 	}
@@ -160,25 +161,6 @@ public class BookingTest {
 		View none = list.findViewById(R.id.searchcar_search_car_haveno_car_relative);
 		TestApp.await(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(0, cars(list).getCount());
-	}
-
-	@Test
-	public void bookingACarSubmitsTheOrderAndTakesItFromStock() throws Exception {
-		login();
-		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
-		int stock = car("7").stock;
-		SearchCarCarDetailAgreeActivity agree = submit(detail(searchCars(), "大众帕萨特"));
-		TestApp.await(() -> agree.isFinishing());
-
-		Intent next = shadowOf(agree).getNextStartedActivity();
-		assertEquals(SearchcarOrderSubmitSuccessActivity.class.getName(), next.getComponent().getClassName());
-		Map<String, Object> order = lastOrder();
-		assertEquals("7", order.get("vcarBrandId"));
-		assertEquals("SCHEDULE_SUCCESS", order.get("taskState"));
-		assertEquals("北京朝阳区", order.get("takeCarAddress"));
-		assertEquals("10:00", order.get("takeCarTime"));
-		assertEquals(2, order.get("day"));
-		assertEquals(stock - 1, car("7").stock);
 	}
 
 	@Test
@@ -444,10 +426,11 @@ public class BookingTest {
 	}
 
 	@Test
-	public void theDaysChosenInTheCalendarAreBooked() throws Exception {
+	public void theDaysChosenInTheCalendarAreBookedAndTheOrderCancelledGivesItsCarBack() throws Exception {
 		login();
 		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
-		SearchCarCarDetailAgreeActivity agree = agreement(detail(searchCars(), "丰田凯美瑞"));
+		int passat = car("7").stock, camry = car("2").stock;
+		SearchCarCarDetailAgreeActivity agree = agreement(detail(searchCars(), "大众帕萨特"));
 		TestApp.click(agree, R.id.detail_agree_sendcar_time_layout);
 		forResult(agree, picker -> {
 			TestApp.settle();
@@ -463,11 +446,24 @@ public class BookingTest {
 
 		TestApp.click(agree, R.id.searchcar_car_detail_agree_now_reserve_btn);
 		TestApp.await(() -> agree.isFinishing());
+		assertEquals(SearchcarOrderSubmitSuccessActivity.class.getName(), shadowOf(agree).getNextStartedActivity().getComponent().getClassName());
 		Map<String, Object> order = lastOrder();
-		assertEquals("2", order.get("vcarBrandId"));
+		assertEquals("7", order.get("vcarBrandId"));
+		assertEquals("北京朝阳区", order.get("takeCarAddress"));
 		assertEquals(take, order.get("takeCarDate"));
 		assertEquals(format.format(daysFromNow(7).getTime()), order.get("returnCarDate"));
 		assertEquals(3, order.get("day"));
+		assertEquals(passat - 1, car("7").stock);
+
+		// 取消（距取车尚远，免费）：该车型的库存退回
+		ItineraryDetailActivity detail = TripTest.detail(order);
+		detail.findViewById(R.id.rl_cancel_order).performClick();
+		TestApp.await(() -> "CAN".equals(order.get("taskState")));
+		TestApp.settle();
+		assertEquals(detail.getString(R.string.itinerary_detail_cancle_itinerary_success), TripTest.dialogMessage());
+		assertEquals(0.0, order.get("cancelFee"));
+		assertEquals(passat, car("7").stock);
+		assertEquals(camry, car("2").stock);
 	}
 
 	@Test

@@ -230,7 +230,7 @@ public class TripChecksTest {
 		Store.User user = user();
 		Store.UserCoupon coupon = coupon(user);
 		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
-		trip().setReturn(order, 10, 2); // 应付 140 元
+		trip().setReturn(order, 10, 2, 500); // 应付 140 元
 		ResCostActivity cost = costWithCoupon(order, coupon);
 
 		// 付款：代金券抵扣后的 110 元待支付
@@ -250,7 +250,7 @@ public class TripChecksTest {
 		Store.User user = user();
 		Store.UserCoupon coupon = coupon(user);
 		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
-		trip().setReturn(order, 10, 2);
+		trip().setReturn(order, 10, 2, 500);
 		ResCostActivity cost = costWithCoupon(order, coupon);
 		synchronized (TestApp.backend().store) {
 			coupon.status = "used"; // 其间已用于别的订单

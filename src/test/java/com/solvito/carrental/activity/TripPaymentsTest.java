@@ -4,6 +4,7 @@ import static com.solvito.carrental.activity.TripTest.confirm;
 import static com.solvito.carrental.activity.TripTest.damageSolution;
 import static com.solvito.carrental.activity.TripTest.detail;
 import static com.solvito.carrental.activity.TripTest.order;
+import static com.solvito.carrental.activity.TripTest.sendCheck;
 import static com.solvito.carrental.activity.TripTest.text;
 import static com.solvito.carrental.activity.TripTest.trip;
 import static com.solvito.carrental.activity.TripTest.user;
@@ -87,12 +88,17 @@ public class TripPaymentsTest {
 		payWithAlipayUnpaid(pay);
 		assertEquals(Double.valueOf(3000), trip().due("PD" + order.get("carcheckFormId")));
 		assertEquals("SEND_USER_CHECK", order.get("taskState"));
+
+		// 再看验车单：已同意，押金待付
+		SendCheckIndexActivity again = sendCheck(order);
+		assertTrue(again.findViewById(R.id.sendCheckIndex_pay_btn).isShown());
+		assertTrue(!again.findViewById(R.id.sendCheckIndex_agree_btn).isShown());
 	}
 
 	@Test
 	public void theReturnCostIsLeftToPayUntilPaidThenTheStatusCheckEndsTheOrder() throws Exception {
 		Map<String, Object> order = order(user(), "RETRIEVE_USER_CHECK", -48);
-		trip().setReturn(order, 10, 2); // 应付 140 元
+		trip().setReturn(order, 10, 2, 500); // 应付 140 元
 		ItineraryDetailActivity detail = detail(order);
 		detail.findViewById(R.id.iv_edit_return_car_form).performClick();
 		ResCheckIndexActivity check = (ResCheckIndexActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());

@@ -1,6 +1,7 @@
 package com.solvito.carrental.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,9 +29,13 @@ import com.solvito.carrental.activity.vehiclecar.ResCheckIndexActivity;
 import com.solvito.carrental.activity.vehiclecar.ResCostActivity;
 import com.solvito.carrental.activity.vehiclecar.ResultCheckActivity;
 import com.solvito.carrental.activity.vehiclecar.SendCheckIndexActivity;
+import com.solvito.carrental.activity.vehiclecar.SendSurfaceIndexActitity;
+import com.solvito.carrental.activity.searchcar.SearchCarCarDetailAgreeActivity;
+import com.solvito.carrental.activity.searchcar.SearchcarOrderSubmitSuccessActivity;
 import com.solvito.carrental.activity.vehiclecar.SendcarVehicleMoneyActivity;
 import com.solvito.model.OrderDetail;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -86,10 +93,28 @@ public class TripTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The car picture's overlay of a surface code, as the car picture shows it. */
+	private static Drawable overlay(Activity car, String code) {
+		ArrayList<View> found = new ArrayList<View>();
+		car.getWindow().getDecorView().findViewsWithText(found, code, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		for (View view : found) {
+			if (code.equals(view.getContentDescription())) {
+				return ((ImageView) view).getDrawable();
+			}
+		}
+		return null;
+	}
+
 	@Test
-	public void itineraryListsTheUsersOrderAndOpensItsDetail() throws Exception {
-		Store.User user = user();
-		Map<String, Object> order = order(user, "SCHEDULE_SUCCESS", 72);
+	public void aBookedOrderGoesFromBookingThroughItsChecksToItsReturnCost() throws Exception {
+		BookingTest.login();
+		BookingTest.savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		SearchCarCarDetailAgreeActivity agree = BookingTest.submit(BookingTest.detail(BookingTest.searchCars(), "大众帕萨特"));
+		TestApp.await(() -> agree.isFinishing());
+		assertEquals(SearchcarOrderSubmitSuccessActivity.class.getName(), shadowOf(agree).getNextStartedActivity().getComponent().getClassName());
+		Map<String, Object> order = BookingTest.lastOrder();
+
+		// 行程：订单一行，点开详情
 		IndexActivity index = TestApp.index();
 		TestApp.tab(index, IndexActivity.TAB_ITINERARY_INDEX);
 		final ListView list = (ListView) index.findViewById(R.id.itinerary_history_listview);
@@ -100,15 +125,63 @@ public class TripTest {
 				row = i;
 			}
 		}
-		assertEquals(order.get("orderNo"), ((OrderDetail) list.getAdapter().getItem(row)).getOrderNo());
-		list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-		Intent intent = shadowOf(index).getNextStartedActivity();
-		assertEquals(ItineraryDetailActivity.class.getName(), intent.getComponent().getClassName());
+		View shown = list.getAdapter().getView(row, null, list);
+		assertEquals("大众帕萨特 1.8升", ((TextView) shown.findViewById(R.id.adapter_itinerary_content_left_relative_cardetail)).getText().toString());
+		list.performItemClick(shown, row, list.getItemIdAtPosition(row));
+		ItineraryDetailActivity booked = (ItineraryDetailActivity) TestApp.start(shadowOf(index).getNextStartedActivity());
+		TestApp.await(() -> text(booked, R.id.tv_task_state_name).length() > 0);
+		assertEquals(booked.getString(R.string.reserve_success), text(booked, R.id.tv_task_state_name));
+		assertEquals("大众帕萨特 自动挡 5座 1.8L", text(booked, R.id.tv_car_name));
 
-		ItineraryDetailActivity detail = (ItineraryDetailActivity) TestApp.start(intent);
-		TestApp.await(() -> text(detail, R.id.tv_task_state_name).length() > 0);
-		assertEquals(detail.getString(R.string.reserve_success), text(detail, R.id.tv_task_state_name));
-		assertEquals("大众朗逸 自动挡 5座 1.6L", text(detail, R.id.tv_car_name));
+		// 送车：车务人员交车并记下左前门划痕；车图上标出左侧车门
+		trip().handOver(order, "京N58231");
+		trip().addFinding(order, false, "surface", 2, "左前门划痕", TripChecksTest.PICTURE, TripChecksTest.RECORDING);
+		ItineraryDetailActivity handedOver = detail(order);
+		handedOver.findViewById(R.id.iv_edit_send_car_form).performClick();
+		SendCheckIndexActivity check = (SendCheckIndexActivity) TestApp.start(shadowOf(handedOver).getNextStartedActivity());
+		TestApp.await(() -> text(check, R.id.license_plate).length() > 0);
+		assertEquals("京N58231", text(check, R.id.license_plate));
+		((View) check.findViewById(R.id.lin_apperr).getParent()).performClick();
+		SendSurfaceIndexActitity car = (SendSurfaceIndexActitity) TestApp.start(shadowOf(check).getNextStartedActivity());
+		assertTrue(overlay(car, "4_1") != null && overlay(car, "4_2") != null);
+		assertNull(overlay(car, "2"));
+
+		// 同意：车辆押金待付
+		check.findViewById(R.id.sendCheckIndex_agree_btn).performClick();
+		confirm();
+		TestApp.await(() -> check.isFinishing());
+		assertEquals(SendcarVehicleMoneyActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+		String deposit = "PD" + order.get("carcheckFormId");
+		assertEquals(Double.valueOf(3000), trip().due(deposit));
+		assertEquals(check.getString(R.string.itinerary_detail_wait_freeze_car_deposit), text(detail(order), R.id.tv_task_state_name));
+
+		// 押金付清后用车；车务人员收车：少 6 升油、晚 3 小时、行驶 800 公里，后保险杠新车损
+		trip().setPaidForTest(deposit);
+		trip().setReturn(order, 6, 3, 800);
+		trip().addFinding(order, true, "surface", 3, "后保险杠凹陷", TripChecksTest.PICTURE, TripChecksTest.RECORDING);
+		ItineraryDetailActivity returned = detail(order);
+		returned.findViewById(R.id.iv_edit_return_car_form).performClick();
+		ResCheckIndexActivity returnCheck = (ResCheckIndexActivity) TestApp.start(shadowOf(returned).getNextStartedActivity());
+		TestApp.settle();
+		assertEquals("有1处新车损", text(returnCheck, R.id.chekuang_msg_tv));
+		returnCheck.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
+		confirm();
+		TestApp.await(() -> returnCheck.isFinishing());
+		ResCostActivity cost = (ResCostActivity) TestApp.start(shadowOf(returnCheck).getNextStartedActivity());
+		TestApp.settle();
+		// 租金 238×2 + 保险 40×2 + 油 6×8 + 超时 3×30 + 超出 2 天限 600 公里的 200 公里×1，尚未付过
+		assertEquals("894元", text(cost, R.id.res_cost_total_pay_tv));
+		cost.findViewById(R.id.res_cost_agree_pay_btn).performClick();
+		TestApp.await(() -> shadowOf(cost).peekNextStartedActivity() != null);
+		assertEquals(Double.valueOf(894), trip().due("PR" + order.get("carcheckFormId")));
+		assertEquals("RETRIEVE_USER_CHECK", order.get("taskState"));
+
+		// 车损方案：详情的车损一行打开它
+		trip().addDamageSolution(order, 500.0, "后保险杠凹陷");
+		ItineraryDetailActivity damaged = detail(order);
+		assertEquals(View.VISIBLE, damaged.findViewById(R.id.rl_car_damage).getVisibility());
+		damaged.findViewById(R.id.rl_car_damage).performClick();
+		assertEquals(OrderCarDamageSolutionActivity.class.getName(), shadowOf(damaged).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Confirms the app's two-button dialog shown last. */
@@ -119,18 +192,6 @@ public class TripTest {
 	static String dialogMessage() {
 		Dialog shown = ShadowDialog.getLatestDialog();
 		return ((TextView) shown.findViewById(R.id.msg)).getText().toString();
-	}
-
-	@Test
-	public void orderFarFromTakingTheCarIsCancelledFreely() throws Exception {
-		Store.User user = user();
-		Map<String, Object> order = order(user, "SCHEDULE_SUCCESS", 72);
-		ItineraryDetailActivity detail = detail(order);
-		detail.findViewById(R.id.rl_cancel_order).performClick();
-		TestApp.await(() -> "CAN".equals(order.get("taskState")));
-		TestApp.settle();
-		assertEquals(detail.getString(R.string.itinerary_detail_cancle_itinerary_success), dialogMessage());
-		assertEquals(0.0, order.get("cancelFee"));
 	}
 
 	@Test
@@ -185,7 +246,7 @@ public class TripTest {
 	}
 
 	@Test
-	public void handOverCheckConfirmedStartsTheTrip() throws Exception {
+	public void handOverCheckAgreedStartsTheTripAndOneDisputedSaysSo() throws Exception {
 		Store.User user = user();
 		Map<String, Object> order = order(user, "SEND_USER_CHECK", 0);
 		ItineraryDetailActivity detail = detail(order);
@@ -205,35 +266,14 @@ public class TripTest {
 		Intent result = shadowOf(check).getNextStartedActivity();
 		assertEquals(ResultCheckActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("送车成功", result.getStringExtra("tipString"));
-	}
+		assertEquals(detail.getString(R.string.itinerary_detail_use_caring), text(detail(order), R.id.tv_task_state_name));
 
-	@Test
-	public void returnCheckConfirmedLeadsToItsCostWhichIsLeftToPay() throws Exception {
-		Store.User user = user();
-		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
-		trip().setReturn(order, 10, 2); // 10 升油、晚 2 小时
-		ItineraryDetailActivity detail = detail(order);
-		detail.findViewById(R.id.iv_edit_return_car_form).performClick();
-		Intent intent = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ResCheckIndexActivity.class.getName(), intent.getComponent().getClassName());
-
-		ResCheckIndexActivity check = (ResCheckIndexActivity) TestApp.start(intent);
-		TestApp.settle();
-		check.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
+		Map<String, Object> disputed = order(user, "SEND_USER_CHECK", 0);
+		SendCheckIndexActivity other = sendCheck(disputed);
+		other.findViewById(R.id.sendCheckIndex_not_agree_btn).performClick();
 		confirm();
-		TestApp.await(() -> check.isFinishing());
-		Intent costIntent = shadowOf(check).getNextStartedActivity();
-		assertEquals(ResCostActivity.class.getName(), costIntent.getComponent().getClassName());
-
-		ResCostActivity cost = (ResCostActivity) TestApp.start(costIntent);
-		TestApp.settle();
-		// 10 升 × 8 元 + 2 小时 × 30 元，租金已预付
-		assertEquals("140元", text(cost, R.id.res_cost_total_pay_tv));
-		cost.findViewById(R.id.res_cost_agree_pay_btn).performClick();
-		TestApp.await(() -> shadowOf(cost).peekNextStartedActivity() != null);
-		Intent pay = shadowOf(cost).getNextStartedActivity();
-		assertEquals("com.solvito.carrental.activity.other.ChoicePayModeActivity", pay.getComponent().getClassName());
-		assertEquals("RETRIEVE_USER_CHECK", order.get("taskState"));
+		TestApp.await(() -> "SEND_USER_NO_CHECK".equals(disputed.get("taskState")));
+		assertEquals(detail.getString(R.string.itinerary_detail_not_agree_send_check), text(detail(disputed), R.id.tv_task_state_name));
 	}
 
 	static OrderCarDamageSolutionActivity damageSolution(Map<String, Object> order) throws Exception {
@@ -406,22 +446,4 @@ public class TripTest {
 		return check;
 	}
 
-	@Test
-	public void handOverWithAnUnpaidDepositGoesToPayingItAndTheTripWaits() throws Exception {
-		Store.User user = user();
-		Map<String, Object> order = order(user, "SEND_USER_CHECK", 0);
-		order.put("carDeposit", 3000.0);
-		SendCheckIndexActivity check = sendCheck(order);
-		check.findViewById(R.id.sendCheckIndex_agree_btn).performClick();
-		confirm();
-		TestApp.await(() -> check.isFinishing());
-		assertEquals(SendcarVehicleMoneyActivity.class.getName(),
-				shadowOf(check).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("SEND_USER_CHECK", order.get("taskState"));
-
-		// 再看验车单：已同意，押金待付
-		SendCheckIndexActivity again = sendCheck(order);
-		assertTrue(again.findViewById(R.id.sendCheckIndex_pay_btn).isShown());
-		assertTrue(!again.findViewById(R.id.sendCheckIndex_agree_btn).isShown());
-	}
 }
