@@ -127,15 +127,7 @@ public class BookingApi {
 						bean.put("cityName", city.cityName);
 						bean.put("pinYin", city.pinYin);
 						bean.put("importLocs", importLocs(city));
-						// business hours 8:00-20:00, service hours 7:00-23:00
-						bean.put("startHour", "8");
-						bean.put("startMinutes", "0");
-						bean.put("endHour", "20");
-						bean.put("endMinutes", "0");
-						bean.put("serviceStartHour", "7");
-						bean.put("serviceStartMinutes", "0");
-						bean.put("serviceEndHour", "23");
-						bean.put("serviceEndMinutes", "0");
+						putHours(bean, city);
 						cities.add(bean);
 					}
 				}
@@ -323,14 +315,7 @@ public class BookingApi {
 					day.add(Calendar.DATE, 1);
 				}
 				answer.put("carPriceList", days);
-				answer.put("startHour", "8");
-				answer.put("startMinutes", "0");
-				answer.put("endHour", "20");
-				answer.put("endMinutes", "0");
-				answer.put("serviceStartHour", "7");
-				answer.put("serviceStartMinutes", "0");
-				answer.put("serviceEndHour", "23");
-				answer.put("serviceEndMinutes", "0");
+				putHours(answer, city(store, car.cityId));
 				return answer;
 			}
 		});
@@ -359,12 +344,7 @@ public class BookingApi {
 				}
 				// not paid: the client must pay now (billing: it will answer unpaid)
 				answer.put("errorCode", "73");
-				String method = request.get("paymethod");
-				// WeChat and Alipay get what their clients need to pay; other methods the pay-now code alone
-				if ("weixin".equals(method) || "alipay".equals(method)) {
-					return CarRentalServer.billing(answer, request, payment.amount);
-				}
-				return answer;
+				return CarRentalServer.billing(answer, request, payment.amount);
 			}
 		});
 		routes.put("queryPaymentStatus", new Endpoint() {
@@ -740,6 +720,17 @@ public class BookingApi {
 		info.put("quanPrice", "0");
 		info.put("extraFee", "0");
 		return info;
+	}
+
+	/** A city's business and service hours (startHour, startMinutes... serviceEndMinutes). */
+	static void putHours(Map<String, Object> answer, Store.City city) {
+		String[] keys = { "start", "end", "serviceStart", "serviceEnd" };
+		String[] times = { city.openFrom, city.openTo, city.serviceFrom, city.serviceTo };
+		for (int i = 0; i < keys.length; i++) {
+			String[] time = times[i].split(":");
+			answer.put(keys[i] + "Hour", String.valueOf(Integer.parseInt(time[0])));
+			answer.put(keys[i] + "Minutes", String.valueOf(Integer.parseInt(time[1])));
+		}
 	}
 
 	static Store.City city(Store store, String cityId) {

@@ -271,6 +271,7 @@ public class OrderApi {
 		order.putIfAbsent("supplierId", "1");
 		order.putIfAbsent("footings", order.get("totalFee"));
 		order.putIfAbsent("distance", BookingApi.DAILY_KM);
+		order.putIfAbsent("disForegift", (int) BookingApi.VIOLATION_DEPOSIT);
 		for (String key : new String[] { "carDeposit", "carDamagePrice", "damagePrice", "debtMoney", "discountFee",
 				"exceedDistanceFee", "exceedDistanceNum", "exceedOilL", "icdInsurance", "icdInsuranceFee", "illegalPrice",
 				"insuranceDailyFee", "insurancefee", "invoiceFee", "overtimeFee", "remainOil", "returnCarFee",

@@ -51,12 +51,6 @@ public class QuanApi {
 		}
 	}
 
-	public List<Map<String, Object>> cashRecordsOf(String userId) {
-		synchronized (store) {
-			return listOf(cashRecords, userId);
-		}
-	}
-
 	/** A test's own call: the voucher's payment has arrived. */
 	public void setPaidForTest(String vouchersNo) {
 		synchronized (store) {
@@ -383,12 +377,13 @@ public class QuanApi {
 	}
 
 	/** The app's Quan keys of a voucher on sale. */
-	private static Map<String, Object> quan(Store.Coupon coupon) {
+	private Map<String, Object> quan(Store.Coupon coupon) {
 		Map<String, Object> quan = new LinkedHashMap<String, Object>();
 		quan.put("id", coupon.id);
 		quan.put("assetId", coupon.assetId);
 		quan.put("assetName", coupon.assetName);
 		quan.put("cityId", coupon.cityId);
+		quan.put("cityName", BookingApi.city(store, coupon.cityId).cityName);
 		quan.put("startDate", coupon.startDate);
 		quan.put("endDate", coupon.endDate);
 		quan.put("minDayBuy", coupon.minDayBuy);
@@ -406,11 +401,6 @@ public class QuanApi {
 	/** A new voucher of the user: unused, its days and price. */
 	private Map<String, Object> voucher(Store.User user, Store.Coupon coupon, int days, double price) {
 		Map<String, Object> voucher = quan(coupon);
-		for (Store.City city : store.cities) {
-			if (city.cityId.equals(coupon.cityId)) {
-				voucher.put("cityName", city.cityName);
-			}
-		}
 		int no = nextNo++;
 		voucher.put("minDayBuy", days);
 		voucher.put("state", 0);

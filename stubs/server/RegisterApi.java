@@ -232,16 +232,27 @@ public class RegisterApi {
 		return null;
 	}
 
+	/** The staff's review of a user's identity: passed (status 0, may book) or refused (6). */
+	public void review(Store.User user, boolean passed) {
+		synchronized (store) {
+			user.status = passed ? 0 : 6;
+		}
+	}
+
 	/** Adds the new user of the request's checked mobile and password; its codes are used up. */
 	private Store.User addUser(Request request) {
 		Store.User user = new Store.User();
-		user.userId = String.valueOf(nextUserId++);
 		user.mobile = request.get("mobile");
 		user.password = request.get("password");
 		user.userClass = 1;
 		user.riskLevel = 1;
 		user.point = 0;
 		synchronized (store) {
+			// an id that no user has
+			while (store.userById(String.valueOf(nextUserId)) != null) {
+				nextUserId++;
+			}
+			user.userId = String.valueOf(nextUserId++);
 			store.users.add(user);
 		}
 		verified.remove(user.mobile);

@@ -37,6 +37,11 @@ public class Store {
 		public String cityId, cityName, pinYin;
 		public boolean opened;
 		public List<District> districts;
+		/** Business hours (taking and returning cars) and service hours, "8:00" to "20:00". */
+		public String openFrom, openTo, serviceFrom, serviceTo;
+		/** The dealer and its manager, the contact of the city's orders; days after a return before the violation deposit comes back. */
+		public String dealer, manager, managerMobile;
+		public int violationDays;
 	}
 
 	public static class Car {

@@ -211,9 +211,10 @@ public class TripApi {
 						return CarRentalServer.answer("FAI", "订单不存在");
 					}
 					Map<String, Object> answer = CarRentalServer.answer("ACK", "");
-					answer.put("accountName", "车管家");
-					answer.put("accountUserName", "王经理");
-					answer.put("accountUserMobile", "13900001111");
+					Store.City city = api.cityOf(order);
+					answer.put("accountName", city.dealer);
+					answer.put("accountUserName", city.manager);
+					answer.put("accountUserMobile", city.managerMobile);
 					answer.put("damageNum", order.get("carDamageNum"));
 					Map<String, Object> solution = api.solutions.get(order.get("orderNo"));
 					if (solution != null) {
@@ -315,8 +316,8 @@ public class TripApi {
 					answer.put("illegalCount", list.size());
 					answer.put("illegalMoney", money);
 					answer.put("illegalPoints", points);
-					answer.put("disForegift", 2000.0);
-					answer.put("returnNativeDays", "30");
+					answer.put("disForegift", number(order.get("disForegift")));
+					answer.put("returnNativeDays", String.valueOf(api.cityOf(order).violationDays));
 					answer.put("dataList", list);
 					return answer;
 				}
@@ -722,6 +723,11 @@ public class TripApi {
 		}
 	}
 
+	/** The city of the order's car. */
+	private Store.City cityOf(Map<String, Object> order) {
+		return BookingApi.city(store, BookingApi.car(store, (String) order.get("vcarBrandId")).cityId);
+	}
+
 	/** The request's user's order whose car-check form is carcheckFormId, or null. */
 	private Map<String, Object> order(Request request) {
 		Store.User user = store.user(request);
@@ -887,7 +893,7 @@ public class TripApi {
 		form.put("carDamagePrice", damage);
 		form.put("renewFee", 0.0);
 		form.put("quanPrice", coupon);
-		form.put("disForegift", 2000.0);
+		form.put("disForegift", number(order.get("disForegift")));
 		form.put("allPrice", all);
 		form.put("preSold", preSold);
 		form.put("paymentPrice", all);

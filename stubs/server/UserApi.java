@@ -127,14 +127,15 @@ public class UserApi {
 		answer.put("currentPoints", String.valueOf(current));
 		answer.put("frozenPoints", "0");
 		answer.put("residualPoints", String.valueOf(current));
-		// 下一等级：累计积分还未达到的第一个等级
+		// 下一等级：用户等级之上的一级
+		int userClass = user.userClass == null ? 1 : user.userClass;
 		int next = 0;
-		while (next < CLASS_POINTS.length && CLASS_POINTS[next] <= total) {
+		while (next < CLASS_IDS.length && CLASS_IDS[next] <= userClass) {
 			next++;
 		}
 		if (next < CLASS_POINTS.length) {
 			answer.put("nextPoints", String.valueOf(CLASS_POINTS[next]));
-			answer.put("restPoints", String.valueOf(CLASS_POINTS[next] - total));
+			answer.put("restPoints", String.valueOf(Math.max(0, CLASS_POINTS[next] - total)));
 			answer.put("upgradeClassId", String.valueOf(CLASS_IDS[next]));
 			answer.put("upgradeClassName", CLASS_NAMES[next]);
 			answer.put("upgradeTip", "累计积分达到" + CLASS_POINTS[next] + "即可升级为" + CLASS_NAMES[next]);

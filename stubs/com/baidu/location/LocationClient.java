@@ -7,8 +7,8 @@
  *   carrental.location.address   full street address (getAddrStr)
  *   carrental.location.district  district / county (getDistrict)
  *   carrental.location.citycode  the map service's city code (getCityCode)
- * After start() the location is delivered to the registered listeners on the main thread; with a
- * scan span of 1000 ms or more it is delivered again every span until stop(). The address fields
+ * A device takes a while for its first fix: FIRST_FIX_MILLIS after start() the location is
+ * delivered to the registered listeners on the main thread; with a scan span of 1000 ms or more it is delivered again every span until stop(). The address fields
  * are filled only when the option asks for an address. A failed fix is a BDLocation without city
  * or address, which is how the callers tell failure.
  */
@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
+	/** How long the device takes for its first fix (real time). */
+	static final long FIRST_FIX_MILLIS = 1000;
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -65,7 +67,17 @@ public class LocationClient {
 			return;
 		}
 		started = true;
-		main.post(deliver);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(FIRST_FIX_MILLIS);
+				} catch (InterruptedException e) {
+					return;
+				}
+				main.post(deliver);
+			}
+		}).start();
 	}
 
 	public void stop() {

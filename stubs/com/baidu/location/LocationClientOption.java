@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's options (a device, not served by any registry). The
  * stand-in reads the scan span (repeat interval; below 1000 ms one fix only) and whether an
- * address is wanted; mode, coordinate type are kept as given.
+ * address is wanted; mode and coordinate type are taken and not used.
  */
 package com.baidu.location;
 
@@ -10,17 +10,13 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	private LocationMode locationMode = LocationMode.Hight_Accuracy;
-	private String coorType;
 	private int scanSpan;
 	private boolean needAddress;
 
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {

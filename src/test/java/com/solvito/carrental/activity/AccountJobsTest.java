@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvito.carrental.activity.searchcar.SearchCarCarDetailAgreeActivity;
+import com.solvito.carrental.activity.searchcar.SearchCarCarDetailActivity;
 import com.solvito.carrental.activity.account.ChangeUserInfoActivity;
 import com.solvito.carrental.activity.account.IntegralActivity;
 import com.solvito.carrental.activity.account.IntegralDetailActivity;
@@ -218,6 +220,16 @@ public class AccountJobsTest {
 		assertEquals("1995-05-06", user.birthDate);
 		assertTrue(CommonUtil.isLogin(idCard));
 		assertEquals(user.userId, idCard.getSharedPreferences("data", Context.MODE_PRIVATE).getString("userid", ""));
+
+		// 我的：新用户的名字；身份审核通过后可预订
+		IndexActivity index = TestApp.index();
+		TestApp.tab(index, IndexActivity.TAB_ACCOUNTE_INDEX);
+		TestApp.await(() -> "王芳".equals(((TextView) index.findViewById(R.id.tv_fullname)).getText().toString()));
+		TestApp.backend().registerApi.review(user, true);
+		BookingTest.savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		SearchCarCarDetailActivity detail = BookingTest.detail(BookingTest.searchCars(), "大众朗逸");
+		TestApp.click(detail, R.id.searchcar_car_detail_now_reserve_btn);
+		assertEquals(SearchCarCarDetailAgreeActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
 	}
 
 	@Test
@@ -508,17 +520,19 @@ public class AccountJobsTest {
 
 	@Test
 	public void levelScreenFromThePointsHighlightsTheNextLevel() throws Exception {
-		IndexActivity index = accountTab(newUser());
+		Store.User user = newUser();
+		user.userClass = 2;
+		IndexActivity index = accountTab(user);
 		TestApp.click(index, R.id.account_integral_layout);
 		Activity points = start(nextStarted(index));
 		TextView total = (TextView) points.findViewById(R.id.integral_total_tv);
 		TestApp.await(() -> "0".equals(total.getText().toString()));
 		TestApp.click(points, R.id.integral_vip_level_layout);
 		Activity vip = start(nextStarted(points));
-		// the stand-in's next level for 0 points is 2 (贵宾): its row, without the current-level mark
+		// a 贵宾's next level is 3 (黄金贵宾): its row, without the current-level mark
 		int selected = vip.getResources().getColor(R.color.bg_vip_select);
-		assertEquals(selected, ((ColorDrawable) vip.findViewById(R.id.ll_user_vip_level_2).getBackground()).getColor());
-		assertFalse(selected == ((ColorDrawable) vip.findViewById(R.id.ll_user_vip_level_1).getBackground()).getColor());
-		assertTrue(vip.findViewById(R.id.user_vip_level_2_indicator).getVisibility() != View.VISIBLE);
+		assertEquals(selected, ((ColorDrawable) vip.findViewById(R.id.ll_user_vip_level_3).getBackground()).getColor());
+		assertFalse(selected == ((ColorDrawable) vip.findViewById(R.id.ll_user_vip_level_2).getBackground()).getColor());
+		assertTrue(vip.findViewById(R.id.user_vip_level_3_indicator).getVisibility() != View.VISIBLE);
 	}
 }

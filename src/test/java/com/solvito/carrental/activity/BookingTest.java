@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import kankan.wheel.widget.WheelView;
 
 import server.BookingApi;
+import server.CardApi;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +157,7 @@ public class BookingTest {
 
 	@Test
 	public void aCityWithNoCarInStockShowsNoCar() throws Exception {
-		savedPlace("460200", "三亚", "天涯区", "460204", "18.2470", "109.5080");
+		savedPlace("2194", "三亚", "天涯区", "460204", "18.2470", "109.5080");
 		SearchCarListActivity list = searchCars();
 		View none = list.findViewById(R.id.searchcar_search_car_haveno_car_relative);
 		TestApp.await(() -> none.getVisibility() == View.VISIBLE);
@@ -164,9 +165,17 @@ public class BookingTest {
 	}
 
 	@Test
-	public void theDepositStaysUnpaid() throws Exception {
+	public void theDepositStaysUnpaidByCardAndByAlipay() throws Exception {
 		login();
 		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		Map<String, Object> card = new java.util.HashMap<String, Object>();
+		card.put("id", "CARD-" + USER);
+		card.put("bankName", "招商银行");
+		card.put("cardNo", "6225880000003333");
+		card.put("selected", "Y");
+		synchronized (store()) {
+			CardApi.of(store()).cardsOf(USER).add(card);
+		}
 		SearchCarCarDetailAgreeActivity agree = submit(detail(searchCars(), "奥迪A6L"));
 		TestApp.await(() -> shadowOf(agree).peekNextStartedActivity() != null);
 		TipFreezeBindCardActivity tip = (TipFreezeBindCardActivity) TestApp.start(shadowOf(agree).getNextStartedActivity());
@@ -174,6 +183,12 @@ public class BookingTest {
 		ChoicePayModeActivity pay = (ChoicePayModeActivity) TestApp.start(shadowOf(tip).getNextStartedActivity());
 		TestApp.settle();
 		assertEquals("200.0元", ((TextView) pay.findViewById(R.id.choice_pay_neee_tv)).getText().toString());
+
+		// the bound card: billing refuses it
+		TestApp.click(pay, R.id.choice_pay_have_card_img);
+		TestApp.click(pay, R.id.choice_pay_mode_now_pay_btn);
+		TestApp.await(() -> dialogText().contains("信用卡扣款未成功"));
+		ShadowDialog.getLatestDialog().dismiss();
 
 		// the Alipay client is there; it answers unpaid
 		PackageInfo alipay = new PackageInfo();
@@ -370,20 +385,64 @@ public class BookingTest {
 				.getString("save_address_cityId", ""));
 	}
 
+	/** Searches the map for a keyword from the take-car place screen and takes the first place found. */
+	private static void mapSearch(Activity place, String keyword) throws Exception {
+		TestApp.click(place, R.id.et_take_car_address);
+		forResult(place, found -> {
+			((EditText) found.findViewById(R.id.et_address)).setText(keyword);
+			ListView results = (ListView) found.findViewById(R.id.lv_take_car_address1);
+			TestApp.await(() -> results.getAdapter().getCount() > 0);
+			results.performItemClick(null, 0, 0);
+		});
+	}
+
+	/** The search screen, with no place saved, once the device's fix has come (no city: no fix). */
+	private static Activity locatedSearch(String city, String lat, String lng, String shown) throws Exception {
+		String[][] location = { { "city", city }, { "lat", lat }, { "lng", lng }, { "address", city + "中心" } };
+		for (String[] setting : location) {
+			if (city != null) {
+				System.setProperty("carrental.location." + setting[0], setting[1]);
+			}
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+				.remove("save_address_cityId").remove("save_address_cityName").commit();
+		try {
+			Activity search = searchScreen();
+			TestApp.await(() -> shown.equals(text(search, R.id.tv_searchcar_location_city)));
+			return search;
+		} finally {
+			for (String[] setting : location) {
+				System.clearProperty("carrental.location." + setting[0]);
+			}
+		}
+	}
+
 	@Test
-	public void anAddressFoundByTheMapSearchIsTheTakeCarPlace() throws Exception {
+	public void theSearchShowsTheLocatedCityAndWithoutAFixSanyaWithItsAirportAndStation() throws Exception {
+		Activity sanya = locatedSearch(null, null, null, "三亚");
+		TestApp.click(sanya, R.id.searchcar_sendto_layout);
+		Activity place = TestApp.start(shadowOf(sanya).getNextStartedActivity());
+		TestApp.settle();
+		GridView places = (GridView) place.findViewById(R.id.location_gridview);
+		assertEquals("三亚凤凰国际机场", ((AirplaneTrain) places.getAdapter().getItem(0)).getLocName());
+		assertEquals("三亚站", ((AirplaneTrain) places.getAdapter().getItem(1)).getLocName());
+
+		locatedSearch("上海市", "31.2215", "121.5447", "上海");
+	}
+
+	@Test
+	public void anAddressFoundByTheMapSearchIsTheTakeCarPlaceOutsideUnopenedDistricts() throws Exception {
 		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
 		Activity search = searchScreen();
 		TestApp.click(search, R.id.searchcar_sendto_layout);
 		forResult(search, place -> {
 			TestApp.settle();
-			TestApp.click(place, R.id.et_take_car_address);
-			forResult(place, found -> {
-				((EditText) found.findViewById(R.id.et_address)).setText("故宫");
-				ListView results = (ListView) found.findViewById(R.id.lv_take_car_address1);
-				TestApp.await(() -> results.getAdapter().getCount() > 0);
-				results.performItemClick(null, 0, 0);
-			});
+			// 延庆区未开通送还车：被拒
+			mapSearch(place, "八达岭");
+			TestApp.click(place, R.id.tv_search_address_confirm);
+			TestApp.await(() -> dialogText().equals("延庆区暂不提供送还车服务，请重新选择"));
+			assertFalse(place.isFinishing());
+			mapSearch(place, "故宫");
 			TestApp.click(place, R.id.tv_search_address_confirm);
 		});
 		assertEquals("故宫博物院", text(search, R.id.searchcar_sendto_textview));

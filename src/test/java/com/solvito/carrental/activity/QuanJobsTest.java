@@ -172,6 +172,7 @@ public class QuanJobsTest {
 	@Test
 	public void aCitysVoucherIsBoughtAndLeftUnpaid() throws Exception {
 		QuanDetailActivity detail = voucherDetail("朗逸周末团车券");
+		assertEquals("北京", ((TextView) detail.findViewById(R.id.tv_quan_city)).getText().toString());
 		assertEquals("1", ((EditText) detail.findViewById(R.id.et_quan_days)).getText().toString());
 		TestApp.click(detail, R.id.iv_quan_plus);
 		TestApp.click(detail, R.id.ll_buy_quan);

@@ -355,6 +355,9 @@ public class TripTest {
 			IndexActivity index = TestApp.index();
 			TestApp.tab(index, IndexActivity.TAB_RESCUE_INDEX);
 			index.findViewById(R.id.rescue_main_not_traffic_imageview).performClick();
+			// the device's first fix
+			TestApp.await(() -> index.findViewById(R.id.rescue_is_traffc_location_textview) != null
+					&& "北京市朝阳区建国路88号".equals(text(index, R.id.rescue_is_traffc_location_textview)));
 			index.findViewById(R.id.call_kf_imageview).performClick();
 			confirm();
 			Store store = TestApp.backend().store;
