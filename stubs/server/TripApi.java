@@ -4,7 +4,8 @@
  * solutions, traffic violations, asking for rescue, changing an order's times, and the order's
  * invoice with the user's saved invoice addresses. The trip's payments (the hand-over deposit, the
  * return cost, a car-damage payment, a debt on the order, an extension) are billing: they answer
- * the pay-now state; what a payment is for is done once a test sets it paid (an extension on its
+ * the pay-now state (the return cost of a user whose risk level calls for it first asks for an SMS
+ * code, sendOrderVerifyCode and payByVerifyCode); what a payment is for is done once a test sets it paid (an extension on its
  * next request). What the dealer's staff do on their side (handing a booked order its car and
  * hand-over check, handOver; taking the car back, setReturn; a damage solution, a violation found)
  * is done by a test through these calls, addDamageSolution and addViolation, and what the staff
@@ -21,6 +22,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -35,6 +37,8 @@ public class TripApi {
 	private static final String[][] PARTS = { { "1", "方向盘", "1" }, { "2", "座椅", "2" }, { "3", "千斤顶", "3" } };
 	/** Price of a litre of fuel, and per hour late on return. */
 	static final double OIL_PRICE = 8, HOUR_PRICE = 30;
+	/** A user's risk level from which a payment asks for an SMS code first. */
+	static final int SMS_RISK_LEVEL = 3;
 
 	private final Store store;
 	private final AtomicLong nextId = new AtomicLong(700001);
@@ -49,6 +53,9 @@ public class TripApi {
 	private final Map<String, Double> dues = new HashMap<String, Double>();
 	/** What the server does when a payment arrives, by paymentNo. */
 	private final Map<String, Runnable> onPaid = new HashMap<String, Runnable>();
+	/** Payments waiting for their SMS code, by paymentNo in the order they were asked: the user's mobile and the code. */
+	private final Map<String, String[]> smsCodes = new LinkedHashMap<String, String[]>();
+	private final Random random = new Random();
 	/** Car-damage solutions by orderNo, and their order by solveId. */
 	private final Map<String, Map<String, Object>> solutions = new HashMap<String, Map<String, Object>>();
 	/** The user's saved invoice addresses, by userId. */
@@ -191,6 +198,13 @@ public class TripApi {
 						// 待支付：由支付方式完成，付清即结束订单
 						api.dues.put(paymentNo, (double) due);
 						api.onPaid.put(paymentNo, () -> api.finishReturn(order, form, coupon));
+						Store.User user = store.user(request);
+						if (user.riskLevel != null && user.riskLevel >= SMS_RISK_LEVEL) {
+							// 支付有风险：先短信验证
+							api.smsCodes.put(paymentNo, new String[] { user.mobile, null });
+							api.sendSmsCode(paymentNo);
+							return CarRentalServer.answer("NVC", "您当前支付有风险，需要进行短信验证");
+						}
 						Map<String, Object> answer = CarRentalServer.answer("NPA", "请支付还车费用");
 						answer.put("paymentNo", paymentNo);
 						answer.put("paymentPrice", (double) due);
@@ -199,6 +213,35 @@ public class TripApi {
 					}
 					api.finishReturn(order, form, coupon);
 					return CarRentalServer.answer("ACK", "");
+				}
+			}
+		});
+		routes.put("sendOrderVerifyCode", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					String paymentNo = api.waitingForCode(request);
+					if (paymentNo == null) {
+						return OrderApi.error("1", "没有待验证的支付");
+					}
+					api.sendSmsCode(paymentNo);
+					return OrderApi.error("0", "");
+				}
+			}
+		});
+		routes.put("payByVerifyCode", new Endpoint() {
+			public Object answer(Request request) {
+				synchronized (store) {
+					String paymentNo = api.waitingForCode(request);
+					if (paymentNo == null) {
+						return OrderApi.error("1", "没有待验证的支付");
+					}
+					if (!api.smsCodes.get(paymentNo)[1].equals(request.get("captcha"))) {
+						return OrderApi.error("2", "验证码错误");
+					}
+					api.smsCodes.remove(paymentNo);
+					Map<String, Object> answer = CarRentalServer.answer("NPA", "请支付还车费用");
+					answer.put("paymentNo", paymentNo);
+					return CarRentalServer.billing(answer, request, api.dues.get(paymentNo));
 				}
 			}
 		});
@@ -706,6 +749,33 @@ public class TripApi {
 		order.put("invoiceStatus", 1);
 		order.put("invoiceFee", (Double) form.get("allPrice"));
 		order.put("rewardPoint", String.valueOf((int) ((Double) form.get("allPrice") / 10)));
+	}
+
+	/**
+	 * The payment waiting for an SMS code that the request names (paymentNo), or else the one
+	 * asked last (the code screen sends no more), or null.
+	 */
+	private String waitingForCode(Request request) {
+		String last = null;
+		for (String paymentNo : smsCodes.keySet()) {
+			last = paymentNo;
+		}
+		return smsCodes.containsKey(request.get("paymentNo")) ? request.get("paymentNo") : last;
+	}
+
+	/** A new SMS code for a payment waiting for one, sent to the user's mobile (printed). */
+	private void sendSmsCode(String paymentNo) {
+		String[] sms = smsCodes.get(paymentNo);
+		sms[1] = String.format("%06d", random.nextInt(1000000));
+		System.out.println("SMS to " + sms[0] + ": 支付验证码 " + sms[1]);
+	}
+
+	/** The SMS code last sent for a payment waiting for one, or null. */
+	public String smsCode(String paymentNo) {
+		synchronized (store) {
+			String[] sms = smsCodes.get(paymentNo);
+			return sms == null ? null : sms[1];
+		}
 	}
 
 	/** The amount a payment (paymentNo) asked the user for, or null if none was asked. */

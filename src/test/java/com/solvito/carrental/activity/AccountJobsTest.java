@@ -493,11 +493,11 @@ public class AccountJobsTest {
 	@Test
 	public void levelScreensHighlightTheStoredLevels() throws Exception {
 		Store.User user = newUser();
-		user.userClass = 3;
+		user.userClass = 6;
 		user.riskLevel = 2;
 		IndexActivity index = accountTab(user);
 		SharedPreferences data = index.getSharedPreferences("data", Context.MODE_PRIVATE);
-		TestApp.await(() -> "3".equals(data.getString("userLevel", "")));
+		TestApp.await(() -> "6".equals(data.getString("userLevel", "")));
 		TestApp.click(index, R.id.rl_user_info);
 		Activity info = start(nextStarted(index));
 		TestApp.click(info, R.id.ll_user_level);
@@ -505,8 +505,9 @@ public class AccountJobsTest {
 		assertEquals(UserVipLevelActivity.class.getName(), vipIntent.getComponent().getClassName());
 		Activity vip = start(vipIntent);
 		int selected = vip.getResources().getColor(R.color.bg_vip_select);
-		assertEquals(selected, ((ColorDrawable) vip.findViewById(R.id.ll_user_vip_level_3).getBackground()).getColor());
-		assertEquals(View.VISIBLE, vip.findViewById(R.id.user_vip_level_3_indicator).getVisibility());
+		// 6 钻石贵宾: the fifth row
+		assertEquals(selected, ((ColorDrawable) vip.findViewById(R.id.ll_user_vip_level_5).getBackground()).getColor());
+		assertEquals(View.VISIBLE, vip.findViewById(R.id.user_vip_level_5_indicator).getVisibility());
 		assertFalse(selected == ((ColorDrawable) vip.findViewById(R.id.ll_user_vip_level_1).getBackground()).getColor());
 
 		TestApp.click(info, R.id.ll_user_lisk);

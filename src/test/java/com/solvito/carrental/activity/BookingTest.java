@@ -475,6 +475,29 @@ public class BookingTest {
 		}
 	}
 
+	@Test
+	public void aPriceBandChosenAndUnchosenAgainListsEveryCar() throws Exception {
+		savedPlace("110100", "北京", "朝阳区", "110105", "39.9215", "116.4431");
+		SearchCarListActivity list = searchCars();
+		TestApp.await(() -> cars(list).getCount() > 0);
+		TestApp.click(list, R.id.ll_filter);
+		forResult(list, filter -> {
+			GridView prices = (GridView) filter.findViewById(R.id.searchcar_screencar_day_price_gv);
+			prices.getAdapter().getView(1, null, prices).findViewById(R.id.price_gridview_item_btn).performClick();
+			TestApp.settle();
+			prices.getAdapter().getView(1, null, prices).findViewById(R.id.price_gridview_item_btn).performClick();
+			TestApp.settle();
+			TestApp.click(filter, R.id.searchcar_car_now_reserve_btn);
+			assertEquals("", shadowOf(filter).getResultIntent().getStringExtra("price"));
+		});
+		int inStock = 0;
+		for (Store.Car car : store().cars) {
+			inStock += "110100".equals(car.cityId) && car.stock > 0 ? 1 : 0;
+		}
+		final int all = inStock;
+		TestApp.await(() -> cars(list).getCount() == all);
+	}
+
 	/** Reserves the car shown in the detail: the order's agreement screen, before submitting. */
 	private static SearchCarCarDetailAgreeActivity agreement(SearchCarCarDetailActivity detail) throws Exception {
 		TestApp.click(detail, R.id.searchcar_car_detail_now_reserve_btn);
@@ -554,13 +577,16 @@ public class BookingTest {
 		TestApp.await(() -> dialogText().equals(changed));
 		assertEquals("MU5678", order.get("flightNo"));
 
-		// once the car is sent it stays
+		// once the car is sent it stays, and the trip keeps showing it
 		order.put("taskState", "UNDERWAY");
-		EnterPlanenumActivity late = (EnterPlanenumActivity) TestApp.start(change);
+		EnterPlanenumActivity late = (EnterPlanenumActivity) TestApp.start(new Intent(change).putExtra("flightNo", "MU5678"));
 		((EditText) late.findViewById(R.id.enter_planenum_et)).setText("CZ3101");
 		TestApp.click(late, R.id.enter_plane_num_confirm_btn);
 		String refused = RuntimeEnvironment.getApplication().getString(R.string.enter_plane_num_cannot_change_it);
 		TestApp.await(() -> dialogText().equals(refused));
 		assertEquals("MU5678", order.get("flightNo"));
+		ShadowDialog.getLatestDialog().dismiss();
+		TestApp.await(() -> late.isFinishing());
+		assertEquals("MU5678", shadowOf(late).getResultIntent().getStringExtra("planenum"));
 	}
 }

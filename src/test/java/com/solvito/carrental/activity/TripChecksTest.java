@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,6 +113,7 @@ public class TripChecksTest {
 	public void aPartNewlyDamagedOnReturnShowsItsPictureThroughTheCarState() throws Exception {
 		Store.User user = user();
 		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
+		trip().addFinding(order, false, "parts", 3, "千斤顶缺失", PICTURE, RECORDING);
 		String picture = trip().addFinding(order, true, "parts", 1, "方向盘划伤", PICTURE, RECORDING);
 		playable(picture.replace(".jpg", ".amr"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResCheckIndexActivity.class);
@@ -126,6 +128,9 @@ public class TripChecksTest {
 		CarStateActivity state = (CarStateActivity) TestApp.start(stateIntent);
 		assertEquals("您当前有1处新车损，属于一般车损，需支付\n车损保证金：0元", text(state, R.id.carstate_chesun_message_tv));
 		assertEquals(View.VISIBLE, state.findViewById(R.id.lay_carcontrol_err2).getVisibility());
+		// the tools' hand-over column: the jack found missing at the hand-over
+		ViewGroup tools = (ViewGroup) state.findViewById(R.id.lin_cartools_start);
+		assertEquals("千斤顶损坏了", ((TextView) tools.getChildAt(tools.getChildCount() - 1)).getText().toString());
 		state.findViewById(R.id.lay_carcontrol2).performClick();
 		Intent partsIntent = shadowOf(state).getNextStartedActivity();
 		assertEquals(ResPartsListActivity.class.getName(), partsIntent.getComponent().getClassName());

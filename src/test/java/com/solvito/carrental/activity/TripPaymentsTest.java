@@ -16,8 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvito.carrental.activity.account.BindCreditCardSMSActivity;
 import com.solvito.carrental.activity.itinerary.ItineraryDetailActivity;
 import com.solvito.carrental.activity.itinerary.OrderCarDamageSolutionActivity;
 import com.solvito.carrental.activity.itinerary.OrderCarDamageSolveSuccessActivity;
@@ -27,6 +29,7 @@ import com.solvito.carrental.activity.vehiclecar.ResCostActivity;
 import com.solvito.carrental.activity.vehiclecar.ResultCheckActivity;
 import com.solvito.carrental.activity.vehiclecar.SendCheckIndexActivity;
 import com.solvito.carrental.activity.vehiclecar.SendcarVehicleMoneyActivity;
+import com.solvito.model.Result;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.Map;
@@ -37,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
 
 /** Paying what a trip owes on the pay-mode screen: the hand-over deposit, the return cost, a car-damage payment, a debt. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,9 +150,16 @@ public class TripPaymentsTest {
 		Map<String, Object> order = order(user(), "UNDERWAY_SUCCESS", -72);
 		trip().addDamageSolution(order, 350.0, "前保险杠刮擦");
 		OrderCarDamageSolutionActivity solution = damageSolution(order);
+		assertEquals("350", text(solution, R.id.tv_solution_price));
+		assertEquals("前保险杠刮擦", text(solution, R.id.tv_reason));
 		solution.findViewById(R.id.tv_agree).performClick();
 		TestApp.await(() -> solution.isFinishing());
-		OrderCarDamageSolveSuccessActivity success = (OrderCarDamageSolveSuccessActivity) TestApp.start(shadowOf(solution).getNextStartedActivity());
+		assertEquals("2", order.get("damageSolveState"));
+		Intent agreed = shadowOf(solution).getNextStartedActivity();
+		Result result = (Result) agreed.getSerializableExtra("payResult");
+		assertEquals("NPA", result.getRetCode());
+		assertEquals(350.0, result.getDamageDebtMoney(), 0);
+		OrderCarDamageSolveSuccessActivity success = (OrderCarDamageSolveSuccessActivity) TestApp.start(agreed);
 		success.findViewById(R.id.need_pay_pay_btn).performClick();
 
 		ChoicePayModeActivity pay = payScreen(shadowOf(success).getNextStartedActivity(), "com.eg.android.AlipayGphone").get();
@@ -154,6 +167,51 @@ public class TripPaymentsTest {
 		payWithAlipayUnpaid(pay);
 		assertEquals(Double.valueOf(350), trip().due("PS" + order.get("damageSolveId")));
 		assertEquals(null, order.get("damagePayState"));
+	}
+
+	@Test
+	public void aRiskyUsersReturnCostAsksForAnSmsCodeWhichLeavesItUnpaid() throws Exception {
+		Store.User user = user();
+		user.riskLevel = 3;
+		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
+		trip().setReturn(order, 4, 1, 500);
+		ItineraryDetailActivity detail = detail(order);
+		detail.findViewById(R.id.iv_edit_return_car_form).performClick();
+		ResCheckIndexActivity check = (ResCheckIndexActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
+		TestApp.settle();
+		check.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
+		confirm();
+		TestApp.await(() -> check.isFinishing());
+		ResCostActivity cost = (ResCostActivity) TestApp.start(shadowOf(check).getNextStartedActivity());
+		TestApp.settle();
+		cost.findViewById(R.id.res_cost_agree_pay_btn).performClick();
+		TestApp.await(() -> dialogMessage().equals("您当前支付有风险，需要进行短信验证"));
+		ShadowDialog.getLatestDialog().cancel();
+		TestApp.await(() -> shadowOf(cost).peekNextStartedActivity() != null);
+		Intent sms = shadowOf(cost).getNextStartedActivity();
+		assertEquals(BindCreditCardSMSActivity.class.getName(), sms.getComponent().getClassName());
+		String paymentNo = "PR" + order.get("carcheckFormId");
+
+		// a wrong code is refused and the payment still waits for its code
+		BindCreditCardSMSActivity wrong = (BindCreditCardSMSActivity) TestApp.start(sms);
+		assertEquals("验证码已发送至手机" + user.mobile + "，请注意查收", text(wrong, R.id.tv_sms_tip));
+		String sent = trip().smsCode(paymentNo);
+		((EditText) wrong.findViewById(R.id.et_mobile_num)).setText(sent.equals("000000") ? "111111" : "000000");
+		wrong.findViewById(R.id.btn_submit_pay).performClick();
+		TestApp.await(() -> wrong.isFinishing());
+		assertEquals(sent, trip().smsCode(paymentNo));
+
+		// a new code asked for, and the right one: billing leaves it unpaid
+		BindCreditCardSMSActivity right = (BindCreditCardSMSActivity) TestApp.start(sms);
+		right.findViewById(R.id.btn_pay_count_down).performClick();
+		TestApp.await(() -> !sent.equals(trip().smsCode(paymentNo)));
+		((EditText) right.findViewById(R.id.et_mobile_num)).setText(trip().smsCode(paymentNo));
+		right.findViewById(R.id.btn_submit_pay).performClick();
+		TestApp.await(() -> right.isFinishing());
+		assertEquals(right.getString(R.string.bind_cread_card_pay_fail), ShadowToast.getTextOfLatestToast());
+		assertNull(trip().smsCode(paymentNo));
+		assertEquals(Boolean.FALSE, TestApp.backend().store.paid(paymentNo));
+		assertEquals("RETRIEVE_USER_CHECK", order.get("taskState"));
 	}
 
 	@Test

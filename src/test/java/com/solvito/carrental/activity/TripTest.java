@@ -286,27 +286,6 @@ public class TripTest {
 	}
 
 	@Test
-	public void agreedCarDamageSolutionIsLeftToPay() throws Exception {
-		Store.User user = user();
-		Map<String, Object> order = order(user, "UNDERWAY_SUCCESS", -72);
-		trip().addDamageSolution(order, 350.0, "前保险杠刮擦");
-		OrderCarDamageSolutionActivity solution = damageSolution(order);
-		assertEquals("350", text(solution, R.id.tv_solution_price));
-		assertEquals("前保险杠刮擦", text(solution, R.id.tv_reason));
-		solution.findViewById(R.id.tv_agree).performClick();
-		TestApp.await(() -> solution.isFinishing());
-		assertEquals("2", order.get("damageSolveState"));
-
-		Intent intent = shadowOf(solution).getNextStartedActivity();
-		assertEquals(OrderCarDamageSolveSuccessActivity.class.getName(), intent.getComponent().getClassName());
-		Result result = (Result) intent.getSerializableExtra("payResult");
-		assertEquals("NPA", result.getRetCode());
-		assertEquals(350.0, result.getDamageDebtMoney(), 0);
-		OrderCarDamageSolveSuccessActivity success = (OrderCarDamageSolveSuccessActivity) TestApp.start(intent);
-		assertEquals(View.VISIBLE, success.findViewById(R.id.need_pay_pay_btn).getVisibility());
-	}
-
-	@Test
 	public void rejectedCarDamageSolutionCannotBeAgreedAfterwards() throws Exception {
 		Store.User user = user();
 		Map<String, Object> order = order(user, "UNDERWAY_SUCCESS", -72);

@@ -52,6 +52,7 @@ public class BindCreditCardSMSActivity extends BaseActivity {
 	 * 是否已经发送： 是发送短信后未到发送失败时间
 	 * */
 	private String sended = "";
+	@ViewInject(id = R.id.tv_sms_tip)
 	private TextView tipTv;
 
 	@Override

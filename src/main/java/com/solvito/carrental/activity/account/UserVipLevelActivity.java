@@ -185,12 +185,12 @@ public class UserVipLevelActivity extends BaseActivity {
 			if (showCurrent)
 				level_4_indicator.setVisibility(View.VISIBLE);
 			break;
-		case 5:
+		case 6:
 			levle_5.setBackgroundColor(selectedColor);
 			if (showCurrent)
 				level_5_indicator.setVisibility(View.VISIBLE);
 			break;
-		// Values outside 1-5 highlight no row and show no indicator.
+		// Values other than 1-4 and 6 highlight no row and show no indicator.
 		default:
 			break;
 		}

@@ -191,6 +191,8 @@ public class EnterPlanenumActivity extends BaseActivity {
                                 showMsgDialog(res.getString(R.string.enter_plane_num_change_it),
                                         res.getString(R.string.enter_plane_num_change_it_success));
                             } else {
+                                // Refused: the order keeps its own number.
+                                planenum = flightNo;
                                 // resultMsg "1" and "2" get their own messages; any other non-ACK
                                 // value counts as a general failure.
                                 if ("1".equals(message.resultMsg)) {
@@ -231,8 +233,8 @@ public class EnterPlanenumActivity extends BaseActivity {
     }
 
     /**
-     * The listener is replaced on each call. Dismissing the dialog returns planenum and closes the
-     * screen, whether the change succeeded or failed.
+     * The listener is replaced on each call. Dismissing the dialog returns planenum (the order's
+     * own number after a refusal) and closes the screen, whether the change succeeded or failed.
      */
     private void showMsgDialog(String title, String msg) {
         dialog_msg.setTitle(title);

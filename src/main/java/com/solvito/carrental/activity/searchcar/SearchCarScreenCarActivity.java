@@ -249,8 +249,8 @@ public class SearchCarScreenCarActivity extends BaseActivity implements SensorEv
 			if (isSelected_price.get(position)) {
 				paiceBtn.setBackground(getResources().getDrawable(R.drawable.corner_bg_stroke_green));
 				paiceBtn.setTextColor(getResources().getColor(R.color.green));
-				// priceNumber is only set here, while the grid draws, so it follows the selection
-				// once notifyDataSetChanged redraws the price grid.
+				// priceNumber is set here, while the grid draws, so it follows the selection once
+				// notifyDataSetChanged redraws the price grid; Reslut empties it when no band is chosen.
 				priceNumber = priceArray[position];
 				isSelected_price.put(position, true);
 			} else {
@@ -484,6 +484,7 @@ public class SearchCarScreenCarActivity extends BaseActivity implements SensorEv
 		gradeIndex=sbIndex.toString();
 		
 		//价格
+		priceIndex = "";
 		for (int i = 0; i < priceArray.length; i++) {
 			if (isSelected_price.get(i)) {
 				priceIndex = String.valueOf(i);
@@ -624,6 +625,9 @@ public class SearchCarScreenCarActivity extends BaseActivity implements SensorEv
 			seatsNumber = "seatsall";
 		}
 		
+		if (!isSelected_price.containsValue(true)) {
+			priceNumber = "priceall";
+		}
 		Intent intentRes = new Intent();
 		// The "...all" defaults mean no filter and are sent back as empty strings.
 		if (priceNumber.equals("priceall")) {

@@ -479,7 +479,7 @@ public class CarStateActivity extends BaseActivity {
 			if (toolsList != null) {
 				for (int n = 0; n < toolsList.size(); n++) {
 					ResPartsList pasrs = toolsList.get(n);
-					if (pasrs.getRetrieveCondition() == 2) {
+					if (pasrs.getSendCondition() == 2) {
 						TextView tv = new TextView(this);
 						tv.setTextSize(2, 12);
 						tv.setText(pasrs.getPartsName() + "损坏了");
