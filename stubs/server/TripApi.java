@@ -5,8 +5,8 @@
  * invoice with the user's saved invoice addresses. The trip's payments (the hand-over deposit, the
  * return cost, a car-damage payment, a debt on the order, an extension) are billing: they answer
  * the pay-now state (the return cost of a user whose risk level calls for it first asks for an SMS
- * code, sendOrderVerifyCode and payByVerifyCode); what a payment is for is done once a test sets it paid (an extension on its
- * next request). What the dealer's staff do on their side (handing a booked order its car and
+ * code, sendOrderVerifyCode and payByVerifyCode); what a payment is for is done once a test sets
+ * it paid (an extension on its next request). What the dealer's staff do on their side (handing a booked order its car and
  * hand-over check, handOver; taking the car back, setReturn; a damage solution, a violation found)
  * is done by a test through these calls, addDamageSolution and addViolation, and what the staff
  * find at a check, with its picture and recording that the file server then holds, through
@@ -239,9 +239,7 @@ public class TripApi {
 						return OrderApi.error("2", "验证码错误");
 					}
 					api.smsCodes.remove(paymentNo);
-					Map<String, Object> answer = CarRentalServer.answer("NPA", "请支付还车费用");
-					answer.put("paymentNo", paymentNo);
-					return CarRentalServer.billing(answer, request, api.dues.get(paymentNo));
+					return api.payNow(request, paymentNo, api.dues.get(paymentNo), "请支付还车费用");
 				}
 			}
 		});
@@ -795,7 +793,12 @@ public class TripApi {
 
 	/** The city of the order's car. */
 	private Store.City cityOf(Map<String, Object> order) {
-		return BookingApi.city(store, BookingApi.car(store, (String) order.get("vcarBrandId")).cityId);
+		return BookingApi.city(store, carOf(order).cityId);
+	}
+
+	/** The order's car. */
+	private Store.Car carOf(Map<String, Object> order) {
+		return BookingApi.car(store, (String) order.get("vcarBrandId"));
 	}
 
 	/** The request's user's order whose car-check form is carcheckFormId, or null. */
@@ -1084,7 +1087,7 @@ public class TripApi {
 	/** The car's part of a check form. */
 	private Map<String, Object> carPart(Map<String, Object> order) {
 		Map<String, Object> form = new LinkedHashMap<String, Object>();
-		form.put("carLegendCode", BookingApi.car(store, (String) order.get("vcarBrandId")).legendCode);
+		form.put("carLegendCode", carOf(order).legendCode);
 		form.put("plateNumber", order.get("plateNumber"));
 		form.put("brand", order.get("carBrandName"));
 		form.put("model", "");

@@ -8,8 +8,9 @@
  *   carrental.location.district  district / county (getDistrict)
  *   carrental.location.citycode  the map service's city code (getCityCode)
  * A device takes a while for its first fix: FIRST_FIX_MILLIS after start() the location is
- * delivered to the registered listeners on the main thread; with a scan span of 1000 ms or more it is delivered again every span until stop(). The address fields
- * are filled only when the option asks for an address. A failed fix is a BDLocation without city
+ * delivered to the registered listeners on the main thread; with a scan span of 1000 ms or more
+ * it is delivered again every span until stop(). The address fields are filled only when the
+ * option asks for an address. A failed fix is a BDLocation without city
  * or address, which is how the callers tell failure.
  */
 package com.baidu.location;

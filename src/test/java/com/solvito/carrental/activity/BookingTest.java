@@ -399,10 +399,8 @@ public class BookingTest {
 	/** The search screen, with no place saved, once the device's fix has come (no city: no fix). */
 	private static Activity locatedSearch(String city, String lat, String lng, String shown) throws Exception {
 		String[][] location = { { "city", city }, { "lat", lat }, { "lng", lng }, { "address", city + "中心" } };
-		for (String[] setting : location) {
-			if (city != null) {
-				System.setProperty("carrental.location." + setting[0], setting[1]);
-			}
+		for (String[] setting : city == null ? new String[0][] : location) {
+			System.setProperty("carrental.location." + setting[0], setting[1]);
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
 				.remove("save_address_cityId").remove("save_address_cityName").commit();

@@ -1,5 +1,6 @@
 package com.solvito.carrental.activity;
 
+import static com.solvito.carrental.activity.TripTest.agreedReturnCost;
 import static com.solvito.carrental.activity.TripTest.confirm;
 import static com.solvito.carrental.activity.TripTest.damageSolution;
 import static com.solvito.carrental.activity.TripTest.detail;
@@ -206,15 +207,7 @@ public class TripChecksTest {
 
 	/** The return cost of an order whose return check the user agreed to, with the coupon chosen. */
 	private static ResCostActivity costWithCoupon(Map<String, Object> order, Store.UserCoupon coupon) throws Exception {
-		ItineraryDetailActivity detail = detail(order);
-		detail.findViewById(R.id.iv_edit_return_car_form).performClick();
-		ResCheckIndexActivity check = (ResCheckIndexActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
-		TestApp.settle();
-		check.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
-		confirm();
-		TestApp.await(() -> check.isFinishing());
-		ResCostActivity cost = (ResCostActivity) TestApp.start(shadowOf(check).getNextStartedActivity());
-		TestApp.settle();
+		ResCostActivity cost = agreedReturnCost(order);
 		assertEquals("有1张可选择", text(cost, R.id.res_cost_money_quan_num_tv));
 
 		cost.findViewById(R.id.res_cost_money_quan_click_layout).performClick();

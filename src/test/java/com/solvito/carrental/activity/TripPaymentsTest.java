@@ -1,5 +1,6 @@
 package com.solvito.carrental.activity;
 
+import static com.solvito.carrental.activity.TripTest.agreedReturnCost;
 import static com.solvito.carrental.activity.TripTest.confirm;
 import static com.solvito.carrental.activity.TripTest.damageSolution;
 import static com.solvito.carrental.activity.TripTest.detail;
@@ -24,7 +25,6 @@ import com.solvito.carrental.activity.itinerary.ItineraryDetailActivity;
 import com.solvito.carrental.activity.itinerary.OrderCarDamageSolutionActivity;
 import com.solvito.carrental.activity.itinerary.OrderCarDamageSolveSuccessActivity;
 import com.solvito.carrental.activity.other.ChoicePayModeActivity;
-import com.solvito.carrental.activity.vehiclecar.ResCheckIndexActivity;
 import com.solvito.carrental.activity.vehiclecar.ResCostActivity;
 import com.solvito.carrental.activity.vehiclecar.ResultCheckActivity;
 import com.solvito.carrental.activity.vehiclecar.SendCheckIndexActivity;
@@ -105,15 +105,7 @@ public class TripPaymentsTest {
 	public void theReturnCostIsLeftToPayUntilPaidThenTheStatusCheckEndsTheOrder() throws Exception {
 		Map<String, Object> order = order(user(), "RETRIEVE_USER_CHECK", -48);
 		trip().setReturn(order, 10, 2, 500); // 应付 140 元
-		ItineraryDetailActivity detail = detail(order);
-		detail.findViewById(R.id.iv_edit_return_car_form).performClick();
-		ResCheckIndexActivity check = (ResCheckIndexActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
-		TestApp.settle();
-		check.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
-		confirm();
-		TestApp.await(() -> check.isFinishing());
-		ResCostActivity cost = (ResCostActivity) TestApp.start(shadowOf(check).getNextStartedActivity());
-		TestApp.settle();
+		ResCostActivity cost = agreedReturnCost(order);
 		cost.findViewById(R.id.res_cost_agree_pay_btn).performClick();
 		TestApp.await(() -> shadowOf(cost).peekNextStartedActivity() != null);
 
@@ -175,15 +167,7 @@ public class TripPaymentsTest {
 		user.riskLevel = 3;
 		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
 		trip().setReturn(order, 4, 1, 500);
-		ItineraryDetailActivity detail = detail(order);
-		detail.findViewById(R.id.iv_edit_return_car_form).performClick();
-		ResCheckIndexActivity check = (ResCheckIndexActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
-		TestApp.settle();
-		check.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
-		confirm();
-		TestApp.await(() -> check.isFinishing());
-		ResCostActivity cost = (ResCostActivity) TestApp.start(shadowOf(check).getNextStartedActivity());
-		TestApp.settle();
+		ResCostActivity cost = agreedReturnCost(order);
 		cost.findViewById(R.id.res_cost_agree_pay_btn).performClick();
 		TestApp.await(() -> dialogMessage().equals("您当前支付有风险，需要进行短信验证"));
 		ShadowDialog.getLatestDialog().cancel();

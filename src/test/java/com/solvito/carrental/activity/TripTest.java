@@ -184,6 +184,20 @@ public class TripTest {
 		assertEquals(OrderCarDamageSolutionActivity.class.getName(), shadowOf(damaged).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The return cost of an order, reached from its detail by agreeing to its return check. */
+	static ResCostActivity agreedReturnCost(Map<String, Object> order) throws Exception {
+		ItineraryDetailActivity detail = detail(order);
+		detail.findViewById(R.id.iv_edit_return_car_form).performClick();
+		ResCheckIndexActivity check = (ResCheckIndexActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
+		TestApp.settle();
+		check.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
+		confirm();
+		TestApp.await(() -> check.isFinishing());
+		ResCostActivity cost = (ResCostActivity) TestApp.start(shadowOf(check).getNextStartedActivity());
+		TestApp.settle();
+		return cost;
+	}
+
 	/** Confirms the app's two-button dialog shown last. */
 	static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
