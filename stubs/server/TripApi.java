@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -282,6 +283,13 @@ public class TripApi {
 						form.put("plateNumber", order.get("plateNumber"));
 						form.put("retrieveDate", order.get("returnCarDate"));
 						api.lists(form, order, true);
+						for (String list : new String[] { "surfaceList", "partsList", "goodsList" }) {
+							for (Iterator<?> i = ((List<?>) form.get(list)).iterator(); i.hasNext();) {
+								if (Integer.valueOf(1).equals(((Map<?, ?>) i.next()).get("retrieveCondition"))) {
+									i.remove(); // the damage form holds what the return check found damaged
+								}
+							}
+						}
 						forms.add(form);
 					}
 					Map<String, Object> answer = CarRentalServer.answer("ACK", "");
@@ -1054,11 +1062,13 @@ public class TripApi {
 
 	/**
 	 * What the staff found at an order's hand-over (send) or return (retrieve) check: a part
-	 * (item "parts", partsId) or a car body surface (item "surface", surfaceId) damaged, with a
-	 * picture and a recording that the file server then holds. Returns the picture's path.
+	 * (item "parts", partsId) damaged or missing (condition 2) or a car body surface (item
+	 * "surface", surfaceId) with the kind of its damage (condition 2 missing, 3 scratch, 4 crack,
+	 * 5 dent, 6 come off), with a picture and a recording that the file server then holds. Returns
+	 * the picture's path.
 	 */
-	public String addFinding(Map<String, Object> order, boolean retrieve, String item, int id, String description,
-			byte[] picture, byte[] recording) {
+	public String addFinding(Map<String, Object> order, boolean retrieve, String item, int id, int condition,
+			String description, byte[] picture, byte[] recording) {
 		synchronized (store) {
 			String formId = String.valueOf(order.get("carcheckFormId"));
 			String side = retrieve ? "retrieve" : "send";
@@ -1066,7 +1076,7 @@ public class TripApi {
 			store.files.put("/" + path + ".jpg", picture);
 			store.files.put("/" + path + ".amr", recording);
 			Map<String, Object> f = new LinkedHashMap<String, Object>();
-			f.put(side + "Condition", 2);
+			f.put(side + "Condition", condition);
 			f.put(side + "Description", description);
 			f.put(side + "ImgFile", path + ".jpg");
 			f.put(side + "PhoneticFile", path + ".amr");

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.solvito.carrental.activity.itinerary.ItineraryDetailActivity;
 import com.solvito.carrental.activity.itinerary.OrderAccidentActivity;
-import com.solvito.carrental.activity.itinerary.OrderCarDamageListActivity;
 import com.solvito.carrental.activity.itinerary.OrderCarDamageSolutionActivity;
 import com.solvito.carrental.activity.other.ChoicePayModeActivity;
 import com.solvito.carrental.activity.vehiclecar.CarStateActivity;
@@ -64,12 +63,12 @@ public class TripChecksTest {
 	static final byte[] RECORDING = "#!AMR\n recording".getBytes();
 
 	/** The name a file of the file server is saved under on the device. */
-	private static File saved(String dir, String path) {
+	static File saved(String dir, String path) {
 		return new File(dir + path.substring(path.lastIndexOf('/') + 1));
 	}
 
 	/** The device plays a recording saved in the sound folder of 3 seconds. */
-	private static void playable(String path) {
+	static void playable(String path) {
 		playable(Config.SDCARDSOUND, path);
 	}
 
@@ -79,7 +78,7 @@ public class TripChecksTest {
 	}
 
 	/** The row of a list as the list shows it, once the picture (path) and its recording have been downloaded and shown. */
-	private static View shownRow(ListView list, int position, int photo, String picture) throws Exception {
+	static View shownRow(ListView list, int position, int photo, String picture) throws Exception {
 		File sound = saved(Config.SDCARDSOUND, picture.replace(".jpg", ".amr"));
 		TestApp.await(() -> sound.length() == RECORDING.length);
 		TestApp.settle();
@@ -95,7 +94,7 @@ public class TripChecksTest {
 	public void aPartFoundDamagedAtTheHandOverShowsItsPictureOnThePartScreen() throws Exception {
 		Store.User user = user();
 		Map<String, Object> order = order(user, "SEND_USER_CHECK", 0);
-		String picture = trip().addFinding(order, false, "parts", 3, "千斤顶缺失", PICTURE, RECORDING);
+		String picture = trip().addFinding(order, false, "parts", 3, 2, "千斤顶缺失", PICTURE, RECORDING);
 		playable(picture.replace(".jpg", ".amr"));
 		SendCheckIndexActivity check = sendCheck(order);
 		((View) check.findViewById(R.id.lin_cartoolserr).getParent()).performClick();
@@ -114,8 +113,8 @@ public class TripChecksTest {
 	public void aPartNewlyDamagedOnReturnShowsItsPictureThroughTheCarState() throws Exception {
 		Store.User user = user();
 		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
-		trip().addFinding(order, false, "parts", 3, "千斤顶缺失", PICTURE, RECORDING);
-		String picture = trip().addFinding(order, true, "parts", 1, "方向盘划伤", PICTURE, RECORDING);
+		trip().addFinding(order, false, "parts", 3, 2, "千斤顶缺失", PICTURE, RECORDING);
+		String picture = trip().addFinding(order, true, "parts", 1, 2, "方向盘划伤", PICTURE, RECORDING);
 		playable(picture.replace(".jpg", ".amr"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResCheckIndexActivity.class);
 		intent.putExtra("carcheckFormId", "" + order.get("carcheckFormId"));
@@ -165,27 +164,6 @@ public class TripChecksTest {
 		TestApp.await(() -> photo.getDrawable() != null && text(accident, R.id.tv_vedio_length).length() > 0);
 		assertEquals("00:00:03", text(accident, R.id.tv_vedio_length));
 		assertEquals(View.VISIBLE, accident.findViewById(R.id.rl_accident_vedio).getVisibility());
-	}
-
-	@Test
-	public void theCarDamageListShowsThePictureOfANewDamageFoundOnReturn() throws Exception {
-		Store.User user = user();
-		Map<String, Object> order = order(user, "UNDERWAY_SUCCESS", -72);
-		String picture = trip().addFinding(order, true, "surface", 1, "前保险杠刮擦", PICTURE, RECORDING);
-		playable(picture.replace(".jpg", ".amr"));
-		trip().addDamageSolution(order, 300.0, "前保险杠刮擦");
-		OrderCarDamageSolutionActivity solution = damageSolution(order);
-		solution.findViewById(R.id.iv_car_damage_list).performClick();
-		Intent intent = shadowOf(solution).getNextStartedActivity();
-		assertEquals("com.solvito.carrental.activity.OrderCarDamageList", intent.getAction());
-
-		OrderCarDamageListActivity damages = (OrderCarDamageListActivity) TestApp.start(intent);
-		ListView list = (ListView) damages.findViewById(R.id.list_sendcarapp_see);
-		// 随车物品 1 件、零件 3 件，然后是车身：前保险杠
-		View row = shownRow(list, 4, R.id.img_engine_editphoto1, picture);
-		assertEquals("前保险杠", ((TextView) row.findViewById(R.id.text_surfacename)).getText().toString());
-		assertEquals("前保险杠刮擦", ((TextView) row.findViewById(R.id.text_engine_err)).getText().toString());
-		assertArrayEquals(PICTURE, Files.readAllBytes(saved(Config.SDCARDIMG, picture).toPath()));
 	}
 
 	/** A coupon of 30 yuan that the user holds. */
@@ -292,7 +270,7 @@ public class TripChecksTest {
 	public void aSurfaceFoundDamagedAtTheHandOverShowsItsPictureThroughTheCarPicture() throws Exception {
 		Store.User user = user();
 		Map<String, Object> order = order(user, "SEND_USER_CHECK", 0);
-		String picture = trip().addFinding(order, false, "surface", 2, "左前门划痕", PICTURE, RECORDING);
+		String picture = trip().addFinding(order, false, "surface", 2, 3, "左前门划痕", PICTURE, RECORDING);
 		playable(picture.replace(".jpg", ".amr"));
 		SendCheckIndexActivity check = sendCheck(order);
 		((View) check.findViewById(R.id.lin_apperr).getParent()).performClick();

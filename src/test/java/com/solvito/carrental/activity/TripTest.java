@@ -1,5 +1,6 @@
 package com.solvito.carrental.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvito.carrental.activity.itinerary.ItineraryDetailActivity;
+import com.solvito.carrental.activity.itinerary.OrderCarDamageListActivity;
 import com.solvito.carrental.activity.itinerary.OrderCarDamageSolutionActivity;
 import com.solvito.carrental.activity.itinerary.OrderCarDamageSolveFailureActivity;
 import com.solvito.carrental.activity.itinerary.OrderCarDamageSolveSuccessActivity;
@@ -33,8 +35,10 @@ import com.solvito.carrental.activity.vehiclecar.SendSurfaceIndexActitity;
 import com.solvito.carrental.activity.searchcar.SearchCarCarDetailAgreeActivity;
 import com.solvito.carrental.activity.searchcar.SearchcarOrderSubmitSuccessActivity;
 import com.solvito.carrental.activity.vehiclecar.SendcarVehicleMoneyActivity;
+import com.solvito.carrental.config.Config;
 import com.solvito.model.OrderDetail;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -135,7 +139,7 @@ public class TripTest {
 
 		// 送车：车务人员交车并记下左前门划痕；车图上标出左侧车门
 		trip().handOver(order, "京N58231");
-		trip().addFinding(order, false, "surface", 2, "左前门划痕", TripChecksTest.PICTURE, TripChecksTest.RECORDING);
+		trip().addFinding(order, false, "surface", 2, 3, "左前门划痕", TripChecksTest.PICTURE, TripChecksTest.RECORDING);
 		ItineraryDetailActivity handedOver = detail(order);
 		handedOver.findViewById(R.id.iv_edit_send_car_form).performClick();
 		SendCheckIndexActivity check = (SendCheckIndexActivity) TestApp.start(shadowOf(handedOver).getNextStartedActivity());
@@ -155,15 +159,16 @@ public class TripTest {
 		assertEquals(Double.valueOf(3000), trip().due(deposit));
 		assertEquals(check.getString(R.string.itinerary_detail_wait_freeze_car_deposit), text(detail(order), R.id.tv_task_state_name));
 
-		// 押金付清后用车；车务人员收车：少 6 升油、晚 3 小时、行驶 800 公里，后保险杠新车损
+		// 押金付清后用车；车务人员收车：少 6 升油、晚 3 小时、行驶 800 公里，前保险杠划伤、方向盘损坏
 		trip().setPaidForTest(deposit);
 		trip().setReturn(order, 6, 3, 800);
-		trip().addFinding(order, true, "surface", 3, "后保险杠凹陷", TripChecksTest.PICTURE, TripChecksTest.RECORDING);
+		String scratch = trip().addFinding(order, true, "surface", 1, 3, "前保险杠划伤", TripChecksTest.PICTURE, TripChecksTest.RECORDING);
+		String wheel = trip().addFinding(order, true, "parts", 1, 2, "方向盘松动", TripChecksTest.PICTURE, TripChecksTest.RECORDING);
 		ItineraryDetailActivity returned = detail(order);
 		returned.findViewById(R.id.iv_edit_return_car_form).performClick();
 		ResCheckIndexActivity returnCheck = (ResCheckIndexActivity) TestApp.start(shadowOf(returned).getNextStartedActivity());
 		TestApp.settle();
-		assertEquals("有1处新车损", text(returnCheck, R.id.chekuang_msg_tv));
+		assertEquals("有2处新车损", text(returnCheck, R.id.chekuang_msg_tv));
 		returnCheck.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
 		confirm();
 		TestApp.await(() -> returnCheck.isFinishing());
@@ -176,12 +181,29 @@ public class TripTest {
 		assertEquals(Double.valueOf(894), trip().due("PR" + order.get("carcheckFormId")));
 		assertEquals("RETRIEVE_USER_CHECK", order.get("taskState"));
 
-		// 车损方案：详情的车损一行打开它
-		trip().addDamageSolution(order, 500.0, "后保险杠凹陷");
+		// 车损方案：详情的车损一行打开它，其车损列表只列出收车时发现的两处车损及其照片
+		TripChecksTest.playable(scratch.replace(".jpg", ".amr"));
+		TripChecksTest.playable(wheel.replace(".jpg", ".amr"));
+		trip().addDamageSolution(order, 500.0, "前保险杠划伤");
 		ItineraryDetailActivity damaged = detail(order);
 		assertEquals(View.VISIBLE, damaged.findViewById(R.id.rl_car_damage).getVisibility());
 		damaged.findViewById(R.id.rl_car_damage).performClick();
-		assertEquals(OrderCarDamageSolutionActivity.class.getName(), shadowOf(damaged).getNextStartedActivity().getComponent().getClassName());
+		OrderCarDamageSolutionActivity solution = (OrderCarDamageSolutionActivity) TestApp.start(shadowOf(damaged).getNextStartedActivity());
+		solution.findViewById(R.id.iv_car_damage_list).performClick();
+		OrderCarDamageListActivity damages = (OrderCarDamageListActivity) TestApp.start(shadowOf(solution).getNextStartedActivity());
+		ListView damageList = (ListView) damages.findViewById(R.id.list_sendcarapp_see);
+		View wheelRow = TripChecksTest.shownRow(damageList, 0, R.id.img_engine_editphoto1, wheel);
+		View scratchRow = TripChecksTest.shownRow(damageList, 1, R.id.img_engine_editphoto1, scratch);
+		assertEquals(2, damageList.getAdapter().getCount());
+		assertEquals("京N58231 - 行车控制 方向盘 损坏 方向盘松动", damage(wheelRow));
+		assertEquals("京N58231 - 车身外观 前保险杠 划伤 前保险杠划伤", damage(scratchRow));
+		assertArrayEquals(TripChecksTest.PICTURE, Files.readAllBytes(TripChecksTest.saved(Config.SDCARDIMG, scratch).toPath()));
+	}
+
+	/** A row of the car-damage list: the plate and group, the item, the kind of damage, the description. */
+	private static String damage(View row) {
+		return ((TextView) row.findViewById(R.id.tv_plate_number)).getText() + " " + ((TextView) row.findViewById(R.id.text_surfacename)).getText()
+				+ " " + ((TextView) row.findViewById(R.id.text_surfacetype)).getText() + " " + ((TextView) row.findViewById(R.id.text_engine_err)).getText();
 	}
 
 	/** The return cost of an order, reached from its detail by agreeing to its return check. */
