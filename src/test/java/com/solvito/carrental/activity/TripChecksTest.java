@@ -3,8 +3,8 @@ package com.solvito.carrental.activity;
 import static com.solvito.carrental.activity.TripTest.agreedReturnCost;
 import static com.solvito.carrental.activity.TripTest.confirm;
 import static com.solvito.carrental.activity.TripTest.damageSolution;
-import static com.solvito.carrental.activity.TripTest.detail;
 import static com.solvito.carrental.activity.TripTest.order;
+import static com.solvito.carrental.activity.TripTest.returnCheck;
 import static com.solvito.carrental.activity.TripTest.sendCheck;
 import static com.solvito.carrental.activity.TripTest.text;
 import static com.solvito.carrental.activity.TripTest.trip;
@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solvito.carrental.activity.itinerary.ItineraryDetailActivity;
 import com.solvito.carrental.activity.itinerary.OrderAccidentActivity;
 import com.solvito.carrental.activity.itinerary.OrderCarDamageSolutionActivity;
 import com.solvito.carrental.activity.other.ChoicePayModeActivity;
@@ -185,7 +184,7 @@ public class TripChecksTest {
 
 	/** The return cost of an order whose return check the user agreed to, with the coupon chosen. */
 	private static ResCostActivity costWithCoupon(Map<String, Object> order, Store.UserCoupon coupon) throws Exception {
-		ResCostActivity cost = agreedReturnCost(order);
+		ResCostActivity cost = agreedReturnCost(returnCheck(order));
 		assertEquals("有1张可选择", text(cost, R.id.res_cost_money_quan_num_tv));
 
 		cost.findViewById(R.id.res_cost_money_quan_click_layout).performClick();
@@ -246,10 +245,7 @@ public class TripChecksTest {
 	public void aRefusedReturnCheckWaitsForTheStaffAndCannotBeAnsweredAgain() throws Exception {
 		Store.User user = user();
 		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
-		ItineraryDetailActivity detail = detail(order);
-		detail.findViewById(R.id.iv_edit_return_car_form).performClick();
-		ResCheckIndexActivity check = (ResCheckIndexActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
-		TestApp.settle();
+		ResCheckIndexActivity check = returnCheck(order);
 		check.findViewById(R.id.returnCheckIndex_not_agree_btn).performClick();
 		confirm();
 		TestApp.await(() -> shadowOf(check).peekNextStartedActivity() != null);

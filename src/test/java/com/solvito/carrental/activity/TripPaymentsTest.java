@@ -5,6 +5,7 @@ import static com.solvito.carrental.activity.TripTest.confirm;
 import static com.solvito.carrental.activity.TripTest.damageSolution;
 import static com.solvito.carrental.activity.TripTest.detail;
 import static com.solvito.carrental.activity.TripTest.order;
+import static com.solvito.carrental.activity.TripTest.returnCheck;
 import static com.solvito.carrental.activity.TripTest.sendCheck;
 import static com.solvito.carrental.activity.TripTest.text;
 import static com.solvito.carrental.activity.TripTest.trip;
@@ -105,7 +106,7 @@ public class TripPaymentsTest {
 	public void theReturnCostIsLeftToPayUntilPaidThenTheStatusCheckEndsTheOrder() throws Exception {
 		Map<String, Object> order = order(user(), "RETRIEVE_USER_CHECK", -48);
 		trip().setReturn(order, 10, 2, 500); // 应付 140 元
-		ResCostActivity cost = agreedReturnCost(order);
+		ResCostActivity cost = agreedReturnCost(returnCheck(order));
 		cost.findViewById(R.id.res_cost_agree_pay_btn).performClick();
 		TestApp.await(() -> shadowOf(cost).peekNextStartedActivity() != null);
 
@@ -167,7 +168,7 @@ public class TripPaymentsTest {
 		user.riskLevel = 3;
 		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
 		trip().setReturn(order, 4, 1, 500);
-		ResCostActivity cost = agreedReturnCost(order);
+		ResCostActivity cost = agreedReturnCost(returnCheck(order));
 		cost.findViewById(R.id.res_cost_agree_pay_btn).performClick();
 		TestApp.await(() -> dialogMessage().equals("您当前支付有风险，需要进行短信验证"));
 		ShadowDialog.getLatestDialog().cancel();

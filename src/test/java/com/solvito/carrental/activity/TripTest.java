@@ -164,16 +164,9 @@ public class TripTest {
 		trip().setReturn(order, 6, 3, 800);
 		String scratch = trip().addFinding(order, true, "surface", 1, 3, "前保险杠划伤", TripChecksTest.PICTURE, TripChecksTest.RECORDING);
 		String wheel = trip().addFinding(order, true, "parts", 1, 2, "方向盘松动", TripChecksTest.PICTURE, TripChecksTest.RECORDING);
-		ItineraryDetailActivity returned = detail(order);
-		returned.findViewById(R.id.iv_edit_return_car_form).performClick();
-		ResCheckIndexActivity returnCheck = (ResCheckIndexActivity) TestApp.start(shadowOf(returned).getNextStartedActivity());
-		TestApp.settle();
+		ResCheckIndexActivity returnCheck = returnCheck(order);
 		assertEquals("有2处新车损", text(returnCheck, R.id.chekuang_msg_tv));
-		returnCheck.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
-		confirm();
-		TestApp.await(() -> returnCheck.isFinishing());
-		ResCostActivity cost = (ResCostActivity) TestApp.start(shadowOf(returnCheck).getNextStartedActivity());
-		TestApp.settle();
+		ResCostActivity cost = agreedReturnCost(returnCheck);
 		// 租金 238×2 + 保险 40×2 + 油 6×8 + 超时 3×30 + 超出 2 天限 600 公里的 200 公里×1，尚未付过
 		assertEquals("894元", text(cost, R.id.res_cost_total_pay_tv));
 		cost.findViewById(R.id.res_cost_agree_pay_btn).performClick();
@@ -206,12 +199,17 @@ public class TripTest {
 				+ " " + ((TextView) row.findViewById(R.id.text_surfacetype)).getText() + " " + ((TextView) row.findViewById(R.id.text_engine_err)).getText();
 	}
 
-	/** The return cost of an order, reached from its detail by agreeing to its return check. */
-	static ResCostActivity agreedReturnCost(Map<String, Object> order) throws Exception {
+	/** An order's return check, opened from its detail. */
+	static ResCheckIndexActivity returnCheck(Map<String, Object> order) throws Exception {
 		ItineraryDetailActivity detail = detail(order);
 		detail.findViewById(R.id.iv_edit_return_car_form).performClick();
 		ResCheckIndexActivity check = (ResCheckIndexActivity) TestApp.start(shadowOf(detail).getNextStartedActivity());
 		TestApp.settle();
+		return check;
+	}
+
+	/** The return cost that agreeing to a return check leads to. */
+	static ResCostActivity agreedReturnCost(ResCheckIndexActivity check) throws Exception {
 		check.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
 		confirm();
 		TestApp.await(() -> check.isFinishing());
