@@ -170,7 +170,7 @@ public class IndexActivity extends FragmentActivity{
 	private void createFile(String path) {
 		File file = new File(path);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 	}	
 	
