@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solvito.carrental.activity.R;
 import com.solvito.carrental.activity.base.BaseActivity;
 import com.solvito.model.Result;
@@ -181,7 +182,7 @@ public class AccountAddAddressActivity extends BaseActivity {
 						+ "--tag:" + tag + "---alias:" + alias);
 				FinalHttp finalHttp = new FinalHttp();
 				finalHttp.configTimeout(12000);
-				finalHttp.post("http://www.service-host.example/cooperate/selfdrive/car-rental!addUserAddress.action",
+				finalHttp.post("https://www.service-host.example/cooperate/selfdrive/car-rental!addUserAddress.action",
 						params, new AjaxCallBack<String>() {
 							@Override
 							public void onFailure(Throwable t, int errorNo,
@@ -237,7 +238,7 @@ public class AccountAddAddressActivity extends BaseActivity {
 			params.put("cityCode", cityId);
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12000);
-			finalHttp.post("http://www.service-host.example/cooperate/selfdrive/car-rental!getCityUnOpenDistricts.action", params,
+			finalHttp.post("https://www.service-host.example/cooperate/selfdrive/car-rental!getCityUnOpenDistricts.action", params,
 					new AjaxCallBack<String>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo,
@@ -250,9 +251,14 @@ public class AccountAddAddressActivity extends BaseActivity {
 							if (t != null && !"".equals(t)) {
 								// 解析json
 								Gson gson = new Gson();
-								UnAvailDistrictMessage message = gson.fromJson(t, UnAvailDistrictMessage.class);
+								UnAvailDistrictMessage message = null;
+								try {
+									message = gson.fromJson(t, UnAvailDistrictMessage.class);
+								} catch (JsonSyntaxException e) {
+									e.printStackTrace();
+								}
 
-								if (message.errorCode != null && message.errorCode.equals("0")) {
+								if (message != null && message.errorCode != null && message.errorCode.equals("0")) {
 									unAvailDistrictsList = message.locs;
 								}
 							}
