@@ -206,7 +206,7 @@ public class AccountAddressActivity extends BaseActivity implements OnScrollList
 								try {
 									UserAddressList locationList = gson.fromJson(
 											t, UserAddressList.class);
-									list = locationList.getAddresses();
+									list = locationList != null ? locationList.getAddresses() : null;
 									/*
 									 * 当再次访问后台获取列表时，需要清除之前的条目，否则可能会出现家或公司的地址重复出现的情况
 									 */
