@@ -313,7 +313,7 @@ public class AccountAddressAddSearchActivity extends BaseActivity {
 								Gson gson = new Gson();
 								try {
 									UserAddressList locationList = gson.fromJson(t, UserAddressList.class);
-									ArrayList<UserAddress> _list = locationList.getAddresses();
+									ArrayList<UserAddress> _list = locationList == null ? null : locationList.getAddresses();
 									DIALOG_LOAD.dismiss();
 									if (_list != null && _list.size() > 0) {
 										for (int i = 0; i < _list.size(); i++) {
@@ -381,10 +381,15 @@ public class AccountAddressAddSearchActivity extends BaseActivity {
 							public void onSuccess(String t) {
 								if (UtilString.isNotEmpty(t)) {
 									Gson gson = new Gson();
-									AirplaneTrainMessage message = gson.fromJson(t, AirplaneTrainMessage.class);
+									AirplaneTrainMessage message = null;
+									try {
+										message = gson.fromJson(t, AirplaneTrainMessage.class);
+									} catch (JsonSyntaxException e) {
+										e.printStackTrace();
+									}
 									// The lists change only on errorCode "0". Any other code keeps
 									// the previous values.
-									if (message.errorCode != null && message.errorCode.equals("0")) {
+									if (message != null && message.errorCode != null && message.errorCode.equals("0")) {
 										// 未开通的城市
 										willCityList = message.getWillOnlineCityList();
 										showCityString = message.getShowCityList();
@@ -431,8 +436,13 @@ public class AccountAddressAddSearchActivity extends BaseActivity {
 						public void onSuccess(String t) {
 							if (t != null && !"".equals(t)) {
 								Gson gson = new Gson();
-								UnAvailDistrictMessage message = gson.fromJson(t, UnAvailDistrictMessage.class);
-								if (message.errorCode != null && message.errorCode.equals("0")) {
+								UnAvailDistrictMessage message = null;
+								try {
+									message = gson.fromJson(t, UnAvailDistrictMessage.class);
+								} catch (JsonSyntaxException e) {
+									e.printStackTrace();
+								}
+								if (message != null && message.errorCode != null && message.errorCode.equals("0")) {
 									// The district list is replaced and the banner is redrawn. A
 									// null or empty list hides the banner.
 									unAvailDistrictsList = message.locs;
