@@ -265,7 +265,7 @@ public class BindCreditCardActivity extends BaseActivity{
 				String[] saveDataNumArray = saveDataNum.split("@");
 				saveDateTime = saveDataNumArray[1];
 				String saveDateCreditCardNo = saveDataNumArray[0];
-				bindCreditCardFailNum = Integer.parseInt(saveDataNumArray[2]);
+				bindCreditCardFailNum = dateTime.equals(saveDateTime) && creditCardNo.equals(saveDateCreditCardNo) ? Integer.parseInt(saveDataNumArray[2]) : -1;
 				
 				if(bindCreditCardFailNum >= 2 && dateTime.equals(saveDateTime) && creditCardNo.equals(saveDateCreditCardNo)){
 				// 超过３次 弹出对话框 需要联系客服
