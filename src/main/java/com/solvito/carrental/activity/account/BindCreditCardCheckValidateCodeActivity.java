@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.solvito.carrental.activity.R;
 import com.solvito.carrental.activity.base.BaseActivity;
 import com.solvito.model.CreditCard;
@@ -143,7 +144,12 @@ public class BindCreditCardCheckValidateCodeActivity extends BaseActivity{
 						@Override
 						public void onSuccess(String t) {
 							Gson gson=new Gson();
-							Result result=gson.fromJson(t, Result.class);
+							Result result;
+							try {
+								result=gson.fromJson(t, Result.class);
+							} catch (JsonParseException e) {
+								result=null;
+							}
 							super.onSuccess(t);
 							// Only retCode "ACK" counts as bound. A null parse or any other code
 							// goes to the failure page.
@@ -158,7 +164,7 @@ public class BindCreditCardCheckValidateCodeActivity extends BaseActivity{
 								
 							}
 							else {
-								// If the body parses to null, the network message is shown instead
+								// If the body parses to null or cannot be parsed, the network message is shown instead
 								// of a server description.
 								reason=result!=null?result.getDescription():res.getString(R.string.network_not_work_wait);
 								handler.sendEmptyMessage(100);
