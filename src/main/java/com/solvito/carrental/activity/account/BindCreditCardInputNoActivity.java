@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.solvito.carrental.activity.IndexActivity;
 import com.solvito.carrental.activity.R;
 import com.solvito.carrental.activity.base.BaseActivity;
@@ -272,7 +273,12 @@ public class BindCreditCardInputNoActivity extends BaseActivity {
 							public void onSuccess(String t) {
 								super.onSuccess(t);
 								Gson Gson=new Gson();
-								Result result=Gson.fromJson(t, Result.class);
+								Result result=null;
+								try {
+									result=Gson.fromJson(t, Result.class);
+								} catch (JsonParseException e) {
+									e.printStackTrace();
+								}
 								// Anything but "ACK", including an unparsable body, means the user
 								// must choose the bank manually.
 								if(result!=null&&result.getRetCode()!=null&&"ACK".equals(result.getRetCode())){
