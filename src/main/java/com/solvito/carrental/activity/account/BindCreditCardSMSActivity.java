@@ -118,6 +118,7 @@ public class BindCreditCardSMSActivity extends BaseActivity {
 	 * */
 	private void startCountDownThread() {
 		try {
+			countDownTerminate();
 			countDownThread = new Thread(new countDownThread());
 			recLen = 60;
 			countDownThread.start();
@@ -302,7 +303,7 @@ public class BindCreditCardSMSActivity extends BaseActivity {
 				break;
 			case 21: // 网络开始计时
 
-				sended = "";
+				sended = "Y";
 				startCountDownThread();
 				break;
 			case 1000: // 网络超时
@@ -312,6 +313,7 @@ public class BindCreditCardSMSActivity extends BaseActivity {
 						Toast.LENGTH_SHORT);
 				// 停止计时
 				countDownTerminate();
+				sended = "";
 
 				break;
 			default:
