@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.solvito.carrental.activity.R;
 import com.solvito.carrental.activity.base.BaseActivity;
 import com.solvito.carrental.activity.other.DatePickerActivity;
@@ -134,7 +135,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
 	
 	private boolean sureTrue(){
 		fullName=nameTv.getText().toString();
-		sex=sexTv.getText().toString();
+		String sexTvString=sexTv.getText().toString();
+		sex = UtilString.isEmpty(sexTvString) ? "" : (res.getString(R.string.man).equals(sexTvString) ? "male" : "female");
 		idcardNo=numTv.getText().toString();
 		birthDate=birthdayTv.getText().toString();	
 		
@@ -200,8 +202,13 @@ public class ChangeUserInfoActivity extends BaseActivity {
 							public void onSuccess(String response) {
 								if (UtilString.isNotEmpty(response)) {
 									Gson gson = new Gson();
-									BaseMessage message = gson.fromJson(
-											response, BaseMessage.class);
+									BaseMessage message = null;
+									try {
+										message = gson.fromJson(
+												response, BaseMessage.class);
+									} catch (JsonParseException e) {
+										e.printStackTrace();
+									}
 									if (message != null && "ACK".equals(message.retCode)) {
 										DIALOG_LOAD.dismiss();
 										dialogMsg.show(res.getString(R.string.change_userinfo_success));
