@@ -136,7 +136,7 @@ public class CheckValidateCodeActivity extends BaseActivity {
 			Intent intent = new Intent(this, GetValidateCodeActivity.class);
 			if ("QuanDetailActivity".equals(fromActivity1)) {
 				intent.putExtra("fromActivity", fromActivity1);
-				quan = (Quan)intent.getSerializableExtra("quan");
+				intent.putExtra("quan", quan);
 			}
 			startActivity(intent);
 			finish();
@@ -158,7 +158,7 @@ public class CheckValidateCodeActivity extends BaseActivity {
 			Intent intent = new Intent(this, GetValidateCodeActivity.class);
 			if ("QuanDetailActivity".equals(fromActivity1)) {
 				intent.putExtra("fromActivity", fromActivity1);
-				quan = (Quan)intent.getSerializableExtra("quan");
+				intent.putExtra("quan", quan);
 			}
 			startActivity(intent);
 			finish();
@@ -212,7 +212,7 @@ public class CheckValidateCodeActivity extends BaseActivity {
 					if (result != null && result.getRetCode() != null && "ACK".equals(result.getRetCode())) { //成功，跳到下一页
 						handler.sendEmptyMessage(1);
 					} else { //失败
-						message = result.getDescription();
+						message = result != null ? result.getDescription() : res.getString(R.string.network_not_work_wait);
 						handler.sendEmptyMessage(10);
 					}
 					super.onSuccess(t);
@@ -245,6 +245,7 @@ public class CheckValidateCodeActivity extends BaseActivity {
 					intent.putExtra("PreferInfo", vehicle);
 				}
 				intent.setAction("com.solvito.carrental.activity.InputIdCard");
+				intent.setPackage(getPackageName());
 				intent.putExtra("mobile", mobile);
 				intent.putExtra("yaoqingmaString", yaoqingmaString==null?"":yaoqingmaString);
 				intent.putExtra("password", passwordVal);
@@ -304,6 +305,7 @@ public class CheckValidateCodeActivity extends BaseActivity {
 		try {
 			countDownThread = new Thread(new countDownThread());
 			recLen = 60;
+			sended = "Y";
 			countDownThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -361,7 +363,7 @@ public class CheckValidateCodeActivity extends BaseActivity {
 						message = res.getString(R.string.bind_cread_card_sms_send_wait);
 						handler.sendEmptyMessage(21);
 					} else {// 异常
-						message = result.getDescription();
+						message = result != null ? result.getDescription() : res.getString(R.string.network_not_work_wait);
 						handler.sendEmptyMessage(22);
 					}
 					super.onSuccess(t);
