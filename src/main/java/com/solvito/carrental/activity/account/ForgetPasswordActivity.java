@@ -146,7 +146,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 						 reason = res.getString(R.string.change_user_password_success);
 						 handler.sendEmptyMessage(10);
 					} else { //失败
-						reason = result.getDescription();
+						reason = result != null ? result.getDescription() : res.getString(R.string.network_not_work_wait);
 						handler.sendEmptyMessage(11);
 					}
 				}
@@ -307,7 +307,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 								reason = res.getString(R.string.bind_cread_card_sms_send_wait);
 								handler.sendEmptyMessage(21);
 							} else {// 异常
-								reason = result.getDescription();
+								reason = result != null ? result.getDescription() : res.getString(R.string.network_not_work_wait);
 								handler.sendEmptyMessage(22);
 							}
 							super.onSuccess(t);
