@@ -247,6 +247,7 @@ public class GetValidateCodeActivity extends FragmentActivity implements SDActio
                                     dialogMsg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
+                                            dialogMsg.setOnDismissListener(null);
                                             handler.sendEmptyMessage(1);
                                         }
                                     });
