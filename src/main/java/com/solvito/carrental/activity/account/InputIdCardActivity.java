@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solvito.carrental.activity.R;
 import com.solvito.carrental.activity.base.BaseActivity;
 import com.solvito.carrental.activity.miji.CheatsDetailActivity;
@@ -158,6 +159,9 @@ public class InputIdCardActivity extends BaseActivity {
 				startActivity(intent);
 				close();
 				break;
+			case 10:
+				msgDialog.show(message);
+				break;
 			// 登录
 			case 20:
 				LoginUtil.login(DIALOG_LOAD, context, mobile,passwordVal, handler);
@@ -253,7 +257,7 @@ public class InputIdCardActivity extends BaseActivity {
 			FinalHttp http = new FinalHttp();
 			//设置超时时间
 			http.configTimeout(12000);
-			http.post("http://www.rental.example/cooperate/app/appRegistration.action",params , new AjaxCallBack<String>() {
+			http.post("https://www.rental.example/cooperate/app/appRegistration.action",params , new AjaxCallBack<String>() {
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -267,8 +271,13 @@ public class InputIdCardActivity extends BaseActivity {
 					super.onSuccess(t);
 					Gson gson = new Gson();
 					if (UtilString.isNotEmpty(t)) {
-						Result result = gson.fromJson(t, Result.class);
-						if ("ACK".equals(result.getRetCode())) {
+						Result result = null;
+						try {
+							result = gson.fromJson(t, Result.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+						if (result != null && "ACK".equals(result.getRetCode())) {
 							grouponPrice = result.getGrouponPrice();
 							vouchersNo = result.getVouchersNo();
 							couponNo = result.getCouponNo();
@@ -278,7 +287,7 @@ public class InputIdCardActivity extends BaseActivity {
 							message = res.getString(R.string.userinfo_register_success);
 							handler.sendEmptyMessage(20);//登录 
 						} else {
-							message = result.getDescription();
+							message = result != null ? result.getDescription() : null;
 							if (UtilString.isNotEmpty(message)) {
 								Intent intent = new Intent(InputIdCardActivity.this,
 										RegisterFailureActivity.class);
