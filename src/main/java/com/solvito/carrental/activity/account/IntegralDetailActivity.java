@@ -125,9 +125,13 @@ public class IntegralDetailActivity extends BaseActivity {
 				 public void onFailure(Throwable t, int errorNo, String strMsg) {
 					 super.onFailure(t, errorNo, strMsg);
 					 DIALOG_LOAD.dismiss();
-					 				
-					 listviewLayout.setVisibility(View.GONE);
-					 havenoMessageLayout.setVisibility(View.VISIBLE);
+					 pageNo--;
+					 if(integralDetailListview.getAdapter() != null){
+						 integralDetailListview.onFinishLoading(true, null);
+					 } else {
+						 listviewLayout.setVisibility(View.GONE);
+						 havenoMessageLayout.setVisibility(View.VISIBLE);
+					 }
 					 CommonUtil.showToastAtCenter(getApplicationContext(), res.getString(R.string.network_not_work_wait), Toast.LENGTH_SHORT);			
 				 }
 				 @Override
@@ -138,7 +142,7 @@ public class IntegralDetailActivity extends BaseActivity {
 					    IntegralDetailListMessage result = gson.fromJson(t, IntegralDetailListMessage.class);
 					    // Only a retCode of "ACK" counts as success; any other code hides the list
 					    // and shows the failure toast.
-					    if("ACK".equals(result.retCode)) {
+					    if(result != null && "ACK".equals(result.retCode)) {
 					    	// An empty record list, on any page, hides the list and shows the
 					    	// no-message layout.
 					    	if(result.getRecords() != null && result.getRecords().size() > 0) {
