@@ -380,6 +380,7 @@ public class RegisterActivity extends BaseActivity
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					dialog_load.dismiss();
 					CommonUtil.showToastAtCenter(getApplicationContext(), res.getString(R.string.network_not_work_wait), 0);
 					super.onFailure(t, errorNo, strMsg);
 				}
