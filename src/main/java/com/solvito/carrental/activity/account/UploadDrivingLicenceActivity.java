@@ -192,7 +192,7 @@ public class UploadDrivingLicenceActivity extends BaseActivity{
 			params.put("drivingLicenseImg", resLicensepath);
 			FinalHttp http = new FinalHttp();
 			http.configTimeout(12000);
-			http.post("http://www.rentalhost.example/cooperate/app/appRegistration.action", params,
+			http.post("https://www.rentalhost.example/cooperate/app/appRegistration.action", params,
 					new AjaxCallBack<String>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -205,12 +205,17 @@ public class UploadDrivingLicenceActivity extends BaseActivity{
 						public void onSuccess(String t) {
 							super.onSuccess(t);
 							Gson gson = new Gson();
-							Result result = gson.fromJson(t, Result.class);
-							if ("ACK".equals(result.getRetCode())){
+							Result result = null;
+							try {
+								result = gson.fromJson(t, Result.class);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
+							if (result != null && "ACK".equals(result.getRetCode())){
 								message = res.getString(R.string.userinfo_register_success);
 								handler.sendEmptyMessage(1);
 							} else {
-								message = result.getDescription();
+								message = result != null ? result.getDescription() : res.getString(R.string.network_not_work_wait);
 								handler.sendEmptyMessage(10);
 							}
 						}
@@ -323,7 +328,7 @@ public class UploadDrivingLicenceActivity extends BaseActivity{
 					String fileType = tempFilePath.substring(tempFilePath
 							.indexOf("."), tempFilePath.length());
 					String fileName = BitmapUtil.createFileName(fileType);
-					String requestUrl = "http://images.rentalhost.example/UploadServlet?fileType=appRegister";
+					String requestUrl = "https://images.rentalhost.example/UploadServlet?fileType=appRegister";
 					//上传图片到服务器
 					String response = FileUploadUtil.uploadFile(requestUrl,
 							tempFilePath, fileName);
