@@ -247,7 +247,7 @@ public class UploadForeignerPassportActivity extends BaseActivity {
 
 					FinalHttp finalHttp = new FinalHttp();
 					finalHttp.configTimeout(12 * 1000);
-					finalHttp.post("http://www.carrental.example/cooperate/app/appRegistration.action",
+					finalHttp.post("https://www.carrental.example/cooperate/app/appRegistration.action",
 							params, new AjaxCallBack<String>() {
 								public void onFailure(Throwable t, int errorNo,
 										String strMsg) {
@@ -261,7 +261,12 @@ public class UploadForeignerPassportActivity extends BaseActivity {
 								public void onSuccess(String t) {
 
 									Gson gson = new Gson();
-									Result result = gson.fromJson(t, Result.class);
+									Result result = null;
+									try {
+										result = gson.fromJson(t, Result.class);
+									} catch (JsonSyntaxException e) {
+										e.printStackTrace();
+									}
 									super.onSuccess(t);
 									if (result != null
 											&& result.getRetCode() != null
@@ -425,7 +430,7 @@ public class UploadForeignerPassportActivity extends BaseActivity {
 					String fileType = tempFilePath.substring(
 							tempFilePath.indexOf("."), tempFilePath.length());
 					String fileName = BitmapUtil.createFileName(fileType);
-					String requestUrl = "http://images.carrental.example/UploadServlet?fileType=appRegister";
+					String requestUrl = "https://images.carrental.example/UploadServlet?fileType=appRegister";
 					String response = FileUploadUtil.uploadFile(requestUrl,
 							tempFilePath, fileName);
 
