@@ -365,7 +365,12 @@ public class UserInfoActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String t) {
 						Gson gson = new Gson();
-						BaseMessage message = gson.fromJson(t, BaseMessage.class);
+						BaseMessage message = null;
+						try {
+							message = gson.fromJson(t, BaseMessage.class);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						// Gson returns null for an empty body. Null, or any retCode other than
 						// "ACK", counts as failure and leaves local login data untouched.
 						if (null != message && "ACK".equals(message.retCode)) {
