@@ -255,7 +255,7 @@ public class RegisterUploadIdcardActivity extends BaseActivity{
 					int endIndex = tempFilePath.length();
 					String fileType = tempFilePath.substring(beginIndex, endIndex);
 					String fileName = BitmapUtil.createFileName(fileType);
-					String requestUrl = "http://images.carrental.example/UploadServlet?fileType=appRegister";
+					String requestUrl = "https://images.carrental.example/UploadServlet?fileType=appRegister";
 					String resultStr = FileUploadUtil.uploadFile(requestUrl,tempFilePath, fileName);
 					if (resultStr != null && !resultStr.equals("")) {
 						Gson gson = new Gson();
@@ -291,7 +291,7 @@ public class RegisterUploadIdcardActivity extends BaseActivity{
 			FinalHttp fh = new FinalHttp();
 			fh.configTimeout(1000 * 12);
 			try {
-				fh.post("http://images.carrental.example/cooperate/app/user!editIdentityImg.action", params, new AjaxCallBack<String>() {
+				fh.post("https://images.carrental.example/cooperate/app/user!editIdentityImg.action", params, new AjaxCallBack<String>() {
 					/**
 					 * 请求失败处理
 					 */
