@@ -301,9 +301,9 @@ public class ItineraryDetailActivity extends BaseActivity
         }
     };
 
-    // Message codes: 1 = detail loaded, 2 = invoice updated, 9 = empty detail response, 10 =
-    // detail request failed, 20 = invoice request failed, 29 = invoice rejected by the server. Any
-    // other code only dismisses the load dialog.
+    // Message codes: 1 = detail loaded, 2 = invoice updated, 9 = empty, unreadable or refused
+    // detail response, 10 = detail request failed, 20 = invoice request failed, 29 = invoice
+    // rejected by the server. Any other code only dismisses the load dialog.
     private Handler handler = new Handler()
     {
         @Override
@@ -1179,16 +1179,28 @@ public class ItineraryDetailActivity extends BaseActivity
                 public void onSuccess(String t)
                 {
                     Logger.d(TAG,t);
-                    // Message 1 is sent only when the parsed errorCode is "0". An empty body sends
-                    // 9. A non-empty body with any other error code sends no message.
+                    // Message 1 is sent only when the parsed errorCode is "0". An empty body, an
+                    // unreadable body or any other error code sends 9.
                     if (UtilString.isNotEmpty(t))
                     {
                         Gson gson = new Gson();
-                        OrderInfo orderInfo = gson.fromJson(t, OrderInfo.class);
-                        if (orderInfo != null && orderInfo.getErrorCode().equals("0"))
+                        OrderInfo orderInfo = null;
+                        try
+                        {
+                            orderInfo = gson.fromJson(t, OrderInfo.class);
+                        }
+                        catch (JsonSyntaxException e)
+                        {
+                            e.printStackTrace();
+                        }
+                        if (orderInfo != null && "0".equals(orderInfo.getErrorCode()))
                         {
                             orderDetail = orderInfo.getOrder();
                             handler.sendEmptyMessage(1);//获取详情成功
+                        }
+                        else
+                        {
+                            handler.sendEmptyMessage(9);//获取详情失败
                         }
                     }
                     else
@@ -1700,7 +1712,7 @@ public class ItineraryDetailActivity extends BaseActivity
                                getInvoiceList();
                          }
                      });
-                 } else if (Integer.parseInt(orderDetail.getRewardPoint()) > 0)
+                 } else if (UtilString.isNotEmpty(orderDetail.getRewardPoint()) && Integer.parseInt(orderDetail.getRewardPoint()) > 0)
                  {
                 	  viewHolder.pointsRL.setVisibility(View.VISIBLE);
                 	  viewHolder.pointsTV.setText(orderDetail.getRewardPoint() + res.getString(R.string.integral));
@@ -2482,6 +2494,10 @@ public class ItineraryDetailActivity extends BaseActivity
                 startActivity(new Intent(this, CarRentalCheatsActivity.class));
                 break;
             case R.id.tomore:
+                if (myPop == null)
+                {
+                    break;
+                }
                 if (myPop.isShowing())
                 {
                     myPop.dismiss();
