@@ -172,6 +172,9 @@ public class OrderAccidentActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								if (playState == false) {// 停止状态，点击播放
+									if (mp != null) {
+										mp.release();
+									}
 									mp = new MediaPlayer();
 									File file = new File(localSoundPath);
 									if (file.exists()) {
@@ -277,6 +280,16 @@ public class OrderAccidentActivity extends BaseActivity {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		playState = false;
+		super.onDestroy();
 	}
 
 	private boolean playState = false;
