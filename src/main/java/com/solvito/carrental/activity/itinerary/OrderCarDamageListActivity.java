@@ -210,7 +210,7 @@ public class OrderCarDamageListActivity extends BaseActivity {
 				if (null != carDamagesList) {
 					for (int i = 0; i < carDamagesList.size(); i++) {
 						String imgInpths = carDamagesList.get(i).getRetrieveImgFile();
-						if (Integer.parseInt(carDamagesList.get(i).getRetrieveCondition()) > 1) {
+						if (parseCondition(carDamagesList.get(i).getRetrieveCondition()) > 1) {
 							if (imgInpths != null && !imgInpths.equals("")) {
 								String[] imgInpth = imgInpths.split(",");
 								for (String surc : imgInpth) {
@@ -240,6 +240,14 @@ public class OrderCarDamageListActivity extends BaseActivity {
 				handler.sendEmptyMessage(1);
 			}
 		}).start();
+	}
+
+	private static int parseCondition(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	
