@@ -350,7 +350,9 @@ public class OrderCarDamageSolutionActivity extends BaseActivity {
 										// the success screen; any other code shows the server
 										// description, or a fixed retry message when that is
 										// empty.
-										if ("ACK".equals(payResult.getRetCode())|| "NPA".equals(payResult.getRetCode())) {
+										if (null == payResult) {
+											handler.sendEmptyMessage(20);
+										} else if ("ACK".equals(payResult.getRetCode())|| "NPA".equals(payResult.getRetCode())) {
 											handler.sendEmptyMessage(2);
 										} else {
 											DIALOG_LOAD.dismiss();
@@ -489,7 +491,7 @@ public class OrderCarDamageSolutionActivity extends BaseActivity {
 						dialogSelect2.dismiss();
 						// The dialog closes on either button; only confirm places the call, which
 						// requires the CALL_PHONE permission.
-						if (v.getId() == R.id.tv_confirm) {
+						if (v.getId() == R.id.tv_confirm && null != carDamageList) {
 							Intent intent = new Intent(Intent.ACTION_CALL,
 									Uri.parse("tel:" + carDamageList.getAccountUserMobile()));
 							startActivity(intent);
