@@ -360,7 +360,7 @@ public class ChangeReturnTimeActivity extends BaseActivity {
                                                 t,
                                                 ChangeReturnCarTimeMessage.class);
                                 if ("ACK".equals(result.retCode)
-                                        || !"ACK".equals(result
+                                        || "ACK".equals(result
                                                 .getRetCode1())) {
                                     DIALOG_LOAD.dismiss();
                                     Intent intent = new Intent();
