@@ -658,7 +658,7 @@ public class BindCardSelectActivity extends BaseActivity{
 	
 				FinalHttp finalHttp = new FinalHttp();
 				finalHttp.configTimeout(12000);
-				finalHttp.post("http://www.rental.example/cooperate/app/findCreditCard.action", params, new AjaxCallBack<String>() {
+				finalHttp.post("https://www.rental.example/cooperate/app/findCreditCard.action", params, new AjaxCallBack<String>() {
 				
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -672,7 +672,7 @@ public class BindCardSelectActivity extends BaseActivity{
 							Gson gson = new Gson();
 							CreditCardList invoicesList = gson.fromJson(t, CreditCardList.class);
 							if (invoicesList != null) {
-								if (invoicesList.getRetCode().equals("ACK")) {
+								if ("ACK".equals(invoicesList.getRetCode())) {
 									if (invoicesList.getCardInfoList() != null && invoicesList.getCardInfoList().size() > 0) {
 										adapterList = invoicesList.getCardInfoList();
 										beSelectedData = new ArrayList();
@@ -1256,6 +1256,7 @@ public class BindCardSelectActivity extends BaseActivity{
 										if("all".equals(whichString)){
 											handler.sendEmptyMessage(16);
 										}else {
+											result_return_vehicle.setDebtMoney(0d);
 											handler.sendEmptyMessage(14);
 										}
 									}else if(result.retCode != null && "NVC".equals(result.retCode)){ // 无风控
