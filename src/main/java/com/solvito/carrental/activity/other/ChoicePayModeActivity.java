@@ -431,7 +431,7 @@ public class ChoicePayModeActivity extends BaseActivity {
 						final Gson gson = new Gson();
 						final CreditCardList invoicesList = gson.fromJson(response, CreditCardList.class);
 						if (invoicesList != null) {
-							if (invoicesList.getRetCode().equals("ACK")) {// 返回成功
+							if ("ACK".equals(invoicesList.getRetCode())) {// 返回成功
 								// An ACK with a missing or empty list is treated like no card
 								// (message 11), which shows the bind option instead of the card
 								// row.
@@ -489,7 +489,10 @@ public class ChoicePayModeActivity extends BaseActivity {
 							payBean = gson.fromJson(response, PayWechatAlipayBean.class);
 							// This endpoint reports through errorCode rather than retCode. "0"
 							// needs no further payment and "73" asks for immediate payment.
-							if ("0".equals(payBean.errorCode)) {// 无需支付
+							if (payBean == null) {// 出错
+								errorDesc = "提交订单失败，请重试。";
+								handler.sendEmptyMessage(20);
+							} else if ("0".equals(payBean.errorCode)) {// 无需支付
 								handler.sendEmptyMessage(2);
 							} else if ("73".equals(payBean.errorCode)) {// 需要立即支付
 								useWechatAlipay();
@@ -923,7 +926,10 @@ public class ChoicePayModeActivity extends BaseActivity {
 						// ACK ends in the source-specific success screen. WAIT asks whether to
 						// keep paying or treat the payment as done. Anything else shows
 						// description or a default message.
-						if ("ACK".equals(baseMessage.retCode)) {
+						if (baseMessage == null) {
+							errorDesc = "支付未成功，请重试！";
+							handler.sendEmptyMessage(1001);
+						} else if ("ACK".equals(baseMessage.retCode)) {
 							handler.sendEmptyMessage(1000);
 						} else if ("WAIT".equals(baseMessage.retCode)) {// 用户尚未完成支付
 							handler.sendEmptyMessage(1002);
