@@ -123,7 +123,24 @@ public class DatePickerActivity extends BaseActivity {
         dayWheelView.setVisibleItems(5);
         dayWheelView.addScrollingListener(dayScrollListener);
         day = dayArray[15];
+        updateDayWheel();
 
+    }
+
+    private void updateDayWheel() {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(Integer.parseInt(year.substring(0, year.length() - 1)), monthWheelView.getCurrentItem(), 1);
+        int maxDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int dayIndex = Math.min(dayWheelView.getCurrentItem(), maxDay - 1);
+        dayArray = new String[maxDay];
+        for (int i = 1; i <= maxDay; i++) {
+            dayArray[i - 1] = (i < 10 ? "0" + i : "" + i) + "日";
+        }
+        dayAdapter = new DatePickerAdapter(this, dayArray, dayIndex);
+        dayWheelView.setViewAdapter(dayAdapter);
+        dayWheelView.setCurrentItem(dayIndex);
+        day = dayArray[dayIndex];
     }
 
     // 添加wheelview滚轮滚动的事件
@@ -134,6 +151,7 @@ public class DatePickerActivity extends BaseActivity {
 
         public void onScrollingFinished(WheelView wheel) {
             year = yearArray[wheel.getCurrentItem()];
+            updateDayWheel();
         }
     };
     OnWheelScrollListener monthScrollListener = new OnWheelScrollListener() {
@@ -143,6 +161,7 @@ public class DatePickerActivity extends BaseActivity {
 
         public void onScrollingFinished(WheelView wheel) {
             month = monthArray[wheel.getCurrentItem()];
+            updateDayWheel();
         }
     };
     OnWheelScrollListener dayScrollListener = new OnWheelScrollListener() {
