@@ -128,7 +128,7 @@ public class InvoiceSelectActivity extends BaseActivity {
             case R.id.select_invoice_sure_btn:
                 // The last row flagged true wins, and the item click keeps at most one flag true.
                 // The loop only ever assigns sureBean and never resets it.
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
                     boolean isTure = isSelected.get(i);
                     if (isTure) {
                         sureBean = list.get(i);
@@ -358,10 +358,10 @@ public class InvoiceSelectActivity extends BaseActivity {
     }
 
     /**
-     * Sends the id as a String along with the login fields. On success the adapter is only
-     * redrawn; this method does not change list.
+     * Sends the id as a String along with the login fields. On success the invoice is removed
+     * from list, the selection is cleared and the adapter is redrawn.
      */
-    private void delectInvoice(long userInvoiceId) {
+    private void delectInvoice(final long userInvoiceId) {
         try {
             DIALOG_LOAD.show();
             AjaxParams params = new AjaxParams();
@@ -388,6 +388,14 @@ public class InvoiceSelectActivity extends BaseActivity {
                                         response, BaseMessage1.class);
                                 if ("0".equals(messageList.errorCode)) {
                                     dialogMsg.show(res.getString(R.string.invoice_select_delect_invoice_message_success));
+                                    for (int i = list.size() - 1; i >= 0; i--) {
+                                        if (list.get(i).getUserInvoiceId() == userInvoiceId) {
+                                            list.remove(i);
+                                        }
+                                    }
+                                    invoiceAdapter.init();
+                                    beSelectedData.clear();
+                                    sureBean = null;
                                     invoiceAdapter.notifyDataSetChanged();
                                     DIALOG_LOAD.dismiss();
                                 } else {
