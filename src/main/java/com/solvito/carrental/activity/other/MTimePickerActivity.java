@@ -160,7 +160,7 @@ public class MTimePickerActivity extends BaseActivity {
 
 	/**
 	 * "" means no coupon confirmation is pending. "0" is set when one is shown, and it is cleared
-	 * by end-date selection and by either time picker.
+	 * by start- or end-date selection and by either time picker.
 	 */
 	private String quanTimeIsOk = "";
 	private DialogSelect_2 mDialog;
@@ -351,6 +351,7 @@ public class MTimePickerActivity extends BaseActivity {
 
 			@Override
 			public void OnStartSelected(Date sD) { 
+				quanTimeIsOk = "";
 				if (sD != null && canChangeTakeCarTime) {
 					mStart.setTime(sD);
 					mStart.set(Calendar.HOUR_OF_DAY, Integer.parseInt(selectableHours[takeCarTimePicker.getCurrentHour()]));
