@@ -457,7 +457,13 @@ public class SearchTakeCarAddressActivity extends BaseActivity {
 						if(UtilString.isEmpty(response)){
 							 handler.sendEmptyMessage(11);
 						}else{
-							 UserAddress ud = gson.fromJson(response, UserAddress.class);
+							 UserAddress ud;
+							 try {
+								 ud = gson.fromJson(response, UserAddress.class);
+							 } catch (JsonSyntaxException e) {
+								 handler.sendEmptyMessage(11);
+								 return;
+							 }
 							 if(ud!=null && ud.errorCode!=null && "0".equals(ud.errorCode)){
 								 countyName = ud.getCounty();
 								 takeCarCountCode = ud.getCountyId();
@@ -707,7 +713,14 @@ public class SearchTakeCarAddressActivity extends BaseActivity {
 					public void onSuccess(String response) {
 						Gson gson = new Gson();
 						if(UtilString.isNotEmpty(response)){
-							 FindItineraryTakeReturnAddressMessage ud = gson.fromJson(response, FindItineraryTakeReturnAddressMessage.class);
+							 FindItineraryTakeReturnAddressMessage ud;
+							 try {
+								 ud = gson.fromJson(response, FindItineraryTakeReturnAddressMessage.class);
+							 } catch (JsonSyntaxException e) {
+								 DIALOG_LOAD.dismiss();
+								 CommonUtil.showToastAtCenter(getApplicationContext(), res.getString(R.string.search_fail), Toast.LENGTH_SHORT);
+								 return;
+							 }
 							 if(ud!=null && ud.retCode!=null && "ACK".equals(ud.retCode)){
 								 DIALOG_LOAD.dismiss();
 								/** 弹出服务费窗口*/
