@@ -147,7 +147,7 @@ public class SelectBankActivity extends BaseActivity {
 			CommonUtil.setPartner(params);
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12 * 1000);
-			finalHttp.post("http://www.rentalapp.example/cooperate/app/findByBank.action", params,
+			finalHttp.post("https://www.rentalapp.example/cooperate/app/findByBank.action", params,
 					new AjaxCallBack<String>() {
 
 						@Override
@@ -166,9 +166,14 @@ public class SelectBankActivity extends BaseActivity {
 						@Override
 						public void onSuccess(String t) {
 							Gson gson = new Gson();
-							BankList bankList = gson
-									.fromJson(t, BankList.class);
-							ArrayList<Bank> _list = bankList.getBankList();
+							BankList bankList = null;
+							try {
+								bankList = gson.fromJson(t, BankList.class);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							ArrayList<Bank> _list = bankList != null ? bankList
+									.getBankList() : null;
 							if (_list != null) {
 								for (int i = 0; i < _list.size(); i++) {
 									selectBankAdapter.addItem(_list.get(i));
