@@ -188,13 +188,14 @@ public class SelectBindCardActivity extends BaseActivity {
 			CommonUtil.setLoginUserInfo(this, params);
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12 * 1000);
-			finalHttp.post("http://www.rentalapp.example/cooperate/app/findCreditCard.action",
+			finalHttp.post("https://www.rentalapp.example/cooperate/app/findCreditCard.action",
 					params, new AjaxCallBack<String>() {
 
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
+							DIALOG_LOAD.dismiss();
 							CommonUtil
 									.showToastAtCenter(
 											getApplicationContext(),
@@ -209,8 +210,7 @@ public class SelectBindCardActivity extends BaseActivity {
 								CreditCardList invoicesList = gson.fromJson(t,
 										CreditCardList.class);
 								if (invoicesList != null
-										&& invoicesList.getRetCode().equals(
-												"ACK")) {
+										&& "ACK".equals(invoicesList.getRetCode())) {
 									if (invoicesList.getCardInfoList() != null
 											&& invoicesList.getCardInfoList()
 													.size() > 0) {
