@@ -283,7 +283,7 @@ public class TimePickerActivity extends BaseActivity {
 		// first hour.
 		if (hourI >= Integer.parseInt(hourArray[0]) && hourI <= Integer.parseInt(hourArray[hourArray.length - 1])) {
 			for (int i = 0; i < hourArray.length; i++) {
-				if (hour.equals(hourArray[i])) {
+				if (hourI == Integer.parseInt(hourArray[i])) {
 					hourCurItem = i;
 					break;
 				}
@@ -584,7 +584,7 @@ public class TimePickerActivity extends BaseActivity {
 		Calendar c = Calendar.getInstance();
 		long time = start.getTimeInMillis() + 2 * 60 * 60 * 1000; // 加两个小时
 		c.setTimeInMillis(time);
-		hour = new StringBuilder().append(c.get(Calendar.HOUR_OF_DAY)).toString();
+		hour = new StringBuilder().append(c.get(Calendar.HOUR_OF_DAY) < 10 ? "0" : "").append(c.get(Calendar.HOUR_OF_DAY)).toString();
 		min = getNearestMin(c.get(Calendar.MINUTE));
 		if (DateLogicUtil.isInTimeRange(c, serviceStartHour, serviceStartMinutes, serviceEndHour, serviceEndMinutes)) {
 			for (int i = 0; i < hourArray.length; i++) {
