@@ -213,8 +213,16 @@ public class TipFreezeBindCardActivity extends BaseActivity{
 							public void onSuccess(String t) {
 								if (UtilString.isNotEmpty(t)) {
 									Gson gson = new Gson();
-									BaseMessage1 message = gson.fromJson(t,BaseMessage1.class);
-									if ("0".equals(message.errorCode)) {// 申请成功
+									BaseMessage1 message = null;
+									try {
+										message = gson.fromJson(t,BaseMessage1.class);
+									} catch (JsonSyntaxException e) {
+										e.printStackTrace();
+									}
+									if (message == null) {
+										DIALOG_LOAD.dismiss();
+										dialogMsg.show(res.getString(R.string.invoice_demand_invoice_fail_try_again));
+									} else if ("0".equals(message.errorCode)) {// 申请成功
 										DIALOG_LOAD.dismiss();
 										dialogMsg.show(res.getString(R.string.invoice_demand_invoice_success));
 										dialogMsg.setOnDismissListener(new OnDismissListener() {
