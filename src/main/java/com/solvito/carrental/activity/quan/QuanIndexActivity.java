@@ -73,6 +73,9 @@ public class QuanIndexActivity extends BaseActivity {
 	
 	private String fromActivity = ""; //记录是从哪个页面跳转过来
 	
+	// True when onCreate used the saved city, so the open-city result does not replace it.
+	private boolean savedCityUsed = false;
+	
 	@ViewInject(id = R.id.ll_quan_date_filter_all, click = "click")
 	private LinearLayout dateFilterAll;
 	@ViewInject(id = R.id.quan_index_all_textview)
@@ -159,9 +162,16 @@ public class QuanIndexActivity extends BaseActivity {
 					getOpenCities();
 					break;
 				case INIT_LOCATION_FAIL:
-					initCityFailure();
+					if( !savedCityUsed )
+					{
+						initCityFailure();
+					}
 					break;
 				case INIT_LOCATION_SUCCESS:
+					if( savedCityUsed )
+					{
+						break;
+					}
 					boolean initSuccess = false;
 					if( UtilString.isNotEmpty(cityName) && retList != null && retList.size() > 0)
 					{
@@ -244,6 +254,7 @@ public class QuanIndexActivity extends BaseActivity {
 		else 
 		{
 			locationCityTV.setText(cityName);
+			savedCityUsed = true;
 			getOpenCities();
 			loadQuans();
 		}
