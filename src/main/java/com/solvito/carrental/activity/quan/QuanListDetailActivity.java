@@ -222,7 +222,7 @@ public class QuanListDetailActivity extends BaseActivity {
 			params.put("vouchersNo", bean.getVouchersNo() + "");
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12000);
-			finalHttp.post("http://www.carrental.example/cooperate/erp/cancelUserGrouponCar.action", params, new AjaxCallBack<String>() {
+			finalHttp.post("https://www.carrental.example/cooperate/erp/cancelUserGrouponCar.action", params, new AjaxCallBack<String>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
