@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solvito.carrental.activity.R;
 import com.solvito.carrental.activity.base.BaseActivity;
 import com.solvito.carrental.activity.miji.CheatsDetailActivity;
@@ -204,6 +205,8 @@ public class QuanRentalCarActivity extends BaseActivity {
 			shoppingCar.setTakeCarTime("10:00:00");
 			shoppingCar.setReturnCarDate(UtilDate.formateDateToString(endDate, UtilDate.DATE_EN));
 			shoppingCar.setReturnCarTime("10:00:00");
+			shoppingCar.setStartTime(UtilDate.formateDateToString(startDate, UtilDate.SOMEDATEANDTIME_EN1));// 订单开始时间
+			shoppingCar.setEndTime(UtilDate.formateDateToString(endDate, UtilDate.SOMEDATEANDTIME_EN1));// 订单结束时间
 		}
 	}
 
@@ -418,8 +421,13 @@ public class QuanRentalCarActivity extends BaseActivity {
 					public void onSuccess(String t) {
 						if (UtilString.isNotEmpty(t)) {
 							Gson gson = new Gson();
-							AirplaneTrainMessage message = gson.fromJson(t, AirplaneTrainMessage.class);
-							if (message.errorCode != null && message.errorCode.equals("0")) {
+							AirplaneTrainMessage message = null;
+							try {
+								message = gson.fromJson(t, AirplaneTrainMessage.class);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
+							if (message != null && message.errorCode != null && message.errorCode.equals("0")) {
 								retList = message.getCityList();
 							}
 						}
@@ -456,8 +464,13 @@ public class QuanRentalCarActivity extends BaseActivity {
 							CommonUtil.showToastAtCenter(getApplicationContext(), res.getString(R.string.quan_rental_car_get_airport_message_fail), Toast.LENGTH_SHORT);
 						} else {
 							Gson gson = new Gson();
-							UnAvailDistrictMessage message = gson.fromJson(t, UnAvailDistrictMessage.class);
-							if (message.errorCode != null && message.errorCode.equals("0")) {
+							UnAvailDistrictMessage message = null;
+							try {
+								message = gson.fromJson(t, UnAvailDistrictMessage.class);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
+							if (message != null && message.errorCode != null && message.errorCode.equals("0")) {
 								unAvailDistrictsList = message.locs;
 							}
 
@@ -527,8 +540,13 @@ public class QuanRentalCarActivity extends BaseActivity {
 				public void onSuccess(String t) {
 					if (UtilString.isNotEmpty(t)) {
 						Gson gson = new Gson();
-						CarDetail carDetail = gson.fromJson(t, CarDetail.class);
-						if (carDetail != null && carDetail.getErrorCode().equals("0")) {
+						CarDetail carDetail = null;
+						try {
+							carDetail = gson.fromJson(t, CarDetail.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+						if (carDetail != null && "0".equals(carDetail.getErrorCode())) {
 							orderDetail = carDetail.getCarInfo();
 							handler.sendEmptyMessage(1);
 						} else {
@@ -543,6 +561,7 @@ public class QuanRentalCarActivity extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			DIALOG_LOAD.dismiss();
 			CommonUtil.showToastAtCenter(getApplicationContext(), res.getString(R.string.network_not_work_wait), Toast.LENGTH_SHORT);
 		}
 	}
