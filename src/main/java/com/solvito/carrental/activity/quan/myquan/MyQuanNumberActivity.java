@@ -86,7 +86,7 @@ public class MyQuanNumberActivity extends BaseActivity {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(12000);
 		finalHttp.post(
-				"http://www.carrental.example/cooperate/app/getUserCouponByCouponNo.action",
+				"https://www.carrental.example/cooperate/app/getUserCouponByCouponNo.action",
 				params, new AjaxCallBack<String>() {
 
 					@Override
