@@ -153,6 +153,10 @@ public class MyQuanUseActivity extends BaseActivity implements XListView.IXListV
 				AjaxParams params = new AjaxParams();
 				CommonUtil.setLoginUserInfo(MyQuanUseActivity.this, params);
 				params.put("couponStatus", status);
+				int loadedCount = myQuanStatus.equals(MyQUAN_STATUS_ACTIVE) ? tempActiveList.size()
+						: myQuanStatus.equals(MyQUAN_STATUS_USED) ? tempUsedList.size() : tempExpiredList.size();
+				pageNumber = loadedCount / pageSize + 1;
+				totalSize = pageNumber * pageSize;
 				params.put("pageNumber", String.valueOf(pageNumber));
 				params.put("pageSize",String.valueOf(pageSize));
 				FinalHttp finalHttp = new FinalHttp();
@@ -176,7 +180,7 @@ public class MyQuanUseActivity extends BaseActivity implements XListView.IXListV
 								myQuanAdapter.removeAll();
 								Gson gson = new Gson();
 								MyQuanList myDataList = gson.fromJson(t, MyQuanList.class);
-								if (myDataList.getCoupons()!=null) {
+								if (myDataList != null && myDataList.getCoupons()!=null) {
 									List<MyQuan> data = myDataList.getCoupons();
 									try {
 										setStatusNum(myQuanStatus, myDataList.getTotalCount());
