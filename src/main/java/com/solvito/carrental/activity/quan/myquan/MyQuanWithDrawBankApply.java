@@ -291,6 +291,7 @@ public class MyQuanWithDrawBankApply extends BaseActivity {
 				DIALOG_LOAD.dismiss();
 				break;
 			case SERVICE_ERROR:
+				DIALOG_LOAD.dismiss();
 				CommonUtil.showToastAtCenter(getApplicationContext(), res.getString(R.string.getdata_fail), Toast.LENGTH_SHORT);
 				break;
 			default:
