@@ -180,6 +180,7 @@ public class MyQuanWithDrawCashDetail extends BaseActivity implements
 								data = cashData.getRecords();
 								showLoadMore();
 								mHandler.sendEmptyMessage(1);
+								return;
 							}
 							data = cashData.getRecords();
 							mHandler.sendEmptyMessage(1);	
