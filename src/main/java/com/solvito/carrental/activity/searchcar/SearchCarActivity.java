@@ -121,6 +121,7 @@ public class SearchCarActivity extends BaseActivity{
 	//百度定位
 	private BDLocationListener myListener;
 	private LocationClient mLocationClient;
+	private BDLocation pendingLocation;
 
 	private int[] typeImageGray = new int[]{R.drawable.searchcar_gray_jingji,R.drawable.searchcar_gray_shushi,
 											R.drawable.searchcar_gray_gaoduan,R.drawable.searchcar_gray_shangwu,
@@ -486,6 +487,7 @@ public class SearchCarActivity extends BaseActivity{
 			if(mLocationClient != null && mLocationClient.isStarted()){
 				mLocationClient.stop();
 			}
+			pendingLocation = null;
 			if(UtilString.isNotEmpty(data.getStringExtra("lat"))){
 				lat = data.getStringExtra("lat");
 				lon = data.getStringExtra("lon");
@@ -559,6 +561,7 @@ public class SearchCarActivity extends BaseActivity{
 				takeCarAddressET.setHint(res.getString(R.string.search_car_choice_send_car_address));
 			}
 
+			pendingLocation = null;
 			cityId = data.getStringExtra("cityId");
 			cityName = data.getStringExtra("cityName");
 
@@ -705,6 +708,7 @@ public class SearchCarActivity extends BaseActivity{
 						}
 					}
 				}else{
+					pendingLocation = location;
 					cityId = "2194";
 					cityName = "三亚";
 					locationCityTV.setText(cityName);
@@ -846,13 +850,22 @@ public class SearchCarActivity extends BaseActivity{
 					public void onSuccess(String t) {
 						if (UtilString.isNotEmpty(t)) {
 							Gson gson = new Gson();
-							AirplaneTrainMessage message = gson.fromJson(t, AirplaneTrainMessage.class);
-							if (message.errorCode != null) {
-								if (message.errorCode.equals("0")) {
-									retList = message.getCityList();
-									willCityList = message.getWillOnlineCityList();
-									showCityString = message.getShowCityList();
+							try {
+								AirplaneTrainMessage message = gson.fromJson(t, AirplaneTrainMessage.class);
+								if (message.errorCode != null) {
+									if (message.errorCode.equals("0")) {
+										retList = message.getCityList();
+										willCityList = message.getWillOnlineCityList();
+										showCityString = message.getShowCityList();
+										if (pendingLocation != null && retList != null && !retList.isEmpty() && myListener != null) {
+											BDLocation location = pendingLocation;
+											pendingLocation = null;
+											myListener.onReceiveLocation(location);
+										}
+									}
 								}
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
 							}
 						}
 
@@ -896,11 +909,15 @@ public class SearchCarActivity extends BaseActivity{
 				public void onSuccess(String t) {
 					if (t != null && !"".equals(t)) {
 						Gson gson = new Gson();
-						UnAvailDistrictMessage message = gson.fromJson(t, UnAvailDistrictMessage.class);
-						if (message.errorCode != null) {
-							if (message.errorCode.equals("0")) {
-								unAvailDistrictsList = message.locs;
+						try {
+							UnAvailDistrictMessage message = gson.fromJson(t, UnAvailDistrictMessage.class);
+							if (message.errorCode != null) {
+								if (message.errorCode.equals("0")) {
+									unAvailDistrictsList = message.locs;
+								}
 							}
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
 						}
 					}
 
