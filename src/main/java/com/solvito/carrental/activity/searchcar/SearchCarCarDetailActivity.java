@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solvito.carrental.activity.IndexActivity;
 import com.solvito.carrental.activity.LoginActivity;
 import com.solvito.carrental.activity.R;
@@ -283,6 +284,7 @@ public class SearchCarCarDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_searchcar_car_detail);
 		MobclickAgent.onEvent(this, "SearchCarCarDetailActivity");
 		dialogMsg = new DialogMsg(this);
+		context = getApplicationContext();
 		// initdata must run first: initview branches on formActivity, which is read there. On the
 		// itinerary path the detail is also filled in during initdata, before initview sets the
 		// row heights.
@@ -479,7 +481,7 @@ public class SearchCarCarDetailActivity extends BaseActivity {
 					depositDescTv.setVisibility(View.VISIBLE);
 				}
 
-			} else if (orderDetail.getCarDeposit().intValue() == 0) {
+			} else if (orderDetail.getCarDeposit() == null || orderDetail.getCarDeposit().intValue() == 0) {
 				depositTv.setText(res.getString(R.string.search_car_car_detail_cannot_freeze));
 				if (orderDetail.getUserClass() == 6) {// 钻石用户
 					depositDescTv.setText(res.getString(R.string.search_car_car_detail_zuanshi_privilege));
@@ -518,7 +520,7 @@ public class SearchCarCarDetailActivity extends BaseActivity {
 			}
 
 			// 设置里程购买费用 达到1000以无限里程显示
-			if (UtilString.isEmpty(orderDetail.getDistance().intValue() + "") || orderDetail.getDistance().intValue() >= 1000) {
+			if (orderDetail.getDistance() == null || UtilString.isEmpty(orderDetail.getDistance().intValue() + "") || orderDetail.getDistance().intValue() >= 1000) {
 				lichengoutTv.setText(res.getString(R.string.search_car_car_detail_unlimited_mileage));
 				lichengoutUnitTv.setVisibility(View.GONE);
 			} else {
@@ -795,10 +797,15 @@ public class SearchCarCarDetailActivity extends BaseActivity {
 					Logger.d(TAG, t);
 					if (UtilString.isNotEmpty(t)) {
 						Gson gson = new Gson();
-						CarDetail carDetail = gson.fromJson(t, CarDetail.class);
+						CarDetail carDetail = null;
+						try {
+							carDetail = gson.fromJson(t, CarDetail.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
 						// Only errorCode "0" counts as success. Any other code, or an empty body,
 						// is reported through message 10.
-						if (carDetail != null && carDetail.getErrorCode().equals("0")) {
+						if (carDetail != null && "0".equals(carDetail.getErrorCode())) {
 							orderDetail = carDetail.getCarInfo();
 							// Drawing goes through the handler, and showCarDetail finishes before
 							// the loading dialog is dismissed.
