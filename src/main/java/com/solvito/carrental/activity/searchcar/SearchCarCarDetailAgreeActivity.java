@@ -837,13 +837,18 @@ public class SearchCarCarDetailAgreeActivity extends BaseActivity {
 				}
 				@Override
 				public void onSuccess(String t) {
+					CarDetail carDetail = null;
 					if (UtilString.isNotEmpty(t)) {
-						Gson gson = new Gson();
-						CarDetail carDetail = gson.fromJson(t, CarDetail.class);
-						if (carDetail != null && carDetail.getErrorCode().equals("0")) {
-							orderDetail = carDetail.getCarInfo();
-							handler.sendEmptyMessage(1);
+						try {
+							Gson gson = new Gson();
+							carDetail = gson.fromJson(t, CarDetail.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
 						}
+					}
+					if (carDetail != null && "0".equals(carDetail.getErrorCode())) {
+						orderDetail = carDetail.getCarInfo();
+						handler.sendEmptyMessage(1);
 					} else {
 						handler.sendEmptyMessage(9);
 					}
@@ -1030,7 +1035,10 @@ public class SearchCarCarDetailAgreeActivity extends BaseActivity {
 					try {
 						Gson gson = new Gson();
 						result = gson.fromJson(t, Result.class);
-						if ("0".equals(result.getErrorCode())) {
+						if (result == null) {
+							errorDesc = "";
+							handler.sendEmptyMessage(20);
+						} else if ("0".equals(result.getErrorCode())) {
 							handler.sendEmptyMessage(2);
 						} else if ("73".equals(result.getErrorCode())) {
 							Intent intent = new Intent(SearchCarCarDetailAgreeActivity.this, TipFreezeBindCardActivity.class);
