@@ -254,6 +254,10 @@ public class SearchCarCityListActivity extends BaseActivity {
 								LocationList locationList = gson.fromJson(t,
 										LocationList.class);
 
+								if (locationList == null
+										|| locationList.getHotCities() == null) {
+									throw new JsonSyntaxException("hotCities");
+								}
 								hotList = locationList.getHotCities();
 
 								if (isSelected != null) {
