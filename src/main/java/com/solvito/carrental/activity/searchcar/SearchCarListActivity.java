@@ -391,7 +391,7 @@ public class SearchCarListActivity extends BaseActivity implements
 											// An error code of "0" means the server returned a
 											// valid list. Any other code shows the empty-list page
 											// and a retry message.
-											if ("0".equals(vehicleList
+											if (vehicleList != null && "0".equals(vehicleList
 													.getErrorCode())) {// 服务器返回正确
 
 												ArrayList<Vehicle> _list = vehicleList
