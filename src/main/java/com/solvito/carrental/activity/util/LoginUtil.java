@@ -47,6 +47,7 @@ public class LoginUtil {
             CommonUtil.showToastAtCenter(context,
                     "您的网络好像不太给力，请稍后再试。",
                     Toast.LENGTH_SHORT);
+            DIALOG_LOAD.dismiss();
         } else {
             AjaxParams params = new AjaxParams();
             CommonUtil.setPartner(params);
