@@ -324,6 +324,11 @@ public class ResCheckIndexActivity extends BaseActivity {
 				Logger.d(TAG, t);
 				Gson gson = new Gson();
 				resCheck = (ResCheckForm) gson.fromJson(t, ResCheckForm.class);
+				if (resCheck == null) {
+					DIALOG_LOAD.dismiss();
+					CommonUtil.showToastAtCenter(getApplicationContext(), "您的网络好像不太给力，请稍后再试。", Toast.LENGTH_SHORT);
+					return;
+				}
 				payResult = new Result();
 				// payResult is always created, but payment fields are copied only when a payment
 				// number exists. Otherwise the pay screen receives an empty Result.
@@ -786,6 +791,9 @@ public class ResCheckIndexActivity extends BaseActivity {
 					if ("ACK".equals(message.retCode)) {
 						setViewDate(message);
 						DIALOG_LOAD.dismiss();
+					}else if ("agree".equals(resultCode)) {
+						DIALOG_LOAD.dismiss();
+						CommonUtil.showToastAtCenter(getApplicationContext(), UtilString.isNotEmpty(message.description) ? message.description : "您的操作失败，请重试", Toast.LENGTH_SHORT);
 					}else{
 						setViewDate(message);
 						DIALOG_LOAD.dismiss();
