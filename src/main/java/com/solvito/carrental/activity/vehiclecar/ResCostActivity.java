@@ -737,7 +737,7 @@ public class ResCostActivity extends BaseActivity {
 					ForegroundColorSpan orangeSpan = new ForegroundColorSpan(
 							getResources()
 									.getColor(R.color.sd_bg_color_green));
-					builder.setSpan(orangeSpan, 1, coupons.size() + 1,
+					builder.setSpan(orangeSpan, 1, String.valueOf(coupons.size()).length() + 1,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					moneyQuanNumTv.setText(builder);
 				} else {
@@ -907,7 +907,7 @@ public class ResCostActivity extends BaseActivity {
 					ForegroundColorSpan orangeSpan = new ForegroundColorSpan(
 							getResources()
 									.getColor(R.color.sd_bg_color_green));
-					builder.setSpan(orangeSpan, 1, coupons.size() + 1,
+					builder.setSpan(orangeSpan, 1, String.valueOf(coupons.size()).length() + 1,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					moneyQuanNumTv.setText(builder);
 				}
