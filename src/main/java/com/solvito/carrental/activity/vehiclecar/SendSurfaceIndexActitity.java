@@ -346,7 +346,9 @@ public class SendSurfaceIndexActitity extends BaseActivity {
                 bundle.putSerializable("resSurfaceList", resSurfaceListIntent);
                 intent.putExtras(bundle);
             }
-            startActivity(intent);
+            if (intent.getComponent() != null) {
+                startActivity(intent);
+            }
             break;
         default:
             break;
