@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.solvito.carrental.activity.R;
 import com.solvito.carrental.activity.account.AccountCreditCardActivity;
 import com.solvito.model.BaseMessage;
@@ -192,12 +193,20 @@ public class AccountCreditCardAdapter extends BaseAdapter {
 								public void onSuccess(String t) {
 									if (UtilString.isNotEmpty(t)) {
 										Gson gson = new Gson();
-										BaseMessage message = gson.fromJson(t,
-												BaseMessage.class);
+										BaseMessage message = null;
+										try {
+											message = gson.fromJson(t,
+													BaseMessage.class);
+										} catch (JsonParseException e) {
+											e.printStackTrace();
+										}
 										// Only retCode "ACK" counts as success. Then the list is
 										// cleared and the activity reloads the cards before the
 										// redraw.
-										if ("ACK".equals(message.retCode)) {
+										if (message == null) {
+											DIALOG_LOAD.dismiss();
+											dialogMsg.show("信用卡解绑失败，请稍后重试");
+										} else if ("ACK".equals(message.retCode)) {
 											dialogMsg.show(message.description);
 											// Clearing first keeps the unbound card from being
 											// drawn again while the activity reloads.
