@@ -116,7 +116,11 @@ public class ItineraryDetailOvepayListviewAdapter extends BaseAdapter {
 				}
 				viewHolder.moneyTv.setTextColor(context.getResources().getColor(R.color.itinerary_detail_tuikuan));
 			}else if("in".equals(newBean.getInOut())){
-				viewHolder.desTv.setText("（"+setDate(newBean.getPayTime())+"  "+newBean.getPayStatus()+"）");
+				if(UtilString.isNotEmpty(newBean.getPayTime())){
+					viewHolder.desTv.setText("（"+setDate(newBean.getPayTime())+"  "+newBean.getPayStatus()+"）");
+				}else{
+					viewHolder.desTv.setText("（"+newBean.getPayStatus()+"）");
+				}
 			}
 		}else{
 			viewHolder.desTv.setText("（"+setDate(newBean.getPayTime())+"）");
