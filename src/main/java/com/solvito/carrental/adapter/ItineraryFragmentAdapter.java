@@ -105,9 +105,9 @@ public class ItineraryFragmentAdapter extends BaseAdapter {
 	    	}else{
 	    		return position;
 	    	}
-	    }else if((list==null&&list.size()<=0)||(historyList!=null&&historyList.size()>0)){
+	    }else if((list==null||list.size()<=0)||(historyList!=null&&historyList.size()>0)){
 	    	
-	    	if(((historyList==null&&historyList.size()<=0)||(list!=null&&list.size()>0))){
+	    	if(((historyList==null||historyList.size()<=0)||(list!=null&&list.size()>0))){
 		    	return position;
 	    	}else{
 		   		if(position!=0){
@@ -172,6 +172,7 @@ public class ItineraryFragmentAdapter extends BaseAdapter {
 		// list.size(), then history rows. With 3 active and 5 history orders, position 3 is the
 		// title and position 4 shows historyList.get(0).
 		if((list!=null&&historyList!=null)&&(list.size()>0&&historyList.size()>0)){
+			viewHolder.havenoHistoryLayout.setVisibility(View.GONE);
 			if(list.size()>position){
 				viewHolder.contentLayout.setVisibility(View.VISIBLE);
 				viewHolder.historyContentRelative.setVisibility(View.GONE);
@@ -187,7 +188,7 @@ public class ItineraryFragmentAdapter extends BaseAdapter {
 				viewHolder.titleLayout.setVisibility(View.GONE);
 				historyListBean=historyList.get(position-list.size()-1);
 			}
-		}else if((list==null&&list.size()<=0)||(historyList!=null&&historyList.size()>0)){
+		}else if((list==null||list.size()<=0)&&(historyList!=null&&historyList.size()>0)){
 		    	// The active list is empty here, so position 0 is the title row and position n
 		    	// shows historyList.get(n - 1).
 		    	if((historyList!=null||historyList.size()>0)&&(list==null||list.size()<=0)){
@@ -204,7 +205,7 @@ public class ItineraryFragmentAdapter extends BaseAdapter {
 						viewHolder.havenoHistoryLayout.setVisibility(View.GONE);
 			    	}
 		    	}
-		}else if(list.size()==position){
+		}else if(list==null||list.size()==position){
 		    	viewHolder.contentLayout.setVisibility(View.GONE);
 				viewHolder.historyContentRelative.setVisibility(View.GONE);
 				viewHolder.titleLayout.setVisibility(View.GONE);
@@ -381,8 +382,11 @@ public class ItineraryFragmentAdapter extends BaseAdapter {
             	 // it through. Its own text is written only for UNDERWAY_SUCCESS.
             	 if(isSendOrRetrieve){
             		 withoutExceptionHandle=false;
-            		if(taskState.equals("UNDERWAY_SUCCESS")){
+            		if("UNDERWAY_SUCCESS".equals(taskState)){
  						viewHolder.stateTv.setText("您有欠款");
+ 						viewHolder.stateDesTv.setVisibility(View.GONE);
+ 					}else{
+ 						viewHolder.stateTv.setText("");
  						viewHolder.stateDesTv.setVisibility(View.GONE);
  					}
      			 }
