@@ -37,7 +37,7 @@ public class ItineraryHistoryListAdapter extends PagingBaseAdapter<OrderDetail> 
 							null);
 		} else {
 			ViewHolder viewHolder;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				viewHolder = new ViewHolder();
 				convertView = mInflater.inflate(
 						R.layout.adapter_itinerary_history_listview_item, null);
