@@ -83,7 +83,7 @@ public class OpenCityAdapter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.adaptor_opencity, null);
 				viewHolder.cityNameTV = (TextView) convertView.findViewById(R.id.opencity_tv_cityname);
 
-				viewTitleHolder.selectedIV = (ImageView) convertView.findViewById(R.id.iv_open_city_selected);
+				viewHolder.selectedIV = (ImageView) convertView.findViewById(R.id.iv_open_city_selected);
 				convertView.setTag(viewHolder);
 			}
 
@@ -94,9 +94,9 @@ public class OpenCityAdapter extends BaseAdapter {
 				} else {
 					viewHolder.cityNameTV.setText(city.getCityName());
 					if (city.getSelected() != null && city.getSelected().equals("Y")) {
-						viewTitleHolder.selectedIV.setVisibility(View.VISIBLE);
+						viewHolder.selectedIV.setVisibility(View.VISIBLE);
 					} else {
-						viewTitleHolder.selectedIV.setVisibility(View.INVISIBLE);
+						viewHolder.selectedIV.setVisibility(View.INVISIBLE);
 					}
 				}
 				
@@ -112,6 +112,7 @@ public class OpenCityAdapter extends BaseAdapter {
 	class CityListHolder {
 
 		TextView cityNameTV = null;
+		ImageView selectedIV = null;
 	}
 	
 	class CityListTitleHolder{
