@@ -86,6 +86,7 @@ public class OrderCarDamageAdapter extends BaseAdapter implements View.OnClickLi
 		// Only conditions 2 to 6 set a label here. The parent-name checks below run afterwards, so
 		// for those groups their text replaces this label.
 		int condition = Integer.valueOf(cd.getRetrieveCondition());
+		viewHolder.text_surfacetype.setText("");
 		if (condition == 2)
 			viewHolder.text_surfacetype.setText("缺失");
 		if (condition == 3)
@@ -161,6 +162,9 @@ public class OrderCarDamageAdapter extends BaseAdapter implements View.OnClickLi
 					// plays at a time and any row's button stops it.
 					if (playState == false) {
 
+						if (mp != null) {
+							mp.release();
+						}
 						mp = new MediaPlayer();
 						if (UtilString.isNotEmpty(surfaceList.get(position).getNewSound())) {
 
