@@ -198,6 +198,7 @@ public class QuanMineAdapter extends BaseAdapter {
 							viewHolder.cancleOrder.setVisibility(View.GONE);
 						} else if ("1".equals(quan.getRefundState())) {
 							//已退款
+							viewHolder.cancleOrder.setVisibility(View.VISIBLE);
 							viewHolder.cancleOrder.setText("已退款");
 							viewHolder.cancleOrder.setTextColor(Color.GRAY);
 						} else if (UtilString.isEmpty(quan.getRefundState())) {
@@ -215,7 +216,7 @@ public class QuanMineAdapter extends BaseAdapter {
 					// Branch order matters. An unpaid state-0 voucher goes to payment even if it
 					// also has an order number. Otherwise an order number opens the itinerary, and
 					// anything else opens the rental screen by action name.
-					if (quan.getState() == 0&&UtilString.isNotEmpty(quan.getPayState())&&"0".equals(quan.getPayState())) {
+					if (quan.getState() != null&&quan.getState() == 0&&UtilString.isNotEmpty(quan.getPayState())&&"0".equals(quan.getPayState())) {
 						Result payResult = new Result();
 						payResult.setPrePayFeeNum(quan.getPayPrice() + "");
 						payResult.setVouchersNo(quan.getVouchersNo());
