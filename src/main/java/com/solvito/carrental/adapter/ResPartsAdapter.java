@@ -279,6 +279,17 @@ public class ResPartsAdapter extends BaseAdapter implements View.OnClickListener
 				imgviewsNew.add(viewHolder.img_engine_editphoto2);
 				imgviewsNew.add(viewHolder.img_engine_editphoto3);
 				imgviewsNew.add(viewHolder.img_engine_editphoto4);
+				// Rows are recycled, so both slot sets are cleared before filling.
+				for (ImageView iv : imgviewsOld) {
+					iv.setImageResource(R.drawable.touming);
+					iv.setTag(null);
+					iv.setOnClickListener(null);
+				}
+				for (ImageView iv : imgviewsNew) {
+					iv.setImageResource(R.drawable.touming);
+					iv.setTag(null);
+					iv.setOnClickListener(null);
+				}
 				// Old material fills the see slots, and new material fills the engine slots below.
 				if (partsList.get(position).getOldImg()!=null) {
 					List<String> sendImgs = partsList.get(position)
@@ -416,6 +427,7 @@ public class ResPartsAdapter extends BaseAdapter implements View.OnClickListener
 				}else {
 					playState=false;
 				}
+				mp.release();
 			}
 
 			if (!playState) {
