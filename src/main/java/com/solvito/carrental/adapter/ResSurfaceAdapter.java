@@ -158,7 +158,7 @@ public class ResSurfaceAdapter extends BaseAdapter implements View.OnClickListen
 		viewHolder.text_surfacename.setText(resSurfaceList.get(position).getSurfaceName());//定位 系统原有的完好报损情况
 		int carSendType = resSurfaceList.get(position).getSendCondition();//发车是否完好状态
 		int carReturnType = resSurfaceList.get(position).getRetrieveCondition();//还车是否完好状态
-		// Type 0 sets no visibility, so the row keeps whatever layout state the recycled view had.
+		// Type 0 shows only the intact states and hides the damage layouts.
 		switch(type){
 		 // The send-damage layout is shown and the return side shows its intact state. Photos and
 		 // sound come from the "old" fields of the item.
@@ -170,7 +170,7 @@ public class ResSurfaceAdapter extends BaseAdapter implements View.OnClickListen
 			viewHolder.lay_end_success.setVisibility(View.VISIBLE);//显示完好、缺失
 			viewHolder.lay_end_err.setVisibility(View.GONE);
 								//损伤描述内容
-			String contentString = resSurfaceList.get(position).getRetrieveDescription();
+			String contentString = resSurfaceList.get(position).getSendDescription();
 			// Long descriptions are cut to 63 characters plus "...". A 70-character text shows as
 			// 66 characters, and a text of exactly 66 characters is kept whole.
 			if(contentString.length() > 66){
@@ -291,6 +291,7 @@ public class ResSurfaceAdapter extends BaseAdapter implements View.OnClickListen
 			}
 			//还车声音
 			String soundTime = resSurfaceList.get(position).getNewSound();//还车 发生损伤录制声音
+			viewHolder.text_sound_see_time.setText("");
 			if(UtilString.isNotEmpty(soundTime)){
 				viewHolder.img_see_sound.setTag(soundTime);
 				viewHolder.img_see_sound.setOnClickListener(this);
@@ -301,10 +302,10 @@ public class ResSurfaceAdapter extends BaseAdapter implements View.OnClickListen
                     viewHolder.text_sound_see_time.setText(newLong);//显示音频声音时长
                     viewHolder.img_see_sound.setVisibility(View.VISIBLE);//声音
 				}else{
-					viewHolder.text_sound_see_time.setVisibility(View.GONE);
+					viewHolder.img_see_sound.setVisibility(View.GONE);
 				}
 			}else{
-				viewHolder.text_sound_see_time.setVisibility(View.GONE);
+				viewHolder.img_see_sound.setVisibility(View.GONE);
 			}
 			 
 			 
@@ -435,6 +436,12 @@ public class ResSurfaceAdapter extends BaseAdapter implements View.OnClickListen
 			break;
 		 }
 		 case 0://都完好
+			viewHolder.lay_edit_send.setVisibility(View.GONE);
+			viewHolder.lay_scroll.setVisibility(View.GONE);
+			viewHolder.lay_send_err.setVisibility(View.GONE);
+			viewHolder.lay_send_success.setVisibility(View.VISIBLE);
+			viewHolder.lay_end_err.setVisibility(View.GONE);
+			viewHolder.lay_end_success.setVisibility(View.VISIBLE);
 			 
 			 break;
 		}
@@ -495,6 +502,8 @@ public class ResSurfaceAdapter extends BaseAdapter implements View.OnClickListen
 				}else{
 					playState = false;
 				}
+				mp.release();
+				mp = null;
 			}
 			// playState is false here whenever mp already existed, because both branches above
 			// clear it.
