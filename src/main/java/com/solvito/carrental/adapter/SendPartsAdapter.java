@@ -145,6 +145,8 @@ public class SendPartsAdapter extends BaseAdapter implements View.OnClickListene
 				}
 			}
 
+			viewHolder.img_play_sound.setVisibility(View.INVISIBLE);
+			viewHolder.text_sound_time.setText("");
 			if (partsList.get(position).getNewSound() != null
 					&& !partsList.get(position).getNewSound().equals("")) {
 				String sound1 = partsList.get(position).getNewSound();
@@ -167,6 +169,9 @@ public class SendPartsAdapter extends BaseAdapter implements View.OnClickListene
 						@Override
 						public void onClick(View v) {
 							if (playState == false) {
+								if (mp != null) {
+									mp.release();
+								}
 								mp = new MediaPlayer();
 								if (partsList.get(position).getNewSound() != null
 										&& !partsList.get(position)
