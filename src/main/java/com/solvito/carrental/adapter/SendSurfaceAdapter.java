@@ -147,9 +147,9 @@ public class SendSurfaceAdapter extends BaseAdapter implements View.OnClickListe
                 // The first tap starts the clip and a tap during playback stops it. A new
                 // MediaPlayer is created for every start.
                 if (!playState) {
-                    mp = new MediaPlayer();
                     if (surfaceList.get(position).getNewSound() != null
                             && !surfaceList.get(position).getNewSound().equals("")) {
+                        mp = new MediaPlayer();
                         String sound = surfaceList.get(position).getNewSound();
                         File file = new File(Config.SDCARDSOUND + sound);// 创建文件
                         String musicdata = file.getAbsolutePath();
@@ -170,6 +170,7 @@ public class SendSurfaceAdapter extends BaseAdapter implements View.OnClickListe
                                     if (playState) {
                                         playState = false;
                                     }
+                                    arg0.release();
                                 }
                             });
                         } catch (IllegalArgumentException e) {
@@ -180,6 +181,10 @@ public class SendSurfaceAdapter extends BaseAdapter implements View.OnClickListe
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (!playState) {
+                                mp.release();
+                            }
                         }
                     }
                 } else {
@@ -191,6 +196,7 @@ public class SendSurfaceAdapter extends BaseAdapter implements View.OnClickListe
                     } else {
                         playState = false;
                     }
+                    mp.release();
                 }
 
             }
