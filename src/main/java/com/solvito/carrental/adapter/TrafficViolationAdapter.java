@@ -1,6 +1,7 @@
 package com.solvito.carrental.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,10 @@ public class TrafficViolationAdapter extends BaseAdapter {
 				viewHolder.priceTV = (TextView) convertView.findViewById(R.id.tv_violation_price);
 				viewHolder.pointsTV = (TextView) convertView.findViewById(R.id.tv_violation_points);
 				viewHolder.statusTV = (TextView) convertView.findViewById(R.id.tv_violation_status);
+				viewHolder.defaultColors = new ColorStateList[]{
+						viewHolder.plateNumTV.getTextColors(), viewHolder.descTV.getTextColors(),
+						viewHolder.areaTV.getTextColors(), viewHolder.priceTV.getTextColors(),
+						viewHolder.pointsTV.getTextColors(), viewHolder.statusTV.getTextColors()};
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ListHolder) convertView.getTag();
@@ -93,16 +98,26 @@ public class TrafficViolationAdapter extends BaseAdapter {
 				viewHolder.descTV.setText(d.getIllegalContent());
 				viewHolder.areaTV.setText(d.getIllegalPlace());
 				// intValue drops any fraction, so a fine of 200.5 shows as "200元". Zero, negative
-				// or missing fines leave the field unchanged.
+				// or missing fines clear the field.
 				if(d.getFineMoney() != null && d.getFineMoney() > 0){
 					viewHolder.priceTV.setText(d.getFineMoney().intValue() + "元");
+				}else{
+					viewHolder.priceTV.setText("");
 				}
 				if(d.getScorePoints() != null && d.getScorePoints() > 0){
 					viewHolder.pointsTV.setText("扣"+ d.getScorePoints() + "分");
+				}else{
+					viewHolder.pointsTV.setText("");
 				}
 				viewHolder.plateNumTV.setText(d.getPlateNumber());
 				//状态(1:已处理 2:未处理)
 				String state = d.getState();
+				viewHolder.plateNumTV.setTextColor(viewHolder.defaultColors[0]);
+				viewHolder.descTV.setTextColor(viewHolder.defaultColors[1]);
+				viewHolder.areaTV.setTextColor(viewHolder.defaultColors[2]);
+				viewHolder.priceTV.setTextColor(viewHolder.defaultColors[3]);
+				viewHolder.pointsTV.setTextColor(viewHolder.defaultColors[4]);
+				viewHolder.statusTV.setTextColor(viewHolder.defaultColors[5]);
 				// State "1" means handled and "2" means not handled. Only "2" turns the row's
 				// texts orange. Any other non-empty value is shown as it is.
 				if(UtilString.isNotEmpty(state)){
@@ -139,5 +154,6 @@ public class TrafficViolationAdapter extends BaseAdapter {
 		TextView pointsTV = null;
 		TextView statusTV = null;
 		TextView plateNumTV = null;
+		ColorStateList[] defaultColors = null;
 	}
 }
