@@ -39,6 +39,7 @@ public class OrdersDBOperator {
 			OrderDetail order = new OrderDetail();
 			orders.add(order);
 		}
+		c.close();
 		return orders;
 	}
 	
