@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.solvito.carrental.activity.R;
 import com.solvito.carrental.activity.account.IdCardImgActivity;
 import com.solvito.carrental.activity.account.IntegralActivity;
@@ -666,13 +667,21 @@ public class AccountFragment extends BaseFragment {
 							public void onSuccess(String t) {
 								// An empty body gets the same toast as a network failure.
 								if (UtilString.isNotEmpty(t)) {
-									Log.d("AccountFragment", t);
+									Log.d("AccountFragment", "myInformation response received");
 									Gson gson = new Gson();
 									// Fields missing from the JSON come back null. Every put below
 									// replaces null with "" or "0", so initUserInfo can always
 									// fall back to its defaults.
-									message = gson.fromJson(t,
-											UserInformationMessage.class);
+									try {
+										message = gson.fromJson(t,
+												UserInformationMessage.class);
+									} catch (JsonParseException e) {
+										CommonUtil.showToastAtCenter(getActivity(),
+												"您的网络好像不太给力，请稍后再试。",
+												Toast.LENGTH_SHORT);
+										super.onSuccess(t);
+										return;
+									}
 									SharedPreferences.Editor sharedata = context
 											.getSharedPreferences("data", 0)
 											.edit();
