@@ -382,7 +382,9 @@ public class ItineraryFragment extends BaseFragment {
 							@Override
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
-								showDefaultContent();
+								if (itineraryAdapter == null || itineraryAdapter.getCount() <= 1) {
+									showDefaultContent();
+								}
 								onLoad();
 								// A failed later page is rolled back so the next load-more asks
 								// for it again. Page 1 is not rolled back.
@@ -399,6 +401,7 @@ public class ItineraryFragment extends BaseFragment {
 								if (UtilString.isNotEmpty(t)) {
 									Log.e("行程单列表：", t);
 									onLoad();
+									try {
 									Gson gson = new Gson();
 									OrderList orderList = gson.fromJson(t,
 											OrderList.class);
@@ -444,6 +447,10 @@ public class ItineraryFragment extends BaseFragment {
 									} else {
 										lodingDialog.dismiss();
 										handler.sendEmptyMessage(10);
+									}
+									} catch (Exception e) {
+										e.printStackTrace();
+										handler.sendEmptyMessage(12);
 									}
 								}
 								super.onSuccess(t);
