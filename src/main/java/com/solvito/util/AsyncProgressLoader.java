@@ -37,12 +37,14 @@ public class AsyncProgressLoader {
     public Integer loadProgress(final Integer postion, final Integer schedule,
                               final Callback callback,final ProgressBar progress, final TextView loadingprogress) {
     	//如果缓存中存在该页面的加载值就返回
+        synchronized (imageCache) {
         if (imageCache.containsKey(postion)) {
         	SoftReference<Integer> softReference = imageCache.get(postion);
         	Integer integer = softReference.get();
             if (integer != null) {
                 return integer;
             }
+        }
         }
 
         handler = new Handler() {
@@ -75,6 +77,7 @@ public class AsyncProgressLoader {
     public class MyThread extends Thread{
         private int schedule = 0;
         private int postion;
+        private final Handler handler = AsyncProgressLoader.this.handler;
         boolean _run = false;//退出标志
         
 		public MyThread(int schedule2, int postion2) {
@@ -96,7 +99,7 @@ public class AsyncProgressLoader {
 						Message message = handler.obtainMessage();
 						message.getData().putInt("schedule", i);
 						message.getData().putInt("postion", postion);
-						imageCache.put(postion, new SoftReference<Integer>(i));
+						synchronized (imageCache) { imageCache.put(postion, new SoftReference<Integer>(i)); }
 						handler.sendMessage(message);
 					}
 				} catch (InterruptedException e) {
