@@ -13,7 +13,10 @@ public class Mp3Util {
 	}
 	public static String Mp3(Context context,String addressurl){
 			MediaPlayer mp = MediaPlayer.create(context, Uri.fromFile(new File(addressurl)));
-			Long time =(long)mp.getDuration();
+			Long time = mp == null ? 0L : (long)mp.getDuration();
+			if(mp != null){
+				mp.release();
+			}
 			int  hour = 0;		//小时
 			int  minitue = 0;	//分
 			int  sec = time.intValue()/1000;	//毫秒转化为秒
