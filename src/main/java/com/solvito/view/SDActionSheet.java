@@ -43,6 +43,9 @@ public class SDActionSheet extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Bundle args = getArguments();
+		if (mListener == null && getActivity() instanceof ActionSheetListener) {
+			mListener = (ActionSheetListener) getActivity();
+		}
 		Dialog dialog = new Dialog(getActivity(), R.style.dialog);
 		dialog.setContentView(R.layout.widget_action_sheet);
 
@@ -57,7 +60,9 @@ public class SDActionSheet extends DialogFragment {
 				@Override
 				public void onClick(View v) {
 					isCancel = false;
-					mListener.onOtherButtonClick(SDActionSheet.this, index);
+					if (mListener != null) {
+						mListener.onOtherButtonClick(SDActionSheet.this, index);
+					}
 					dismiss();
 				}
 			});
@@ -84,7 +89,9 @@ public class SDActionSheet extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		mListener.onDismiss(this, isCancel);
+		if (mListener != null) {
+			mListener.onDismiss(this, isCancel);
+		}
 	}
 
 	public static class Builder {
