@@ -38,7 +38,7 @@ public class UserApi {
 				String sex = request.get("sex");
 				synchronized (store) {
 					user.fullName = request.get("userName");
-					user.sex = "男".equals(sex) || "male".equals(sex) ? "male" : "female";
+					user.sex = sex;
 					user.idCard = request.get("idCard");
 					user.birthDate = request.get("birthDate");
 				}

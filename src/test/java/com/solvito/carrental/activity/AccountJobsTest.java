@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.solvito.carrental.activity.searchcar.SearchCarCarDetailAgreeActivity;
 import com.solvito.carrental.activity.searchcar.SearchCarCarDetailActivity;
 import com.solvito.carrental.activity.account.ChangeUserInfoActivity;
@@ -41,6 +42,7 @@ import com.solvito.carrental.activity.miji.CarRentalCheatsActivity;
 import com.solvito.carrental.activity.miji.CheatsDetailActivity;
 import com.solvito.carrental.activity.miji.CheatsInsuranceActivity;
 import com.solvito.carrental.broadcastreceiver.FinishActivityBroadcast;
+import com.solvito.model.Quan;
 import com.solvito.model.my.IntegralListBean;
 import com.solvito.util.CommonUtil;
 
@@ -259,6 +261,19 @@ public class AccountJobsTest {
 		TestApp.await(() -> "验证码错误".equals(latestDialogMessage()));
 		assertNull(shadowOf(check).getNextStartedActivity());
 		assertNull(TestApp.backend().store.userByMobile(mobile));
+	}
+
+	@Test
+	public void backFromTheSmsCodeScreenKeepsTheVoucherBeingBought() throws Exception {
+		TestApp.backend();
+		Quan quan = new Gson().fromJson("{\"assetName\":\"大众朗逸\"}", Quan.class);
+		Activity getCode = start(new Intent("com.solvito.carrental.activity.getValidateCode")
+				.putExtra("fromActivity", "QuanDetailActivity").putExtra("quan", quan));
+		type(getCode, R.id.ET_mobile, newMobile());
+		TestApp.click(getCode, R.id.rl_submin_btn);
+		Activity check = start(nextStarted(getCode));
+		TestApp.click(check, R.id.rl_go_back);
+		assertEquals("大众朗逸", ((Quan) nextStarted(check).getSerializableExtra("quan")).getAssetName());
 	}
 
 	@Test

@@ -604,6 +604,7 @@ public class QuanJobsTest {
 		TestApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.item_right).performClick();
 		awaitDialog(select.getString(R.string.invoice_select_delect_invoice_message_success));
+		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(TripApi.of(store()).invoicesOf(USER).isEmpty());
 	}
 }

@@ -11,6 +11,7 @@ import static com.solvito.carrental.activity.TripTest.trip;
 import static com.solvito.carrental.activity.TripTest.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -221,6 +222,18 @@ public class TripChecksTest {
 	}
 
 	@Test
+	public void sixCouponsOfTheUserAreOfferedOnTheReturnCost() throws Exception {
+		Store.User user = user();
+		for (int i = 0; i < 6; i++) {
+			coupon(user).couponNo += i;
+		}
+		Map<String, Object> order = order(user, "RETRIEVE_USER_CHECK", -48);
+		trip().setReturn(order, 10, 2, 500);
+		ResCostActivity cost = agreedReturnCost(returnCheck(order));
+		assertEquals("有6张可选择", text(cost, R.id.res_cost_money_quan_num_tv));
+	}
+
+	@Test
 	public void aCouponNoLongerUsableWhenPayingRefusesThePaymentAndLeadsBackToTheCheck() throws Exception {
 		Store.User user = user();
 		Store.UserCoupon coupon = coupon(user);
@@ -258,6 +271,7 @@ public class TripChecksTest {
 		check.findViewById(R.id.returnCheckIndex_agree_btn).performClick();
 		confirm();
 		TestApp.settle();
+		assertNull(shadowOf(check).getNextStartedActivity());
 		assertEquals("RETRIEVE_USER_NO_CHECK", order.get("taskState"));
 		assertEquals(Integer.valueOf(2), trip().opinion(order, false));
 	}

@@ -272,6 +272,7 @@ public class TripTest {
 		Store.User user = user();
 		Map<String, Object> order = order(user, "SEND_CAR_IN", 1);
 		ItineraryDetailActivity detail = detail(order);
+		detail.findViewById(R.id.tomore).performClick();
 		detail.findViewById(R.id.rl_cancel_order).performClick();
 		TestApp.settle();
 		assertEquals(detail.getString(R.string.itinerary_detail_cancle_itinerary_fail),
@@ -352,6 +353,9 @@ public class TripTest {
 		final ListView list = (ListView) violations.findViewById(R.id.lv_traffic_violation);
 		TestApp.await(() -> list.getAdapter().getCount() == 2);
 		assertEquals("超速行驶", ((TrafficViolation) list.getAdapter().getItem(0)).getIllegalContent());
+		// a row of the list drawn again for the violation without points shows none
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_violation_points)).getText().toString());
 		assertTrue(text(violations, R.id.tv_traffic_violation_time_tv).contains("2"));
 	}
 
