@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solvito.carrental.activity.R;
 import com.solvito.carrental.activity.base.BaseActivity;
 import com.solvito.carrental.config.Config;
@@ -283,7 +284,12 @@ public class IdCardDetailsActivity extends BaseActivity {
                     public void onSuccess(String t) {
                         super.onSuccess(t);
                         Gson gson = new Gson();
-                        Result result = gson.fromJson(t, Result.class);
+                        Result result = null;
+                        try {
+                            result = gson.fromJson(t, Result.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         // Only "ACK" leads to the success screen; otherwise the server description
                         // is toasted.
                         if (result != null && "ACK".equals(result.getRetCode())) {
