@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solvito.carrental.activity.R;
 import com.solvito.carrental.activity.base.BaseActivity;
 import com.solvito.carrental.activity.miji.CheatsDetailActivity;
@@ -317,17 +318,22 @@ public class RegisterCardNotTakeActivity extends BaseActivity {
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						Gson gson = new Gson();
-						Result result = gson.fromJson(t, Result.class);
+						Result result = null;
+						try {
+							result = gson.fromJson(t, Result.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
 						// Only retCode "ACK" counts as success. Any other code shows the server's
 						// description.
-						if ("ACK".equals(result.getRetCode())) {
+						if (result != null && "ACK".equals(result.getRetCode())) {
 							message = res.getString(R.string.userinfo_register_success);
 							/**
 							 * 登陆
 							 */
 							handler.sendEmptyMessage(20);
 						} else {
-							message = result.getDescription();
+							message = result != null ? result.getDescription() : res.getString(R.string.network_not_work_wait);
 							handler.sendEmptyMessage(10);// 更新
 						}
 
