@@ -61,8 +61,8 @@ public class AccidentAdapter extends BaseAdapter {
 		return list.get(position);
 	}
 	
-	public void addItem(Accident cetyList) {
-		list.add(cetyList);
+	public void addItem(Accident item) {
+		list.add(item);
 	}
 
 	public long getItemId(int position) {

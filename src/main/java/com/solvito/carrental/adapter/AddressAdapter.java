@@ -48,8 +48,8 @@ public class AddressAdapter extends BaseAdapter {
 		return addressList.get(position);
 	}
 	
-	public void addItem(Address cetyList) {
-		addressList.add(cetyList);
+	public void addItem(Address item) {
+		addressList.add(item);
 	}
 
 	public long getItemId(int position) {

@@ -110,20 +110,20 @@ public class ItineraryDetailOvepayListviewAdapter extends BaseAdapter {
 			if("out".equals(newBean.getInOut())){
 				viewHolder.nameTv.setTextColor(context.getResources().getColor(R.color.itinerary_detail_tuikuan));
 				if(UtilString.isNotEmpty(newBean.getPayTime())){
-					viewHolder.desTv.setText("（"+setDate(newBean.getPayTime())+"  "+newBean.getPayStatus()+"）");
+					viewHolder.desTv.setText("（"+formatDate(newBean.getPayTime())+"  "+newBean.getPayStatus()+"）");
 				}else{
 					viewHolder.desTv.setText("（"+newBean.getPayStatus()+"）");
 				}
 				viewHolder.moneyTv.setTextColor(context.getResources().getColor(R.color.itinerary_detail_tuikuan));
 			}else if("in".equals(newBean.getInOut())){
 				if(UtilString.isNotEmpty(newBean.getPayTime())){
-					viewHolder.desTv.setText("（"+setDate(newBean.getPayTime())+"  "+newBean.getPayStatus()+"）");
+					viewHolder.desTv.setText("（"+formatDate(newBean.getPayTime())+"  "+newBean.getPayStatus()+"）");
 				}else{
 					viewHolder.desTv.setText("（"+newBean.getPayStatus()+"）");
 				}
 			}
 		}else{
-			viewHolder.desTv.setText("（"+setDate(newBean.getPayTime())+"）");
+			viewHolder.desTv.setText("（"+formatDate(newBean.getPayTime())+"）");
 		}
 		
 		// Outgoing amounts get a "-" prefix, e.g. "30" shows as "-30". All other amounts are shown
@@ -140,7 +140,7 @@ public class ItineraryDetailOvepayListviewAdapter extends BaseAdapter {
 	 * Expects "yyyy-MM-dd" before the first space, so "yyyy-MM-dd HH:mm:ss" becomes "yyyy年MM月dd日".
 	 * Fewer than three dash-separated parts throws ArrayIndexOutOfBoundsException.
 	 */
-	private String setDate(String date){
+	private String formatDate(String date){
 		String[] splitString = date.split(" ");
 		String[] newArray = splitString[0].split("-");
 		return newArray[0]+"年"+newArray[1]+"月"+newArray[2]+"日";

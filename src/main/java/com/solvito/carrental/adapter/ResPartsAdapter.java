@@ -42,7 +42,7 @@ public class ResPartsAdapter extends BaseAdapter implements View.OnClickListener
 	public FinalBitmap fb;
 	private boolean playState=false;
 	public MediaPlayer mp;
-	private Map<Integer, Integer> sOre=new HashMap<Integer, Integer>();
+	private Map<Integer, Integer> rowTypes=new HashMap<Integer, Integer>();
 	private ResPartsListActivity carActivity;
 	public ResPartsAdapter(Context context,ResPartsListActivity carActivity,List<ResPartsList> partsList) {
 		super();
@@ -51,9 +51,9 @@ public class ResPartsAdapter extends BaseAdapter implements View.OnClickListener
 		this.partsList = partsList;
 		inflater= LayoutInflater.from(context);
 		fb=FinalBitmap.create(context);
-		// initView must run after partsList is assigned. The row types are fixed here, so a
+		// initRowTypes must run after partsList is assigned. The row types are fixed here, so a
 		// changed list needs a new adapter.
-		initView();
+		initRowTypes();
 	}
 	/**
 	 * Gives each position a row type once, from the send condition and the new-damage flag. For
@@ -61,19 +61,19 @@ public class ResPartsAdapter extends BaseAdapter implements View.OnClickListener
 	 * 1 with new damage gives 2, and condition 1 without it gives 0. The keys are positions, so
 	 * the map matches the list only as it was when the adapter was built.
 	 */
-	private void initView(){
+	private void initRowTypes(){
 			if (partsList!=null) {
 				for (int i = 0; i < partsList.size(); i++) {
-					int sendPostion=partsList.get(i).getSendCondition();
+					int sendCondition=partsList.get(i).getSendCondition();
 					boolean isNew=partsList.get(i).isPartsIsNewDamage();
-					if (sendPostion>1&&isNew) {
-						sOre.put(i, 3);
-					}else if (sendPostion>1&&!isNew) {
-						sOre.put(i, 1);
-					}else if (sendPostion<2&&isNew) {
-						sOre.put(i, 2);
+					if (sendCondition>1&&isNew) {
+						rowTypes.put(i, 3);
+					}else if (sendCondition>1&&!isNew) {
+						rowTypes.put(i, 1);
+					}else if (sendCondition<2&&isNew) {
+						rowTypes.put(i, 2);
 					}else {
-						sOre.put(i, 0);
+						rowTypes.put(i, 0);
 					}
 				}
 			}
@@ -138,9 +138,9 @@ public class ResPartsAdapter extends BaseAdapter implements View.OnClickListener
 		}else {
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
-		// Every shown position needs an entry from initView. A missing key unboxes null and throws
+		// Every shown position needs an entry from initRowTypes. A missing key unboxes null and throws
 		// NullPointerException.
-		int type=sOre.get(position);
+		int type=rowTypes.get(position);
 		viewHolder.text_partsname.setText(partsList.get(position).getPartsName());
 		if (type==1||type==2||type==3) {
 			if (type==1||type==2) {

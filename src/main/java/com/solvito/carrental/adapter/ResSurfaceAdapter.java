@@ -48,9 +48,9 @@ public class ResSurfaceAdapter extends BaseAdapter implements View.OnClickListen
 	public MediaPlayer mp;//播放声音
 	private FinalBitmap fb;
 	/**
-	 * Maps list position to the display type (0 to 3) that initView computes.
+	 * Maps list position to the display type (0 to 3) that initRowTypes computes.
 	 */
-	private Map<Integer, Integer> sOre = new HashMap<Integer, Integer>();
+	private Map<Integer, Integer> rowTypes = new HashMap<Integer, Integer>();
 	 
 	public ResSurfaceAdapter(List<ResSurfaceList> resSurfaceList , Context context, ResSurfaceListActivity carActivity) {
 		super();
@@ -59,7 +59,7 @@ public class ResSurfaceAdapter extends BaseAdapter implements View.OnClickListen
 		inflater = LayoutInflater.from(context);
 		this.context = context;
 		fb = FinalBitmap.create(context);
-		initView();
+		initRowTypes();
 	}
 	
 	/**
@@ -68,19 +68,19 @@ public class ResSurfaceAdapter extends BaseAdapter implements View.OnClickListen
 	 * only, 0 neither. For example, send condition 4 with the new-damage flag set gives type 3,
 	 * and send condition 1 without it gives 0.
 	 */
-	private void initView() {
+	private void initRowTypes() {
 		if(resSurfaceList != null){
 			for(int i = 0; i < resSurfaceList.size(); i++){
-				int sendPostion = resSurfaceList.get(i).getSendCondition();
+				int sendCondition = resSurfaceList.get(i).getSendCondition();
 				boolean isNew = resSurfaceList.get(i).isSurfaceIsNewDamage();
-				if(sendPostion > 1 && isNew){
-					sOre.put(i, 3);
-				}else if(sendPostion > 1 && !isNew){
-					sOre.put(i, 1);
-				}else if(sendPostion < 2 && isNew){
-					sOre.put(i, 2);
+				if(sendCondition > 1 && isNew){
+					rowTypes.put(i, 3);
+				}else if(sendCondition > 1 && !isNew){
+					rowTypes.put(i, 1);
+				}else if(sendCondition < 2 && isNew){
+					rowTypes.put(i, 2);
 				}else{
-					sOre.put(i, 0);
+					rowTypes.put(i, 0);
 				}
 			}
 		}
@@ -114,9 +114,9 @@ public class ResSurfaceAdapter extends BaseAdapter implements View.OnClickListen
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Each position needs an entry in sOre. The map is filled only in the constructor, so rows
+		// Each position needs an entry in rowTypes. The map is filled only in the constructor, so rows
 		// added to the list later have no type, and unboxing the missing value throws.
-		final int type = sOre.get(position);
+		final int type = rowTypes.get(position);
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.adapter_ressurface_see, null);

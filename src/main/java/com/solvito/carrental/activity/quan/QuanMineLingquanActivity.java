@@ -54,7 +54,7 @@ public class QuanMineLingquanActivity extends BaseActivity {
 			//点击领取验证
 			//输入的代金券编号是否为空
 			quanNoString = quanNoET.getText().toString();
-			if(quanNumNull()){
+			if(hasQuanNum()){
 				//领取代金券
 				lingquanTask();
 			}else{
@@ -67,7 +67,7 @@ public class QuanMineLingquanActivity extends BaseActivity {
 	 * 验证代金券编号是否为空
 	 * @return 编号不为空时返回 true
 	 */
-	private boolean quanNumNull(){
+	private boolean hasQuanNum(){
 		return UtilString.isNotEmpty(quanNoString);
 	}
 	/**

@@ -250,8 +250,8 @@ public class QuanRentalCarActivity extends BaseActivity {
 			String returnDate = returnCarDateTV.getText().toString();
 			String returnAddress = returnCarAddressTV.getText().toString();
 
-			if (toNextActivity(sendDate, res.getString(R.string.quan_pay_send_car_time)) && toNextActivity(sendAddress, res.getString(R.string.search_take_car_address_title_sendcar_address))
-					&& toNextActivity(returnDate, res.getString(R.string.quan_pay_return_car_time)) && toNextActivity(returnAddress, res.getString(R.string.search_take_car_address_title_returncar_address))) {
+			if (checkNotEmpty(sendDate, res.getString(R.string.quan_pay_send_car_time)) && checkNotEmpty(sendAddress, res.getString(R.string.search_take_car_address_title_sendcar_address))
+					&& checkNotEmpty(returnDate, res.getString(R.string.quan_pay_return_car_time)) && checkNotEmpty(returnAddress, res.getString(R.string.search_take_car_address_title_returncar_address))) {
 				shoppingCar.setVcarBrandId(quan.getAssetId() + "");// 车品牌ID
 				shoppingCar.setVouchersNo(quan.getVouchersNo());// 通金卷号
 				getQuanCarDetailTask();
@@ -265,7 +265,7 @@ public class QuanRentalCarActivity extends BaseActivity {
 		}
 	}
 
-	private boolean toNextActivity(String dataString, String des) {
+	private boolean checkNotEmpty(String dataString, String des) {
 		boolean result = true;
 		if (UtilString.isEmpty(dataString)) {
 			dialogMsg.show(des + res.getString(R.string.can_not_null));

@@ -631,9 +631,9 @@ public class ResCheckIndexActivity extends BaseActivity {
 	private void setOperateView() {
 		RelativeLayout.LayoutParams paramsS = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		paramsS.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-		// Despite its name, this holds 60dp converted to pixels, the bottom margin that keeps the
-		// scroll view clear of the button bar.
-		int h48 = DensityUtils.dp2px(getApplicationContext(), 60);
+		// 60dp converted to pixels, the bottom margin that keeps the scroll view clear of the
+		// button bar.
+		int payBarMargin = DensityUtils.dp2px(getApplicationContext(), 60);
 		paramsS.addRule(RelativeLayout.BELOW,R.id.nav);
 
 		/**根据还车状态显示操作区域**/
@@ -650,13 +650,13 @@ public class ResCheckIndexActivity extends BaseActivity {
 			setReturnVehicleMessage();
 			if("RETRIEVE_USER_CHECK".equals(resCheck.getTaskState())){
 				payLayout.setVisibility(View.VISIBLE);
-				paramsS.setMargins(0,0, 0, h48);
+				paramsS.setMargins(0,0, 0, payBarMargin);
 			}else{
 				payLayout.setVisibility(View.GONE);
 				paramsS.setMargins(0,0, 0, 0);
 			}
 		}else{
-			paramsS.setMargins(0,0, 0, h48);
+			paramsS.setMargins(0,0, 0, payBarMargin);
 			operateRelative.setVisibility(View.GONE);
 		}
 		// These params replace the scroll view's layout params, placing it below R.id.nav with the

@@ -93,7 +93,7 @@ public class SendSurfaceIndexActitity extends BaseActivity {
         // place.
         getImgPath(carLegendCode);
         Bundle bundle = intent.getExtras();
-        // Must run before isConditionErr or isOldConditionErr: setImges only searches the images
+        // Must run before markConditionErr or markOldConditionErr: setImges only searches the images
         // list this fills.
         initFrameAndImg();
 
@@ -102,7 +102,7 @@ public class SendSurfaceIndexActitity extends BaseActivity {
             help_end.setVisibility(View.GONE);
             surfaceList = (ArrayList<SurfaceList>) bundle
                     .getSerializable("surfaceList");
-            isConditionErr();
+            markConditionErr();
         }
         if (carType == 2) {
             help_send.setVisibility(View.GONE);
@@ -111,8 +111,8 @@ public class SendSurfaceIndexActitity extends BaseActivity {
             // click() writes for the next screen.
             resSurfaceList = (ArrayList<ResSurfaceList>) bundle
                     .getSerializable("ressurfaceList");
-            isOldConditionErr();
-            isNewConditionErr();
+            markOldConditionErr();
+            markNewConditionErr();
         }
     }
 
@@ -194,7 +194,7 @@ public class SendSurfaceIndexActitity extends BaseActivity {
      * When both hold, red is applied second and replaces yellow on the same image. Conditions 0
      * and 1 with no new damage mark nothing, and blank codes are skipped.
      */
-    private void isOldConditionErr() {
+    private void markOldConditionErr() {
         if (resSurfaceList != null) {
             for (int i = 0; i < resSurfaceList.size(); i++) {
                 ResSurfaceList surfaceOld = resSurfaceList.get(i);
@@ -216,14 +216,14 @@ public class SendSurfaceIndexActitity extends BaseActivity {
 
     }
 
-    private void isNewConditionErr() {
+    private void markNewConditionErr() {
 
     }
 
     /**
      * Send check: only surfaces whose condition is above 1 are marked, always in yellow.
      */
-    private void isConditionErr() {
+    private void markConditionErr() {
         if (surfaceList != null) {
             for (int i = 0; i < surfaceList.size(); i++) {
                 SurfaceList surfaceOld = surfaceList.get(i);
@@ -269,10 +269,10 @@ public class SendSurfaceIndexActitity extends BaseActivity {
      * An overlay is matched by contentDescription, and the asset loaded is path + description +
      * ".png". An exact match loads its asset and returns at once. Any description containing code
      * + "_" is also marked, and the search goes on, so one code can light several parts. For
-     * example, code "1" matches "1_2" and also "11_2". isNull false clears the image instead.
+     * example, code "1" matches "1_2" and also "11_2". show false clears the image instead.
      * Every caller here passes true.
      */
-    private void setImges(String code, String path, boolean isNull) {
+    private void setImges(String code, String path, boolean show) {
         for (int j = 0; j < images.size(); j++) {
             ImageView newImage = images.get(j);
             String contentDes = (String) newImage.getContentDescription();
@@ -283,7 +283,7 @@ public class SendSurfaceIndexActitity extends BaseActivity {
                 try {
                     Drawable drawable = Drawable.createFromStream(context
                             .getAssets().open(assetsName), null);
-                    if (isNull == false) {
+                    if (show == false) {
                         newImage.setImageDrawable(null);
                         return;
                     } else {
@@ -300,7 +300,7 @@ public class SendSurfaceIndexActitity extends BaseActivity {
                 try {
                     Drawable drawable = Drawable.createFromStream(context
                             .getAssets().open(assetsName), null);
-                    if (isNull == false) {
+                    if (show == false) {
                         newImage.setImageDrawable(null);
                     } else {
                         newImage.setImageDrawable(drawable);
