@@ -54,7 +54,6 @@ public class DateLogicUtil {
 	}
 	
 	public static String get24Hour12HourFormat(String time){
-        String hour = "";
         HashMap< String, String > map = new HashMap<String, String>();
         map.put("13", "1");
         map.put("14", "2");
@@ -67,8 +66,7 @@ public class DateLogicUtil {
         map.put("21", "9");
         map.put("22", "10");
         map.put("23", "11");       
-        hour = map.get(time);  
-        return hour;	
+        return map.get(time);
 	}
 	
 	public static String formatTime(int hour, int minutes,int addHour){

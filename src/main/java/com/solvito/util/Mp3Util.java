@@ -13,7 +13,7 @@ public class Mp3Util {
 	}
 	public static String Mp3(Context context,String addressurl){
 			MediaPlayer mp = MediaPlayer.create(context, Uri.fromFile(new File(addressurl)));
-			Long time = mp == null ? 0L : (long)mp.getDuration();
+			Long time = mp == null ? 0L : mp.getDuration();
 			if(mp != null){
 				mp.release();
 			}
@@ -28,8 +28,7 @@ public class Mp3Util {
 				hour = minitue/60;
 				minitue = minitue%60;
 			}
-			String  a = getTwoLength(hour)+":"+getTwoLength(minitue)+":"+getTwoLength(sec);
-			return a;
+			return getTwoLength(hour)+":"+getTwoLength(minitue)+":"+getTwoLength(sec);
 	}
 	
 	public static String getTwoLength(int data){

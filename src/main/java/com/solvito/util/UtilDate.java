@@ -52,8 +52,7 @@ public class UtilDate {
 	
 	public static String getNewTime(String format) {
 		   SimpleDateFormat sdf = new SimpleDateFormat(format);
-		   String date=sdf.format(new java.util.Date());
-		   return date;
+		   return sdf.format(new java.util.Date());
 	}
 	
 	/**
@@ -220,8 +219,7 @@ public class UtilDate {
           e.printStackTrace();
       }
 		  DateFormat format = new SimpleDateFormat("MM月dd日");   		  
-		  String strdate = format.format(senddate1); 
-		 return strdate;
+		  return format.format(senddate1);
 	}
 	
 	//把时间字符串从一种格式转换为另一种格式
@@ -237,8 +235,7 @@ public class UtilDate {
         e.printStackTrace();
     }
 		  DateFormat format = new SimpleDateFormat(endTimeString);   		  
-		  String strdate = format.format(senddate1); 
-		 return strdate;
+		  return format.format(senddate1);
 	}
 	
 	//时 分
@@ -254,8 +251,7 @@ public class UtilDate {
         e.printStackTrace();
     }
 		  DateFormat format = new SimpleDateFormat("HH:mm");   		  
-		  String strdate = format.format(senddate1); 
-		 return strdate;
+		  return format.format(senddate1);
 	}
 	
 	@SuppressLint("SimpleDateFormat") 
@@ -269,8 +265,7 @@ public class UtilDate {
         e.printStackTrace();
     }     
     DateFormat format = new SimpleDateFormat("yyyy-MM-dd");     
-    String strdate = format.format(senddate1); 
-		 return strdate;
+    return format.format(senddate1);
 	}
 	
 	//时间比较

@@ -104,7 +104,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			params.put("password", passwordVal);
 			handler.sendEmptyMessage(0);
 			FinalHttp finalHttp = new FinalHttp();
-			finalHttp.configTimeout((int) (12 * 1000)); // 设置超时时间
+			finalHttp.configTimeout(12 * 1000); // 设置超时时间
 			finalHttp.post("", params, new AjaxCallBack<String>() {
 				
 				@Override

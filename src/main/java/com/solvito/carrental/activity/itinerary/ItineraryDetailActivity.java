@@ -267,13 +267,13 @@ public class ItineraryDetailActivity extends BaseActivity
     {
         super.onRestart();
         //判断是否行程变更
-        isRefreshDate = (String) myAcache.getAsString("fromActivity");
+        isRefreshDate = myAcache.getAsString("fromActivity");
         // The screen reloads only when the "fromActivity" cache entry is one of these three
         // values. orderNo is then taken from the cache, which initView fills. After this, onResume
         // runs and issues its own request as well.
         if (UtilString.isNotEmpty(isRefreshDate) && ("changeReturnTimeSuccess".equals(isRefreshDate) || "InvoiceAddActivity".equals(isRefreshDate) || "InvoiceSelectActivity".equals(isRefreshDate)))
         {
-            orderNo = (String) myAcache.getAsString("orderNo"); //获取orderNo
+            orderNo = myAcache.getAsString("orderNo"); //获取orderNo
             getOrderDetail();
         }
     }

@@ -194,8 +194,7 @@ public class DatePickerActivity extends BaseActivity {
         }
 
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
     }
 

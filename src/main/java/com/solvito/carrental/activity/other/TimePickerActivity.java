@@ -399,8 +399,7 @@ public class TimePickerActivity extends BaseActivity {
 
 		@Override
 		public View getItem(int index, View convertView, ViewGroup parent) {
-			View view = super.getItem(index, convertView, parent);
-			return view;
+			return super.getItem(index, convertView, parent);
 		}
 	}
 
@@ -423,8 +422,7 @@ public class TimePickerActivity extends BaseActivity {
 
 		@Override
 		public View getItem(int index, View convertView, ViewGroup parent) {
-			View view = super.getItem(index, convertView, parent);
-			return view;
+			return super.getItem(index, convertView, parent);
 		}
 	}
 

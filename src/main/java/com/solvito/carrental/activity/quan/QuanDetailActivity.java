@@ -278,7 +278,7 @@ public class QuanDetailActivity extends BaseActivity {
 			CommonUtil.setLoginUserInfo(this, params);
 			// The parameter named minDayBuy carries the number of days the user chose, not the
 			// coupon's minimum.
-			params.put("minDayBuy", daysET.getText().toString() + "");
+			params.put("minDayBuy", daysET.getText().toString());
 			params.put("grouponCarId", quan.getId() + "");
 			FinalHttp finalHttp = new FinalHttp();
 			// Timeout of 12000 ms; failures and exceptions both report the network-unavailable

@@ -236,8 +236,7 @@ public class MyQuanWithDrawApplicationApply extends BaseActivity {
 		}
 	}
 	private String getAvaiableCash() {
-		String temp=sharedata.getString("aviliableCash", "0");
-		return temp;
+		return sharedata.getString("aviliableCash", "0");
 	}
 	/**
 	 * Message codes: 1 is success, 13 is a server rejection carrying description, 0 is a network

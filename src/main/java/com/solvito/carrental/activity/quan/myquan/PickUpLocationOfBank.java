@@ -293,9 +293,7 @@ public class PickUpLocationOfBank extends BaseActivity implements
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 
-			View view = super.getItem(index, cachedView, parent);
-
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 	}
 
