@@ -230,13 +230,13 @@ public class UploadDrivingLicenceActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 15) {
+		if (resultCode == SelectPicPopupWindow.RESULT_PICTURE) {
 			//用户拍照完毕，先获取用户图片，在上传图片
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				handlePic(data);
 			}
-		} else if (resultCode == 14) {
+		} else if (resultCode == SelectPicPopupWindow.RESULT_CANCEL) {
 			// 解锁,可以再次选择相片
 			upload = "";
 		}

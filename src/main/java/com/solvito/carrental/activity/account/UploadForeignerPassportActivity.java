@@ -306,12 +306,12 @@ public class UploadForeignerPassportActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 15) {
+		if (resultCode == SelectPicPopupWindow.RESULT_PICTURE) {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				handlePic(data);
 			}
-		}else if(resultCode == 14){
+		}else if(resultCode == SelectPicPopupWindow.RESULT_CANCEL){
 			upload="";
 		}
 	}

@@ -1033,7 +1033,6 @@ public class ChoicePayModeActivity extends BaseActivity {
 							String result = alipay.pay(payBean.getPayInfo());
 
 							Message msg = new Message();
-							// Must match case 100003 in the handler.
 							msg.what = SDK_PAY_ALIPAY;
 							msg.obj = result;
 							handler.sendMessage(msg);
@@ -1246,7 +1245,7 @@ public class ChoicePayModeActivity extends BaseActivity {
 						});
 				selectDialog.show();
 				break;
-			case 100003:// 支付宝支付结果
+			case SDK_PAY_ALIPAY:// 支付宝支付结果
 				alipayString = (String) msg.obj;
 				// A result containing 6001 only shows a reminder and leaves the user on this
 				// screen. Any other result is checked with the server through getUserPayStatus
