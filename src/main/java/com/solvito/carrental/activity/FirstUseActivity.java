@@ -59,7 +59,7 @@ public class FirstUseActivity extends BaseActivity {
 		// requested.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_firstuse);
-		Log.e("dddddddddddd", ActivityUtil.getWindowWidth(this) + "   " + ActivityUtil.getWindowHeight(getApplicationContext()));
+		Log.e("FirstUse", ActivityUtil.getWindowWidth(this) + "   " + ActivityUtil.getWindowHeight(getApplicationContext()));
 		initView();
 	}
 

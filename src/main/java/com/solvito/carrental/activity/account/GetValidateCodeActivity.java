@@ -228,7 +228,7 @@ public class GetValidateCodeActivity extends FragmentActivity implements SDActio
                             // unparsable body falls through to the error branch.
                             if (result != null && result.getRetCode() != null
                                     && "ACK".equals(result.getRetCode())) {
-                                Log.e("ddddddddddddd", t);
+                                Log.e("GetValidateCode", t);
                                 message = res.getString(R.string.bind_cread_card_sms_send_wait);
                                 handler.sendEmptyMessage(1);// 验证短信发送成功，进入验证短信页
 
