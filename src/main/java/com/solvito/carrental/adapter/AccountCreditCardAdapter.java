@@ -177,7 +177,7 @@ public class AccountCreditCardAdapter extends BaseAdapter {
 			// 12000 ms, a 12-second timeout.
 			finalHttp.configTimeout(12000);
 			finalHttp
-					.post("http://www.carrental.example/cooperate/app/deleteCreditCard.action", params,
+					.post("https://www.carrental.example/cooperate/app/deleteCreditCard.action", params,
 							new AjaxCallBack<String>() {
 								@Override
 								public void onFailure(Throwable t, int errorNo,

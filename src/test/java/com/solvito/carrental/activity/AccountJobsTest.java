@@ -310,6 +310,7 @@ public class AccountJobsTest {
 		SharedPreferences data = forget.getSharedPreferences("data", Context.MODE_PRIVATE);
 		assertEquals(user.userId, data.getString("userid", ""));
 		assertEquals("newpass99", data.getString("loginpassword", ""));
+		TestApp.assertOverHttps("resetPassword", "affirmResetPassword");
 	}
 
 	@Test
@@ -332,6 +333,7 @@ public class AccountJobsTest {
 		assertEquals("李娜娜", user.fullName);
 		assertEquals("female", user.sex);
 		assertEquals("李娜娜", data.getString("name", ""));
+		TestApp.assertOverHttps("editMyInformation");
 	}
 
 	@Test

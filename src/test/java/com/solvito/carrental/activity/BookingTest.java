@@ -178,6 +178,7 @@ public class BookingTest {
 		}
 		SearchCarCarDetailAgreeActivity agree = submit(detail(searchCars(), "奥迪A6L"));
 		TestApp.await(() -> shadowOf(agree).peekNextStartedActivity() != null);
+		TestApp.assertOverHttps("cardetail", "createV2");
 		TipFreezeBindCardActivity tip = (TipFreezeBindCardActivity) TestApp.start(shadowOf(agree).getNextStartedActivity());
 		TestApp.click(tip, R.id.bind_card_tip_sure_tv);
 		ChoicePayModeActivity pay = (ChoicePayModeActivity) TestApp.start(shadowOf(tip).getNextStartedActivity());
@@ -255,6 +256,7 @@ public class BookingTest {
 		assertEquals("北京首都国际机场", ((TextView) search.findViewById(R.id.searchcar_sendto_textview)).getText().toString());
 		List<Map<String, Object>> saved = BookingApi.of(store()).addressesOf(store().userById(USER));
 		assertEquals("北京首都国际机场", saved.get(saved.size() - 1).get("addressName"));
+		TestApp.assertOverHttps("getUserAddresses", "addUserAddress");
 	}
 
 	@Test
@@ -383,6 +385,7 @@ public class BookingTest {
 		assertEquals("上海", text(search, R.id.tv_searchcar_location_city));
 		assertEquals("310100", RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("save_address_cityId", ""));
+		TestApp.assertOverHttps("citylist");
 	}
 
 	/** Searches the map for a keyword from the take-car place screen and takes the first place found. */
@@ -426,6 +429,7 @@ public class BookingTest {
 		assertEquals("三亚站", ((AirplaneTrain) places.getAdapter().getItem(1)).getLocName());
 
 		locatedSearch("上海市", "31.2215", "121.5447", "上海");
+		TestApp.assertOverHttps("getLocationInfoByLonLat");
 	}
 
 	@Test

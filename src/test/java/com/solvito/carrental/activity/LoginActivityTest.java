@@ -53,6 +53,7 @@ public class LoginActivityTest {
 		TestApp.tab(again, IndexActivity.TAB_ACCOUNTE_INDEX);
 		TextView name = (TextView) again.findViewById(R.id.tv_fullname);
 		TestApp.await(() -> "张伟".equals(name.getText().toString()));
+		TestApp.assertOverHttps("loginIn", "addEquipment");
 	}
 
 	@Test

@@ -357,6 +357,7 @@ public class QuanJobsTest {
 		assertEquals(1, rentersVoucher().get("state"));
 		assertEquals(order.get("orderNo"), rentersVoucher().get("orderNo"));
 		assertEquals(stock - 1, store().cars.get(0).stock);
+		TestApp.assertOverHttps("cardetail", "myInformation", "createV2");
 	}
 
 	@Test
@@ -531,6 +532,7 @@ public class QuanJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 		awaitDialog("信用卡已解绑");
 		assertNull(card("T-delete"));
+		TestApp.assertOverHttps("deleteCreditCard");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.solvito.carrental.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,13 @@ final class TestApp {
 	static void tab(IndexActivity index, int tab) throws Exception {
 		((TabHost) index.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
 		settle();
+	}
+
+	/** Fails unless each action (loginIn for .../loginIn.action, cardetail for .../car-rental!cardetail.action) was asked for, and over https. */
+	static void assertOverHttps(String... actions) throws Exception {
+		for (String action : actions) {
+			assertEquals(action, "https", backend().schemes.get(action + ".action"));
+		}
 	}
 
 	static void click(Activity activity, int id) {

@@ -197,6 +197,7 @@ public class TripPaymentsTest {
 		assertNull(trip().smsCode(paymentNo));
 		assertEquals(Boolean.FALSE, TestApp.backend().store.paid(paymentNo));
 		assertEquals("RETRIEVE_USER_CHECK", order.get("taskState"));
+		TestApp.assertOverHttps("sendOrderVerifyCode", "payByVerifyCode");
 	}
 
 	@Test

@@ -191,6 +191,7 @@ public class TripTest {
 		assertEquals("京N58231 - 行车控制 方向盘 损坏 方向盘松动", damage(wheelRow));
 		assertEquals("京N58231 - 车身外观 前保险杠 划伤 前保险杠划伤", damage(scratchRow));
 		assertArrayEquals(TripChecksTest.PICTURE, Files.readAllBytes(TripChecksTest.saved(Config.SDCARDIMG, scratch).toPath()));
+		TestApp.assertOverHttps("findCarDamageFormInfo");
 	}
 
 	/** A row of the car-damage list: the plate and group, the item, the kind of damage, the description. */

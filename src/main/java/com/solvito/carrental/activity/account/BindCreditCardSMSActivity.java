@@ -165,7 +165,7 @@ public class BindCreditCardSMSActivity extends BaseActivity {
 					FinalHttp finalHttp = new FinalHttp();
 					finalHttp.configTimeout(12000);
 					finalHttp
-							.post("http://www.carrental.example/cooperate/selfdrive/car-rental!sendOrderVerifyCode.action",
+							.post("https://www.carrental.example/cooperate/selfdrive/car-rental!sendOrderVerifyCode.action",
 									params, new AjaxCallBack<String>() {
 										@Override
 										public void onFailure(
@@ -221,7 +221,7 @@ public class BindCreditCardSMSActivity extends BaseActivity {
 				FinalHttp finalHttp = new FinalHttp();
 				finalHttp.configTimeout(12000);
 				finalHttp
-						.post("http://www.carrental.example/cooperate/selfdrive/car-rental!payByVerifyCode.action",
+						.post("https://www.carrental.example/cooperate/selfdrive/car-rental!payByVerifyCode.action",
 								params, new AjaxCallBack<String>() {
 									@Override
 									public void onFailure(Throwable throwable,

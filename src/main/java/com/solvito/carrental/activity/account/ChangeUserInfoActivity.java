@@ -185,7 +185,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
 				FinalHttp finalHttp = new FinalHttp();
 				finalHttp.configTimeout(12000);
 				finalHttp.post(
-						"http://www.carrental.example/cooperate/app/user!editMyInformation.action",
+						"https://www.carrental.example/cooperate/app/user!editMyInformation.action",
 						params, new AjaxCallBack<String>() {
 							@Override
 							public void onFailure(Throwable throwable, int errorNo,

@@ -125,7 +125,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			params.put("mobile", mobile);
 			params.put("password", passwordVal);
 			params.put("captcha", code);
-			String url = "http://www.rental-service.example/cooperate/app/affirmResetPassword.action";
+			String url = "https://www.rental-service.example/cooperate/app/affirmResetPassword.action";
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12000);
 			finalHttp.post(url, params, new AjaxCallBack<String>() {
@@ -288,7 +288,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					AjaxParams params = new AjaxParams();
 					CommonUtil.setPartner(params);
 					params.put("mobile", mobile); // 手机
-					String url = "http://www.rental-service.example/cooperate/app/resetPassword.action";
+					String url = "https://www.rental-service.example/cooperate/app/resetPassword.action";
 					FinalHttp finalHttp = new FinalHttp();
 					finalHttp.configTimeout(12000);
 					finalHttp.post(url, params, new AjaxCallBack<String>() {

@@ -265,7 +265,7 @@ public class OrderCarDamageListActivity extends BaseActivity {
 				params.put("orderNo", orderNo);
 				FinalHttp finalHttp = new FinalHttp();
 				finalHttp.configTimeout(12000);
-				finalHttp.post("http://www.rental-host.example/cooperate/selfdrive/findCarDamageFormInfo.action", params, new AjaxCallBack<String>() {
+				finalHttp.post("https://www.rental-host.example/cooperate/selfdrive/findCarDamageFormInfo.action", params, new AjaxCallBack<String>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);

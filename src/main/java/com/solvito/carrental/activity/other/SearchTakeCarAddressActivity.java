@@ -374,7 +374,7 @@ public class SearchTakeCarAddressActivity extends BaseActivity {
 			//读地址url
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12000);
-			finalHttp.post("http://www.rental-service.example/cooperate/selfdrive/car-rental!getUserAddresses.action", params, new AjaxCallBack<String>() {
+			finalHttp.post("https://www.rental-service.example/cooperate/selfdrive/car-rental!getUserAddresses.action", params, new AjaxCallBack<String>() {
 				
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -443,7 +443,7 @@ public class SearchTakeCarAddressActivity extends BaseActivity {
 				
 				FinalHttp finalHttp = new FinalHttp();
 				finalHttp.configTimeout(12000);
-				finalHttp.post("http://www.rental-service.example/cooperate/selfdrive/car-rental!addUserAddress.action", params, new AjaxCallBack<String>() {
+				finalHttp.post("https://www.rental-service.example/cooperate/selfdrive/car-rental!addUserAddress.action", params, new AjaxCallBack<String>() {
 					
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -689,7 +689,7 @@ public class SearchTakeCarAddressActivity extends BaseActivity {
 							params.put("returnCarAddressLon", lon);
 							Logger.d(TAG, lat+"returnCarAddressLat经度");
 							Logger.d(TAG, lon+"returnCarAddressLon纬度");
-							url = "http://www.rental-service.example/cooperate/selfdrive/findReturnDateAndAdderss.action";
+							url = "https://www.rental-service.example/cooperate/selfdrive/findReturnDateAndAdderss.action";
 						}else{
 							params.put("returnDate", "");
 							params.put("takeCarCountyId", takeCarCountCode);
@@ -699,7 +699,7 @@ public class SearchTakeCarAddressActivity extends BaseActivity {
 							params.put("takeCarAddressLon", lon);
 							Logger.d(TAG, lat+"takeCarAddressLat经度");
 							Logger.d(TAG, lon+"takeCarAddressLon纬度");
-							url = "http://www.rental-service.example/cooperate/selfdrive/findTakeCarAdderss.action";
+							url = "https://www.rental-service.example/cooperate/selfdrive/findTakeCarAdderss.action";
 						}
 				FinalHttp finalHttp = new FinalHttp();
 				finalHttp.configTimeout(12000);
@@ -782,7 +782,7 @@ public class SearchTakeCarAddressActivity extends BaseActivity {
 							params.put("returnCarCountyName", countyName);
 							/**还车地址区域ID*/
 							params.put("returnCarCountyId", takeCarCountCode);
-							url = "http://www.rental-service.example/cooperate/selfdrive/editReturnDateAndAdderss.action";
+							url = "https://www.rental-service.example/cooperate/selfdrive/editReturnDateAndAdderss.action";
 						}else{
 							/**取车地址地址*/
 							params.put("takeCarAdderss", addressName);
@@ -795,7 +795,7 @@ public class SearchTakeCarAddressActivity extends BaseActivity {
 							params.put("takeCarCountyName", countyName);
 							/**取区域ID*/
 							params.put("takeCarCountyId", takeCarCountCode);
-							url = "http://www.rental-service.example/cooperate/selfdrive/updateTakeCarAdderss.action";
+							url = "https://www.rental-service.example/cooperate/selfdrive/updateTakeCarAdderss.action";
 						}
 							FinalHttp finalHttp = new FinalHttp();
 							finalHttp.configTimeout(12000);

@@ -528,7 +528,7 @@ public class QuanRentalCarActivity extends BaseActivity {
 
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12000);
-			finalHttp.post("http://www.rental-api.example/cooperate/selfdrive/car-rental!cardetail.action", params, new AjaxCallBack<String>() {
+			finalHttp.post("https://www.rental-api.example/cooperate/selfdrive/car-rental!cardetail.action", params, new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					DIALOG_LOAD.dismiss();

@@ -751,7 +751,7 @@ public class SearchCarActivity extends BaseActivity{
 			params.put("latitude", lat);
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12000);
-			finalHttp.post("http://www.carrental.example/cooperate/selfdrive/car-rental!getLocationInfoByLonLat.action",
+			finalHttp.post("https://www.carrental.example/cooperate/selfdrive/car-rental!getLocationInfoByLonLat.action",
 					params, new AjaxCallBack<String>() {
 
 						@Override

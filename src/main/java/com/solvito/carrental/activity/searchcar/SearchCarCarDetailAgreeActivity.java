@@ -828,7 +828,7 @@ public class SearchCarCarDetailAgreeActivity extends BaseActivity {
 			params.put("returnCarAddressLon", shoppingCar.getToLongitude());
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12000);
-			finalHttp.post("http://www.carhire-service.example/cooperate/selfdrive/car-rental!cardetail.action", params, new AjaxCallBack<String>() {
+			finalHttp.post("https://www.carhire-service.example/cooperate/selfdrive/car-rental!cardetail.action", params, new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					DIALOG_LOAD.dismiss();
@@ -937,7 +937,7 @@ public class SearchCarCarDetailAgreeActivity extends BaseActivity {
 			CommonUtil.setLoginUserInfo(getApplicationContext(), params);// 设置公共参数
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12000);
-			finalHttp.post("http://www.carhire-service.example/cooperate/app/myInformation.action", params, new AjaxCallBack<String>() {
+			finalHttp.post("https://www.carhire-service.example/cooperate/app/myInformation.action", params, new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					DIALOG_LOAD.dismiss();
@@ -1023,7 +1023,7 @@ public class SearchCarCarDetailAgreeActivity extends BaseActivity {
 			params.put("vouchersNo", shoppingCar.getVouchersNo() != null ? shoppingCar.getVouchersNo() : "");
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12000);
-			finalHttp.post("http://www.carhire-service.example/cooperate/selfdrive/car-rental!createV2.action", params, new AjaxCallBack<String>() {
+			finalHttp.post("https://www.carhire-service.example/cooperate/selfdrive/car-rental!createV2.action", params, new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);

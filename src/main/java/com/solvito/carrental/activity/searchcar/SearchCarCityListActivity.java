@@ -225,7 +225,7 @@ public class SearchCarCityListActivity extends BaseActivity {
 
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(12000);
-			finalHttp.post("http://www.carhire-service.example/cooperate/selfdrive/car-rental!citylist.action", params,
+			finalHttp.post("https://www.carhire-service.example/cooperate/selfdrive/car-rental!citylist.action", params,
 					new AjaxCallBack<String>() {
 
 						@Override

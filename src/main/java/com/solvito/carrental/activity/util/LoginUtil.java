@@ -56,7 +56,7 @@ public class LoginUtil {
             FinalHttp finalHttp = new FinalHttp();
             finalHttp.configTimeout(12000);
             finalHttp
-                    .post("http://carhire.example/cooperate/app/loginIn.action",
+                    .post("https://carhire.example/cooperate/app/loginIn.action",
                             params, new AjaxCallBack<String>() {
 
                                 @Override
@@ -107,7 +107,7 @@ public class LoginUtil {
 		params.put("userId", result.getUserId());
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(12000);
-		finalHttp.post("http://carhire.example/cooperate/app/addEquipment.action",params,new AjaxCallBack<String>() {
+		finalHttp.post("https://carhire.example/cooperate/app/addEquipment.action",params,new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
