@@ -174,7 +174,9 @@ public class QuanJobsTest {
 		QuanDetailActivity detail = voucherDetail("朗逸周末团车券");
 		assertEquals("北京", ((TextView) detail.findViewById(R.id.tv_quan_city)).getText().toString());
 		assertEquals("1", ((EditText) detail.findViewById(R.id.et_quan_days)).getText().toString());
+		assertEquals("还剩38天", ((TextView) detail.findViewById(R.id.tv_quan_remain_qty)).getText().toString());
 		TestApp.click(detail, R.id.iv_quan_plus);
+		assertEquals("198", ((TextView) detail.findViewById(R.id.tv_quan_total_price)).getText().toString());
 		TestApp.click(detail, R.id.ll_buy_quan);
 		TestApp.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
 

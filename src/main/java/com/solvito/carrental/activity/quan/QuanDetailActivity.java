@@ -51,7 +51,7 @@ public class QuanDetailActivity extends BaseActivity {
 	private TextView unitPriceTV; // 价格
 	@ViewInject(id = R.id.tv_quan_vehicle)
 	private TextView carNameTV; // 车型
-	@ViewInject(id = R.id.tv_quan_total_price)
+	@ViewInject(id = R.id.tv_quan_remain_qty)
 	private TextView remainQtyTV; // 还剩30天
 	@ViewInject(id = R.id.tv_quan_rental_days)
 	private TextView rentalDatsTipTV; // 5天起租 最多可租30天
