@@ -27,6 +27,7 @@ public class OrdersDBOperator {
 		for(int i = 0; i<len; i++) {
 			OrderDetail order = orders.get(i);
 			ContentValues contentValues = new ContentValues();
+			contentValues.put("id", order.getOrderNo());
 			sd.insert(OrdersDB.TABLE_NAME, null, contentValues);
 		}
 	}
@@ -37,6 +38,7 @@ public class OrdersDBOperator {
 		ArrayList<OrderDetail> orders = new ArrayList<OrderDetail>();
 		while(c.moveToNext()) {
 			OrderDetail order = new OrderDetail();
+			order.setOrderNo(c.getString(c.getColumnIndex("id")));
 			orders.add(order);
 		}
 		c.close();
