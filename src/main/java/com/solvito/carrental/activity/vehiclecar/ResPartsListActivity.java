@@ -92,6 +92,12 @@ public class ResPartsListActivity extends BaseActivity {
 		setAdapter();
 	}
 
+	@Override
+	protected void onDestroy() {
+		dialogLoading.dismiss();
+		super.onDestroy();
+	}
+
 	public void seePhoto(String imgname) {
 		String imgSeePath = photoPath + imgname;
 		File fileSee = new File(imgSeePath);
