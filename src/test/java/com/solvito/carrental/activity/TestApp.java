@@ -83,7 +83,7 @@ final class TestApp {
 		settle();
 	}
 
-	/** Fails unless each action (loginIn for .../loginIn.action, cardetail for .../car-rental!cardetail.action) was asked for, and over https. */
+	/** Fails unless each action (loginIn for .../loginIn.action, cardetail for .../car-rental!cardetail.action) was asked for, and never over plain http. */
 	static void assertOverHttps(String... actions) throws Exception {
 		for (String action : actions) {
 			assertEquals(action, "https", backend().schemes.get(action + ".action"));
